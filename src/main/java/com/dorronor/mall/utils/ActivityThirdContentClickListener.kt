@@ -1,0 +1,12 @@
+package com.dorronor.mall.utils
+
+import android.view.View
+import com.dorronor.common.utils.JHRoute
+import com.dorronor.mall.model.HpActivityBean
+
+class ActivityThirdContentClickListener(private val data:HpActivityBean) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Routes the third content entry's link; a null entry passes null on.
+        JHRoute.route(data.content[2]?.advlink)
+    }
+}

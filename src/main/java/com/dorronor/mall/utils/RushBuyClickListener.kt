@@ -1,0 +1,16 @@
+package com.dorronor.mall.utils
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import com.dorronor.mall.activity.CommonActivityListActivity
+
+class RushBuyClickListener(private val parent: ViewGroup) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val intent = Intent(parent.context, CommonActivityListActivity::class.java)
+        intent.putExtra("type", "rushToBuy")
+        // NEW_TASK lets startActivity work when parent.context is not an Activity.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        parent.context.startActivity(intent)
+    }
+}

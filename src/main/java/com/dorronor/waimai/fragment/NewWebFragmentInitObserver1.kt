@@ -1,0 +1,14 @@
+package com.dorronor.waimai.fragment
+
+import androidx.lifecycle.Observer
+
+import com.dorronor.mall.ToastUtil
+
+/**
+ * Shows each message as a toast; a null message throws at !!.
+ */
+internal object NewWebFragmentInitObserver1 : Observer<String> {
+    override fun onChanged(message: String?) {
+        ToastUtil.show(message!!)
+    }
+}
