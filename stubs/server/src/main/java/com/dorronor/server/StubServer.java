@@ -1,0 +1,249 @@
+// Stand-in for the app's backend, which can't be had: the JDK's HTTP server answering the app's
+// API posts from data held in memory (loaded from a JSON file at start).
+package com.dorronor.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Every request is a POST to "/" with the form fields API (endpoint name), data (request JSON) and
+ * TOKEN. Every answer is {"error":"0","message":..,"data":..}, or error != "0" with a message.
+ */
+public final class StubServer {
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
+    private final HttpServer http;
+    private final JsonObject data;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    final Random random = new SecureRandom();
+    /** The code drawn by the last "magic/verify" image, null when none is pending. */
+    String imageCode;
+
+    private StubServer(int port, JsonObject data) throws IOException {
+        this.data = data;
+        AppEndpoints.register(this);
+        AccountEndpoints.register(this);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::exchange);
+        http.start();
+    }
+
+    /** Starts on the port (0 = a free one) with the default data (class path /data.json). */
+    public static StubServer start(int port) throws IOException {
+        return new StubServer(port, loadDefault());
+    }
+
+    /** Starts on the port (0 = a free one) with the data read from the given JSON file. */
+    public static StubServer start(int port, Path dataFile) throws IOException {
+        try (Reader in = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
+            return new StubServer(port, JsonParser.parseReader(in).getAsJsonObject());
+        }
+    }
+
+    private static JsonObject loadDefault() throws IOException {
+        InputStream in = StubServer.class.getResourceAsStream("/data.json");
+        if (in == null) {
+            Path file = Paths.get("stubs/server/data/data.json");
+            if (!Files.exists(file)) throw new IOException("data.json is neither on the class path nor at " + file);
+            in = Files.newInputStream(file);
+        }
+        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        }
+    }
+
+    /** The base URL the app posts to: "http://127.0.0.1:PORT/". */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The live in-memory data; tests may change it (synchronize on the server while requests run). */
+    public JsonObject data() {
+        return data;
+    }
+
+    /** The requests received so far, oldest first (a copy). */
+    public List<Request> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The last SMS code sent to the mobile and not yet used, or null. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** The code drawn by the last "magic/verify" image and not yet checked, or null. */
+    public synchronized String imageCode() {
+        return imageCode;
+    }
+
+    /** Issues a login token for the user with this uid, as a login would. */
+    public synchronized String tokenFor(String uid) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        tokens.put(token, uid);
+        return token;
+    }
+
+    /** Adds or replaces an endpoint. */
+    public synchronized void on(String api, Endpoint endpoint) {
+        endpoints.put(api, endpoint);
+    }
+
+    synchronized void putSmsCode(String mobile, String code) {
+        if (code == null) smsCodes.remove(mobile);
+        else smsCodes.put(mobile, code);
+    }
+
+    /** The user the token belongs to; "101" 请先登录 when the token is missing or unknown. */
+    public synchronized JsonObject requireUser(String token) throws ApiError {
+        String uid = token == null ? null : tokens.get(token);
+        JsonObject user = uid == null ? null : find(array("users"), "uid", uid);
+        if (user == null) throw new ApiError(ApiError.NOT_LOGGED_IN, "请先登录");
+        return user;
+    }
+
+    /** The named array of the data, created empty when missing. */
+    public synchronized JsonArray array(String name) {
+        if (!data.has(name) || !data.get(name).isJsonArray()) data.add(name, new JsonArray());
+        return data.getAsJsonArray(name);
+    }
+
+    /** The first object of the array whose field equals the value (compared as strings), or null. */
+    public static JsonObject find(JsonArray array, String field, String value) {
+        for (JsonElement e : array) {
+            if (e.isJsonObject()) {
+                JsonElement f = e.getAsJsonObject().get(field);
+                if (f != null && !f.isJsonNull() && f.getAsString().equals(value)) return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The next free numeric id for the field over the array's objects, as a string. */
+    public static String nextId(JsonArray array, String field) {
+        long max = 0;
+        for (JsonElement e : array) {
+            JsonElement f = e.isJsonObject() ? e.getAsJsonObject().get(field) : null;
+            try {
+                if (f != null) max = Math.max(max, Long.parseLong(f.getAsString()));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+
+    private void exchange(HttpExchange ex) throws IOException {
+        try (ex) {
+            Map<String, String> form = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), form);
+            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
+            String api = form.getOrDefault("API", "").trim();
+            String token = form.getOrDefault("TOKEN", "").trim();
+            JsonObject answer = new JsonObject();
+            Reply reply = null;
+            try {
+                JsonObject body = parseBody(form.get("data"));
+                Request request = new Request(api, body, token, form);
+                requests.add(request);
+                if (!"POST".equals(ex.getRequestMethod())) throw ApiError.badParam("只接受POST请求");
+                synchronized (this) {
+                    Endpoint endpoint = endpoints.get(api);
+                    if (endpoint == null) throw new ApiError(ApiError.UNKNOWN_API, "未知接口: " + api);
+                    reply = endpoint.handle(request);
+                }
+                answer.addProperty("error", "0");
+                answer.addProperty("message", reply.message);
+                answer.add("data", reply.data);
+            } catch (ApiError e) {
+                answer.addProperty("error", e.code);
+                answer.addProperty("message", e.getMessage());
+                answer.add("data", JsonNull.INSTANCE);
+            } catch (RuntimeException e) {
+                answer.addProperty("error", "500");
+                answer.addProperty("message", "服务器错误: " + e);
+                answer.add("data", JsonNull.INSTANCE);
+            }
+            if (reply != null && reply.bytes != null) {
+                send(ex, reply.contentType, reply.bytes);
+            } else {
+                send(ex, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static JsonObject parseBody(String text) throws ApiError {
+        if (text == null || text.trim().isEmpty() || text.trim().equals("null")) return new JsonObject();
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            if (!e.isJsonObject()) throw ApiError.badParam("data 不是JSON对象");
+            return e.getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw ApiError.badParam("data 不是有效的JSON");
+        }
+    }
+
+    private static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) return;
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, String contentType, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Port: arg 0, else -Dserver.port, else env SERVER_PORT, else 8080. Data: -Dserver.data, else the default. */
+    public static void main(String[] args) throws Exception {
+        String port = args.length > 0 ? args[0] : System.getProperty("server.port", System.getenv("SERVER_PORT"));
+        int p = port == null || port.isBlank() ? 8080 : Integer.parseInt(port.trim());
+        String file = System.getProperty("server.data");
+        StubServer server = file == null || file.isBlank() ? start(p) : start(p, Paths.get(file));
+        System.out.println("Server stand-in listening at " + server.url());
+        Thread.currentThread().join();
+    }
+}
