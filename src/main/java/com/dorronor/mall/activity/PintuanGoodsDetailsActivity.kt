@@ -445,7 +445,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         }
         SmallVideoUtil.firstIsVideo = firstIsVideo
         val banner = ConvenientBanner<PhotoInfoBean>(this).apply {
-            setPages(object : CBViewHolderCreator<NetWorkImageHolderView> {
+            setPages(object : CBViewHolderCreator {
 
                 override fun createHolder(itemView: View): NetWorkImageHolderView {
                     return NetWorkImageHolderView(itemView, this@PintuanGoodsDetailsActivity)

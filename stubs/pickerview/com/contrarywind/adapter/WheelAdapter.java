@@ -1,0 +1,9 @@
+/* Stand-in for Android-PickerView's wheel (com.contrarywind), which no registry serves: the
+   items a WheelView scrolls through. */
+package com.contrarywind.adapter;
+
+public interface WheelAdapter<T> {
+    int getItemsCount();
+
+    T getItem(int index);
+}
