@@ -30,7 +30,7 @@ class MallOrderViewHolder(itemView: View) : AbsCommonOrderViewHolder(itemView) {
      * Built on the first bind and then reused for every later item this holder shows.
      */
     private val buttonConfig: Map<String, ButtonConfigBean> by lazy {
-        loadButtonConfig()
+        com.dorronor.mall.getButtonConfigs()
     }
 
     override fun bindData(itemBean: CommonOrderItemBean) {

@@ -79,7 +79,7 @@ class AllOrderTypeFragment : Fragment() {
             .inflate(R.layout.mall_popup_item_layout, null)
         val rvList = view.findViewById<RecyclerView>(R.id.rv_list)
         orderTypeListAdapter = OrderTypeListAdapter(requireContext())
-        orderTypeListAdapter.setOnItemClickListener(object : BaseListener<String>() {
+        orderTypeListAdapter.setOnItemClickListener(object : BaseListener<String> {
             override fun onItemClick(position: Int, itemData: String) {
                 requireView().findViewById<TextView>(R.id.tvTitle).apply {
                     this.text = itemData

@@ -145,7 +145,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
         rvList.layoutManager = LinearLayoutManager(context)
         adapter = CommonOrderListAdapter(context!!)
         rvList.adapter = adapter
-        adapter.setOnActionClickListener { action, itemBean ->
+        adapter.onActionClickListener = { action, itemBean ->
 
             val intent: Intent
             // Action keys come from CommonOrderListAdapter, and any key not matched here is

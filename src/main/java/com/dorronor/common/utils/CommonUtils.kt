@@ -159,6 +159,13 @@ fun <T : BaseViewModel> Fragment.obtainViewModel(clazz: Class<T>): T {
     return ViewModelProviders.of(this).get(clazz)
 }
 
+// The JVM names differ from the extension forms, which compile to the same parameters.
+@JvmName("obtainViewModelOf")
+fun <T : BaseViewModel> obtainViewModel(owner: FragmentActivity, clazz: Class<T>): T = owner.obtainViewModel(clazz)
+
+@JvmName("obtainViewModelOf")
+fun <T : BaseViewModel> obtainViewModel(owner: Fragment, clazz: Class<T>): T = owner.obtainViewModel(clazz)
+
 /**
  * 解析颜色,可加前缀,失败时返回默认颜色
  */
@@ -207,6 +214,9 @@ fun Int.dp2px(context: Context): Float {
         TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), context.resources.displayMetrics
     )
 }
+
+@JvmName("dp2pxOf")
+fun dp2px(dp: Int, context: Context): Float = dp.dp2px(context)
 
 /**
  * 将sp值转换为px值

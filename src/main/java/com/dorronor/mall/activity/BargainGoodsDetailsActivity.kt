@@ -75,7 +75,7 @@ import com.dorronor.mall.model.TabEntity
 import com.dorronor.mall.utils.GlideSimpleLoader
 import com.dorronor.mall.viewmodel.GoodsDetailViewModel
 import com.dorronor.mall.viewmodel.ViewState
-import com.dorronor.mall.widget.CircleImage
+import com.dorronor.waimai.mine.widget.CircleImage
 import com.dorronor.mall.widget.CountdownView
 import com.dorronor.mall.widget.dp2px
 import com.dorronor.waimai.R
@@ -671,7 +671,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun setEvaluationInfo(goodsDetail: GoodsDetailsBean) {
         val tabs = resources.getStringArray(R.array.mall_goods_detail)
-        val tabEntities = arrayListOf<TabEntity>()
+        val tabEntities = arrayListOf<com.flyco.tablayout.listener.CustomTabEntity>()
         tabs.forEach {
             tabEntities.add(TabEntity(it))
         }

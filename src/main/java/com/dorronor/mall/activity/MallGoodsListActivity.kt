@@ -81,7 +81,7 @@ class MallGoodsListActivity : AppCompatActivity() {
         cateAdapter = CateAdapter(this)
         rv_category.adapter = cateAdapter
         cateAdapter.setOnItemClickListener(object :
-            BaseListener<CateInfoBean>() {
+            BaseListener<CateInfoBean> {
             override fun onItemClick(position: Int, itemData: CateInfoBean) {
                 viewModel.requestGoodsList(this@MallGoodsListActivity, itemData.cate_id)
             }
@@ -110,7 +110,7 @@ class MallGoodsListActivity : AppCompatActivity() {
         msv_multiple.setOnRetryClickListener {
             viewModel.requestCates()
         }
-        goodsListAdapter.setOnItemClickListener(object : BaseListener<GoodsListBean>() {
+        goodsListAdapter.setOnItemClickListener(object : BaseListener<GoodsListBean> {
             override fun onItemClick(position: Int, itemData: GoodsListBean) {
                     // Any true_type other than "3" or "2", including unknown values, opens the
                     // flash-sale detail screen.

@@ -87,9 +87,9 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
     private var specSupport = false
     private var inActivity = false
     private var buyCount = 1
-    private var shareId: String? = null
+    var shareId: String? = null
     private lateinit var huodongType: String
-    private var productId: String? = null
+    var productId: String? = null
     private var isManualClose = false
     var specificationsDialog: SpecificationsDialog? = null
     var shareDialog: ActivityDetailDialog? = null

@@ -177,9 +177,7 @@ class YellowPageActivity : AppCompatActivity(), View.OnClickListener {
             put("shop_id", shopId)
         }
         HttpUtils.postWithObserver("mall/shop/yellow", body.toString())
-                .map {
-                    Gson().fromJson<BaseResponse<YellowPageBean>>(it, object : TypeToken<BaseResponse<YellowPageBean>>() {}.type).data
-                }
+                .map(com.dorronor.mall.utils.YpJsonConvert())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {

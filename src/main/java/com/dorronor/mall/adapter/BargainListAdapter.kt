@@ -35,7 +35,7 @@ class BargainListAdapter(context: Context) : BaseRvAdapter<BargainItemBean>(cont
      * order of the buttons.
      */
     private val buttonConfig by lazy {
-        createButtonConfig()
+        com.dorronor.mall.getButtonConfigs()
     }
 
     var onActionClickListener: ((String, BargainItemBean) -> Unit)? = null

@@ -38,20 +38,20 @@ class OrderListAdapter(context: Context) : BaseRvAdapter<OrderItemBean>(context)
      */
     private val buttonConfig: Map<String /*button value*/, ButtonConfigBean> by lazy {
         mapOf(
-                "cancel" to ButtonConfigBean("cancel", R.string.mall_取消订单, R.drawable.mall_bg_btn_gray, R.color.colorF5),
-                "cuiyi" to ButtonConfigBean("cuiyi", R.string.mall_提醒评价, R.drawable.mall_bg_btn_gray, R.color.colorF5),
-                "refund" to ButtonConfigBean("refund", R.string.mall_申请退款, R.drawable.mall_bg_btn_gray, R.color.colorF5),
-                "pay" to ButtonConfigBean("pay", R.string.mall_去支付, R.drawable.mall_bg_btn_main, R.color.mainColor),
-                "share" to ButtonConfigBean("share", R.string.mall_去砍价, R.drawable.mall_bg_btn_main, R.color.mainColor),
-                "del_order" to ButtonConfigBean("del_order", R.string.mall_删除订单, R.drawable.mall_bg_btn_gray, R.color.colorF5),
-                "view_comment" to ButtonConfigBean("view_comment", R.string.mall_查看评论, R.drawable.mall_bg_btn_gray, R.color.colorF5),
-                "view_refund" to ButtonConfigBean("view_refund", R.string.mall_退款详情, R.drawable.mall_bg_btn_gray, R.color.colorF5),
-                "comment" to ButtonConfigBean("comment", R.string.mall_去评价, R.drawable.mall_bg_btn_main, R.color.mainColor),
-                "goToGroup" to ButtonConfigBean("goToGroup", R.string.mall_去拼团, R.drawable.mall_bg_btn_main, R.color.mainColor),
-                "logistics" to ButtonConfigBean("logistics", R.string.mall_查看物流, R.drawable.mall_bg_btn_gray, R.color.colorF5),
-                "noticeDelivery" to ButtonConfigBean("noticeDelivery", R.string.mall_提醒发货, R.drawable.mall_bg_btn_gray, R.color.colorF5),
-                "receive" to ButtonConfigBean("receive", R.string.mall_确认收货, R.drawable.mall_bg_btn_main, R.color.mainColor),
-                "withdraw" to ButtonConfigBean("withdraw", R.string.mall_收藏, R.drawable.mall_bg_btn_gray, R.color.colorF5),
+                "cancel" to ButtonConfigBean("cancel", R.string.mall_取消订单, R.color.colorF5, R.drawable.mall_bg_btn_gray),
+                "cuiyi" to ButtonConfigBean("cuiyi", R.string.mall_提醒评价, R.color.colorF5, R.drawable.mall_bg_btn_gray),
+                "refund" to ButtonConfigBean("refund", R.string.mall_申请退款, R.color.colorF5, R.drawable.mall_bg_btn_gray),
+                "pay" to ButtonConfigBean("pay", R.string.mall_去支付, R.color.mainColor, R.drawable.mall_bg_btn_main),
+                "share" to ButtonConfigBean("share", R.string.mall_去砍价, R.color.mainColor, R.drawable.mall_bg_btn_main),
+                "del_order" to ButtonConfigBean("del_order", R.string.mall_删除订单, R.color.colorF5, R.drawable.mall_bg_btn_gray),
+                "view_comment" to ButtonConfigBean("view_comment", R.string.mall_查看评论, R.color.colorF5, R.drawable.mall_bg_btn_gray),
+                "view_refund" to ButtonConfigBean("view_refund", R.string.mall_退款详情, R.color.colorF5, R.drawable.mall_bg_btn_gray),
+                "comment" to ButtonConfigBean("comment", R.string.mall_去评价, R.color.mainColor, R.drawable.mall_bg_btn_main),
+                "goToGroup" to ButtonConfigBean("goToGroup", R.string.mall_去拼团, R.color.mainColor, R.drawable.mall_bg_btn_main),
+                "logistics" to ButtonConfigBean("logistics", R.string.mall_查看物流, R.color.colorF5, R.drawable.mall_bg_btn_gray),
+                "noticeDelivery" to ButtonConfigBean("noticeDelivery", R.string.mall_提醒发货, R.color.colorF5, R.drawable.mall_bg_btn_gray),
+                "receive" to ButtonConfigBean("receive", R.string.mall_确认收货, R.color.mainColor, R.drawable.mall_bg_btn_main),
+                "withdraw" to ButtonConfigBean("withdraw", R.string.mall_收藏, R.color.colorF5, R.drawable.mall_bg_btn_gray),
         )
     }
 

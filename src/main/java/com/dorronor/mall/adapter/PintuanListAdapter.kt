@@ -185,7 +185,7 @@ class PintuanListAdapter(context: Context) : BaseRvAdapter<PintuanOrderItemBean>
      * Built once per adapter on first use and shared by every row.
      */
     private val buttonConfig: Map<String, ButtonConfigBean> by lazy {
-        createButtonConfig()
+        com.dorronor.mall.getButtonConfigs()
     }
 
     override fun getItemCount(): Int {

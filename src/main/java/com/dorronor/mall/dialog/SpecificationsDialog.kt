@@ -314,7 +314,7 @@ class SpecificationsDialog(context: Context) :
             data[i].specifications.forEach { spec ->
                 val list = ArrayList(selectedKey)
                 list[i] = spec.uniqueId
-                spec.specificationsEnable = judgeSelectEnable(list)
+                spec.isSpecificationsEnable = judgeSelectEnable(list)
             }
         }
 

@@ -78,7 +78,7 @@ class BargainListFragment : Fragment() {
         adapter = BargainListAdapter(context!!)
         requireView().rvList.adapter = adapter
         // The adapter reports actions as plain strings. A title not listed here is ignored.
-        adapter.setOnActionClickListener { title, itemData ->
+        adapter.onActionClickListener = { title, itemData ->
 
             when (title) {
                 "cancel" -> {

@@ -91,7 +91,7 @@ class PintuanListFragment : Fragment() {
         rvList.layoutManager = LinearLayoutManager(context)
         adapter = PintuanListAdapter(context!!)
         rvList.adapter = adapter
-        adapter.setOnActionClickListener { action, pintuanOrderBean ->
+        adapter.onActionClickListener = { action, pintuanOrderBean ->
             when (action) {
                 "show_code" -> {
                     // The literal comes first so a null order_status gives false instead of
@@ -155,7 +155,7 @@ class PintuanListFragment : Fragment() {
                 }
             }
         }
-        adapter.setOnItemClickListener(object : BaseListener<PintuanOrderItemBean>() {
+        adapter.setOnItemClickListener(object : BaseListener<PintuanOrderItemBean> {
             override fun onItemClick(position: Int, itemData: PintuanOrderItemBean) {
                 // Rows without link_urls cannot be opened.
                 itemData.link_urls?.let {

@@ -97,7 +97,7 @@ class QianggouListFragment : Fragment() {
         adapter = OrderListAdapter(context!!)
         rvList.adapter = adapter
         // Actions are matched by exact string. Any unlisted action does nothing.
-        adapter.setOnActionClickListener { action, itemData ->
+        adapter.onActionClickListener = { action, itemData ->
             when (action) {
                 "pay" -> {
                     startActivity(
@@ -217,7 +217,7 @@ class QianggouListFragment : Fragment() {
             }
         }
 
-        adapter.setOnItemClickListener(object : BaseListener<OrderItemBean>() {
+        adapter.setOnItemClickListener(object : BaseListener<OrderItemBean> {
             override fun onItemClick(position: Int, itemData: OrderItemBean) {
                // Rows without link_urls do not respond to a click.
                itemData.link_urls?.let {

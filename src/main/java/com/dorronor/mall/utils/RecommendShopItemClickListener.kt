@@ -6,7 +6,7 @@ import com.dorronor.waimai.activity.ShopActivity
 import com.dorronor.waimai.model.OrderingPersonBean
 import com.dorronor.waimai.model.ShopItems
 
-class RecommendShopItemClickListener<T>(private val parent: ViewGroup): BaseListener<ShopItems> {
+class RecommendShopItemClickListener(private val parent: ViewGroup): BaseListener<ShopItems> {
     override fun onItemClick(position: Int, itemData: ShopItems?) {
         // itemData must not be null, or this throws NullPointerException. Ordering starts with an
         // empty OrderingPersonBean.

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dorronor.mall.adapter.RvFilterAdapter;
+import com.dorronor.waimai.home.adapter.RvFilterAdapter;
 import com.dorronor.waimai.R;
 
 import java.util.List;

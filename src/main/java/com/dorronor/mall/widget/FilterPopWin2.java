@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dorronor.mall.adapter.RvFilterAdapter;
+import com.dorronor.waimai.home.adapter.RvFilterAdapter;
 import com.dorronor.waimai.R;
 import com.lxj.xpopup.impl.PartShadowPopupView;
 

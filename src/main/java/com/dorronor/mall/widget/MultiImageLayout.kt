@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
+import com.dorronor.waimai.mine.widget.CircleImage
 
 class MultiImageLayout @JvmOverloads constructor(
         context: Context,

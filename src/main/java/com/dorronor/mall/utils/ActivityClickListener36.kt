@@ -1,0 +1,12 @@
+package com.dorronor.mall.utils
+
+import android.view.View
+import com.dorronor.common.utils.JHRoute
+import com.dorronor.mall.model.HpActivityBean
+
+class ActivityClickListener36(private val data: HpActivityBean) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Routes the link of content entry 0; a null entry passes null on.
+        JHRoute.route(data.content[0]?.advlink)
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorronor.waimai.home.fragment
+
+import androidx.recyclerview.widget.RecyclerView
+import com.dorronor.waimai.home.fragment.NewHomeFragment.UpdateListListener
+
+internal class RecommendShopAdapterListener(private val listAdapter: RecyclerView.Adapter<*>) : UpdateListListener {
+    override fun onUpdateList() {
+        // Rebinds every row of the recommended shops, since no changed range is known.
+        listAdapter.notifyDataSetChanged()
+    }
+}

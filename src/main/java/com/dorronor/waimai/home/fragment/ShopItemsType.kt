@@ -1,0 +1,11 @@
+package com.dorronor.waimai.home.fragment
+
+import com.dorronor.common.model.BaseItems
+import com.dorronor.common.utils.BaseResponse
+import com.dorronor.waimai.model.ShopItems
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The answer of client/index/getLists for HomeListFragment's "waimai" list.
+ */
+internal class ShopItemsType : TypeToken<BaseResponse<BaseItems<ShopItems>>>()
