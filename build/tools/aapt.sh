@@ -3,7 +3,7 @@
 # Runs Debian's aapt (v1) once over the app's res/ and every unpacked AAR's res/, linking against the
 # API 29 framework-res.apk: writes R.java (app package + one per library package, final constants)
 # under GEN_DIR and the resource package (resources.arsc, compiled res/, binary manifest) to AP_FILE, then
-# compiles the R classes into CLASSES_DIR (they are large: kotlinc reads them as classes, not as sources).
+# compiles them and BuildConfig into CLASSES_DIR (they are large: kotlinc reads them as classes, not as sources).
 set -euo pipefail
 manifest=$1; appres=$2; aars=$3; gen=$4; apfile=$5; classes=$6
 framework=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
@@ -28,6 +28,9 @@ aapt package -f -m --auto-add-overlay \
   -M "$manifest" -I "$framework" "${resargs[@]}" \
   --extra-packages "$extra:com.taihaomai.shb:com.umeng:com.lxj.xpopup" -J "$gen" -F "$apfile"
 set +x
+# BuildConfig, as an Android build makes it for the app (the code reads DEBUG)
+mkdir -p "$gen/${apppkg//.//}"
+printf 'package %s;\n\npublic final class BuildConfig {\n    public static final boolean DEBUG = true;\n    public static final String APPLICATION_ID = "%s";\n}\n' "$apppkg" "$apppkg" > "$gen/${apppkg//.//}/BuildConfig.java"
 mkdir -p "$classes"
 find "$gen" -name '*.java' > "$gen.list"
 javac --release 17 -nowarn -encoding UTF-8 -d "$classes" @"$gen.list"

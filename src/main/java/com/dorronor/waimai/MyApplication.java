@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.dorronor.common.model.Data;
 import com.dorronor.common.utils.Api;
+import com.dorronor.common.utils.CommonUtilsKt;
 import com.dorronor.common.utils.ToastUtil;
 import com.orhanobut.hawk.Hawk;
 
@@ -33,6 +34,9 @@ public class MyApplication extends Application {
         Hawk.init(this).build();
         ToastUtil.init(this);
         LitePal.initialize(this);
+        // Analytics may only pre-initialise before the user accepts the privacy policy (NewHomeFragment
+        // starts the rest then).
+        CommonUtilsKt.preInitThirdLibrary(this);
         Api.BASE_URL = getString(R.string.api_base_url);
         Api.ROUTE_URL = getString(R.string.route_url);
         // The logged-in user is kept in Hawk "user" (LoginViewModel).

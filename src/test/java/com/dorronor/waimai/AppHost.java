@@ -61,7 +61,7 @@ public class AppHost {
     public void settle(long ms) {
         for (long t = 0; t <= ms; t += 100) {
             try {
-                Thread.sleep(15);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

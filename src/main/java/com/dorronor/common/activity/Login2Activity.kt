@@ -65,7 +65,7 @@ class Login2Activity : AppCompatActivity() {
     private fun showImageCodeDialog() {
         val imageCodeDialog = ImageCodeDialog(this)
         // A confirm is dropped silently when no phone number has been set yet.
-        imageCodeDialog.setOnConfirmClickListener { imageCode ->
+        imageCodeDialog.onConfirmClickListener = { imageCode ->
             val phoneNum = codeViewModel.phoneNum.value
             if (phoneNum != null) {
                 codeViewModel.getValidateCode(phoneNum, imageCode)

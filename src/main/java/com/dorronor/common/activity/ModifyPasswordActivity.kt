@@ -43,7 +43,7 @@ class ModifyPasswordActivity : AppCompatActivity() {
 
     private fun showImageCodeDialog() {
         val dialog = ImageCodeDialog(this@ModifyPasswordActivity)
-        dialog.setOnConfirmClickListener { imageCode ->
+        dialog.onConfirmClickListener = { imageCode ->
             val phoneNum = codeViewModel.phoneNum.value
             if (phoneNum != null) {
                 codeViewModel.getValidateCode(phoneNum, imageCode)

@@ -42,7 +42,7 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<BaseViewHold
         return data.size();
     }
 
-    public void addData(List<T> list) {
+    public void addData(List<? extends T> list) {
         data.addAll(list);
         notifyDataSetChanged();
     }

@@ -23,7 +23,7 @@ class HomeDiscountGoodsAdapter(context: Context) : BaseRvAdapter<MyDisCountGoods
         // The discount label is always hidden, and the struck-through old price is always shown.
         holder.getView<TextView>(R.id.tv_discount).visibility = View.GONE
         holder.getView<TextView>(R.id.tv_old_price).visibility = View.VISIBLE
-        holder.getView<TextView>(R.id.tv_old_price).text = moneyFormat(item.oldprice)
+        holder.getView<TextView>(R.id.tv_old_price).text = item.oldprice.moneyFormat()
         // This assignment replaces every existing paint flag with only strike-through and
         // anti-alias.
         holder.getView<TextView>(R.id.tv_old_price).paint.flags =

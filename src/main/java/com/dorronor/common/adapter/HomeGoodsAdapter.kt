@@ -56,17 +56,17 @@ class HomeGoodsAdapter(context: Context) : BaseRvAdapter<ProductInfo>(context) {
     private fun getItemView(parent: ViewGroup, item: ProductInfo, haveMargin: Boolean): View {
         val view = inflater.inflate(R.layout.item_home_goode_layout, parent, false)
         val ivIcon = view.findViewById<ImageView>(R.id.iv_icon)
-        loadRoundImage(ivIcon, item.photo, 6)
+        ivIcon.loadRoundImage(item.photo, 6)
 
         val tvName = view.findViewById<TextView>(R.id.tv_name)
         tvName.text = item.title
         val tv_price = view.findViewById<TextView>(R.id.tv_price)
         val tv_old_price = view.findViewById<TextView>(R.id.tv_old_price)
 
-        tv_price.text = SpannableString(moneyFormat(item.price)).apply {
+        tv_price.text = SpannableString(item.price.moneyFormat()).apply {
             setSpan(AbsoluteSizeSpan(12, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        tv_old_price.text = SpannableString(moneyFormat(item.oldprice)).apply {
+        tv_old_price.text = SpannableString(item.oldprice.moneyFormat()).apply {
             setSpan(StrikethroughSpan(), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 

@@ -28,9 +28,9 @@ class HomeRecommendShopAdapter(context: Context) : BaseRvAdapter<ShopItems>(cont
         val item = data[datapos]
 
         val ivShopBg = holder.getView<ImageView>(R.id.iv_shop_bg)
-        loadImage(ivShopBg, item.banner)
+        ivShopBg.loadImage(item.banner)
         val ivShopIcon = holder.getView<ImageView>(R.id.iv_shop_icon)
-        loadRoundImage(ivShopIcon, item.logo)
+        ivShopIcon.loadRoundImage(item.logo)
         val tvShopTitle = holder.getView<TextView>(R.id.tv_shop_title)
         tvShopTitle.text = item.title
 

@@ -61,7 +61,7 @@ class JobListAdapter(context: Context,val style:String) : BaseRvAdapter<LifeInfo
         val item = data[position]
         val itemViewType = getItemViewType(position)
         if (itemViewType == VIEW_TYPE_STYLE_1) {
-            context.bindJobItemData(item, holder, onTagClickListener)
+            bindJobItemData(context, item, holder, onTagClickListener)
         } else {
             bindJob2ItemData(item, holder)
         }
@@ -86,7 +86,7 @@ class JobListAdapter(context: Context,val style:String) : BaseRvAdapter<LifeInfo
                     textSize,
                     backgroundColor,
                     paddingH,
-                    cornerRadius, borderWidth = borderWidth
+                    cornerRadius, strokeWidth = borderWidth
             )
             val clickableSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {

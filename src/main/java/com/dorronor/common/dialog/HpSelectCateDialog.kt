@@ -37,12 +37,12 @@ class HpSelectCateDialog(context: Context, private val cateList: List<HpCateInfo
         subCateAdapter = HpSubCategoryAdapter(context)
         // cateList[0] throws on an empty list, so callers must pass at least one category.
         subCateAdapter.addData(cateList[0].child)
-        subCateAdapter.setSelectedChangeListener { subCategory, addFlag ->
+        subCateAdapter.selectedChangeListener = { subCategory, addFlag ->
             onSubCategoryChange(subCategory, addFlag)
         }
         // Preselection goes to the adapter, and one chip per entry is added below, so both start
         // out matching.
-        subCateAdapter.selectedSubCategory = selectedSubCategoryList
+        subCateAdapter.setSelectedSubCategory(selectedSubCategoryList)
         findViewById<RecyclerView>(R.id.rvSubCategory).adapter = subCateAdapter
         findViewById<RecyclerView>(R.id.rvCategory).layoutManager = LinearLayoutManager(context)
         val adapter = HpCategoryAdapter(context)
@@ -63,7 +63,7 @@ class HpSelectCateDialog(context: Context, private val cateList: List<HpCateInfo
         changeBtnText()
         findViewById<Button>(R.id.btConfirm).setOnClickListener {
             // Hands back the adapter's selection, not the chips, so the two must stay in step.
-            onConfirmClickListener?.invoke(subCateAdapter.selectedSubCategoryList)
+            onConfirmClickListener?.invoke(subCateAdapter.getSelectedSubCategoryList())
             dismiss()
         }
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {

@@ -185,7 +185,7 @@ class AccountLoginFragment : Fragment() {
                         bean.imageUrl = map["profile_image_url"]
                         // The auth info goes into the activity-obtained view model before login,
                         // so it can be read there after navigating to the bind screen.
-                        codeViewModel.setWeChatAuthInfo(bean)
+                        codeViewModel.weChatAuthInfo = bean
                         loginViewModel.loginByWeChat(bean, context)
                     }
                 }

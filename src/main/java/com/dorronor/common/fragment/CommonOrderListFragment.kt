@@ -331,9 +331,9 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
             Utils.LoadStrPicture(context!!, goodsBean.photo, view.findViewById(com.taihaomai.shb.R.id.ivGoodsPic))
             view.findViewById<TextView>(R.id.tv_goods_name).text = goodsBean.title
             view.findViewById<TextView>(R.id.tv_shop_name).visibility = View.GONE
-            view.findViewById<TextView>(R.id.tv_goods_price).text = moneyFormat(goodsBean.huodong_price)
+            view.findViewById<TextView>(R.id.tv_goods_price).text = goodsBean.huodong_price.moneyFormat()
             view.findViewById<TextView>(R.id.tv_original_price).text = SpannableStringBuilder().apply {
-                append(moneyFormat(goodsBean.max_price), StrikethroughSpan(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                append(goodsBean.max_price.moneyFormat(), StrikethroughSpan(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             goodsBean.share_link?.apply {
                 var link = this

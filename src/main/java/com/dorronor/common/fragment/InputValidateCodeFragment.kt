@@ -58,14 +58,14 @@ class InputValidateCodeFragment : Fragment() {
         codeViewModel = obtainViewModel(requireActivity(), ValidateCodeViewModel::class.java)
         // True only while this fragment exists; it is cleared in onDestroy, not when the view goes
         // away.
-        codeViewModel.inputCodeWindow = true
+        codeViewModel.isInputCodeWindow = true
         initObserver()
         initView()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        codeViewModel.inputCodeWindow = false
+        codeViewModel.isInputCodeWindow = false
     }
 
     private fun initView() {

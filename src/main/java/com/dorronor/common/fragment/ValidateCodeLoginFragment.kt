@@ -368,9 +368,9 @@ class ValidateCodeLoginFragment : Fragment() {
                         wechatLoginBean.name = map["name"]
                         wechatLoginBean.imageUrl = map["profile_image_url"]
                         // The auth info is stored before loginByWeChat because the
-                        // needWeChatBindFlag observer checks getWeChatAuthInfo() before opening
+                        // needWeChatBindFlag observer checks weChatAuthInfo before opening
                         // the bind page.
-                        codeViewModel.setWeChatAuthInfo(wechatLoginBean)
+                        codeViewModel.weChatAuthInfo = wechatLoginBean
                         loginViewModel.loginByWeChat(wechatLoginBean, context)
                     }
                 }
@@ -409,9 +409,9 @@ class ValidateCodeLoginFragment : Fragment() {
 
     private fun initObserver() {
         codeViewModel.sendSmsSuccessFlag.observe(viewLifecycleOwner, Observer {
-            // isInputCodeWindow() keeps a successful send from pushing the input page a second
+            // isInputCodeWindow keeps a successful send from pushing the input page a second
             // time while it is already open.
-            if (it && !codeViewModel.isInputCodeWindow()) {
+            if (it && !codeViewModel.isInputCodeWindow) {
                 view?.findNavController()?.navigate(
                     R.id.action_input_validate_code,
                     InputValidateCodeFragment.buildArgs("validateCodeLogin")
@@ -431,7 +431,7 @@ class ValidateCodeLoginFragment : Fragment() {
         loginViewModel.needWeChatBindFlag.observe(viewLifecycleOwner, Observer { flag ->
             view?.run {
                 if (flag) {
-                    if (codeViewModel.getWeChatAuthInfo() != null) {
+                    if (codeViewModel.weChatAuthInfo != null) {
                         findNavController().navigate(R.id.action_we_chat_bind)
                     }
                     // The flag is reset for the same replay reason. Navigation to the bind page

@@ -121,7 +121,7 @@ class LifeComponentManager(private val context: Context,
             componentView.findViewById<TextView>(R.id.tv_title).visibility = View.GONE
             indicator.visibility = View.VISIBLE
             rvCateList.visibility = View.GONE
-            navigatorAdapter.setNotSelectFlag(false)
+            navigatorAdapter.notSelectFlag = false
             val navigators = context.resources.getStringArray(R.array.life_navigators)
             val categoryList = navigators.map {
                 val category = HpCateInfoBean.HpSubCateInfoBean()
@@ -144,8 +144,8 @@ class LifeComponentManager(private val context: Context,
                 if (itemData != null) {
                     selectSubCategory = itemData
                     currentPage = 1
-                    if (navigatorAdapter.getNotSelectFlag()) {
-                        navigatorAdapter.setNotSelectFlag(false)
+                    if (navigatorAdapter.notSelectFlag) {
+                        navigatorAdapter.notSelectFlag = false
                         navigatorAdapter.notifyDataSetChanged()
                     }
                     // The grid and the navigator are filled from the same list in the dialog, so a
@@ -159,7 +159,7 @@ class LifeComponentManager(private val context: Context,
 
         })
 
-        navigatorAdapter.setOnCateSelectListener { cate, index ->
+        navigatorAdapter.onCateSelectListener = { cate, index ->
             if (lifeFrom == "life") {
                 currentPage = 1
                 status = index
@@ -170,8 +170,8 @@ class LifeComponentManager(private val context: Context,
                     selectSubCategory = cate
                     // 同步分类列表的选中状态
                     categoryAdapter.setSelectSubCategory(cate)
-                    if (navigatorAdapter.getNotSelectFlag()) {
-                        navigatorAdapter.setNotSelectFlag(false)
+                    if (navigatorAdapter.notSelectFlag) {
+                        navigatorAdapter.notSelectFlag = false
                         navigatorAdapter.notifyDataSetChanged()
                     }
                     containerHelper.handlePageSelected(index)
@@ -275,7 +275,7 @@ class LifeComponentManager(private val context: Context,
         }
         val selectCateList = categoryAdapter.getCateList()
         val dialog = HpSelectCateDialog(context, catDataSource, selectCateList)
-        dialog.setOnConfirmClickListener(fun(selectCateList: List<HpCateInfoBean.HpSubCateInfoBean>) {
+        dialog.onConfirmClickListener = (fun(selectCateList: List<HpCateInfoBean.HpSubCateInfoBean>) {
             // 更新分类列表
             categoryAdapter.clearData()
             categoryAdapter.addData(selectCateList)
@@ -288,7 +288,7 @@ class LifeComponentManager(private val context: Context,
             navigatorAdapter.addData(selectCateList)
             // The navigator shows no selected tab when the current category is no longer among
             // those chosen.
-            navigatorAdapter.setNotSelectFlag(selectedIndex < 0)
+            navigatorAdapter.notSelectFlag = selectedIndex < 0
             navigatorAdapter.notifyDataSetChanged()
             if (selectedIndex >= 0) {
                 containerHelper.handlePageSelected(selectedIndex)

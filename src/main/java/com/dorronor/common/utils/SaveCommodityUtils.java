@@ -201,7 +201,7 @@ public class SaveCommodityUtils {
             Commodity commodity = commodities.get(0);
             int count = commodity.getCount() - 1;
             if (count == 0) {
-                return deleteCommodity(commodity) == 1 ? true : false;
+                return deleteCommodity(commodity, commodity.getOrderingPersonId()) == 1 ? true : false;
             } else {
                 commodity.setTotalAmount(count * Double.parseDouble(item.price));
                 commodity.setTotalPackagePrice(count * Double.parseDouble(item.pagePrice));

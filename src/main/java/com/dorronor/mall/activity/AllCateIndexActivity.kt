@@ -103,7 +103,7 @@ class AllCateIndexActivity : AppCompatActivity() {
             finish()
         }
 
-        // Created before the intent is read, because setSelectCateId needs the adapter to exist.
+        // Created before the intent is read, because selectCateId needs the adapter to exist.
         indexCategoryAdapter = IndexCategoryAdapter()
 
         intent.run {
@@ -111,7 +111,7 @@ class AllCateIndexActivity : AppCompatActivity() {
                 // Falls back to an empty string when the extra is present but null, which lets the
                 // response pick the first category instead.
                 mDefaultCateId = getStringExtra("cateId")?:""
-                indexCategoryAdapter.setSelectCateId(mDefaultCateId)
+                indexCategoryAdapter.selectCateId = mDefaultCateId
                 current_cateId = mDefaultCateId
             }
         }

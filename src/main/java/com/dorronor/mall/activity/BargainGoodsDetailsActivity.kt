@@ -112,25 +112,25 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private lateinit var viewModel: GoodsDetailViewModel
+    lateinit var viewModel: GoodsDetailViewModel
 
-    private var productId: String? = null
-    private var shareId: String? = null
+    var productId: String? = null
+    var shareId: String? = null
     //当前购买数量
     private var buyCount = 1
     private var specSupport = false
     private var addressData: List<AddressBean>? = null
 
-    private var selectGoodsCount = 0
+    var selectGoodsCount = 0
 
     //处于活动中
-    private var inActivity = false
+    var inActivity = false
 
     //商品详情
-    private lateinit var goodsDetail: GoodsDetailsBean
+    lateinit var goodsDetail: GoodsDetailsBean
 
     //当前选中的规格
-    private var selectStockInfoBean: StockInfoBean? = null
+    var selectStockInfoBean: StockInfoBean? = null
 
     //分享弹窗
     var shareDialog: ActivityDetailDialog? = null
@@ -248,7 +248,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun showShareDialogWithType(shareData: GoodsDetailShareBean?) {
+    fun showShareDialogWithType(shareData: GoodsDetailShareBean?) {
         // shareDialog is shared with showShareDialogNoType. Whichever variant builds it first is
         // the one reused by both.
         shareDialog?.apply {
@@ -288,7 +288,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 .setText(items.shop_title)
 
             contentView.findViewById<TextView>(R.id.tv_goods_price)
-                .setText(moneyFormat(if (inActivity) items.huodong_price else items.min_price))
+                .setText((if (inActivity) items.huodong_price else items.min_price).moneyFormat())
             // For huodong_type "2", the price is replaced by "¥？" whatever inActivity chose above.
             if ("2" == items.huodong_type) {
                 contentView.findViewById<TextView>(R.id.tv_goods_price)
@@ -298,7 +298,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             contentView.findViewById<TextView>(R.id.tv_original_price).text =
                 buildSpannedString {
                     append(
-                        moneyFormat(items.max_price),
+                        items.max_price.moneyFormat(),
                         StrikethroughSpan(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
@@ -537,13 +537,13 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
                     }
                 }
-                findViewById<TextView>(R.id.tvPrice).text = moneyFormat(goodsDetail.min_price)
+                findViewById<TextView>(R.id.tvPrice).text = goodsDetail.min_price.moneyFormat()
             }
             else -> {
                 inActivity = true
                 //限时秒杀 或 砍价活动
                 findViewById<TextView>(R.id.tvOriginalPrice).text =
-                    SpannableString(moneyFormat(goodsDetail.max_price)).apply {
+                    SpannableString(goodsDetail.max_price.moneyFormat()).apply {
                         setSpan(
                             StrikethroughSpan(),
                             0,
@@ -662,7 +662,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
     private fun showCouponsDialog(goodsDetail: GoodsDetailsBean) {
         CouponseDialog(this, goodsDetail.coupons)
             .apply {
-                setUpdateDataAction {
+                updateDataAction = {
                     viewModel.requestGoodsDetail(productId!!)
                 }
             }.show()
@@ -787,7 +787,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             firstIsVideo = false
             Api.currentPageIsShouldSmallVideo = false
         }
-        SmallVideoUtil.setFirstIsVideo(firstIsVideo)
+        SmallVideoUtil.firstIsVideo = firstIsVideo
         val bannerView = ConvenientBanner<PhotoInfoBean>(this)
         bannerView.setPages(object : CBViewHolderCreator {
             override fun createHolder(itemView: View): NetWorkImageHolderView {
@@ -808,7 +808,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             screenWidth,
             screenWidth
         )
-        if (SmallVideoUtil.getFirstIsVideo()) {
+        if (SmallVideoUtil.firstIsVideo) {
             findViewById<TextView>(R.id.tvBannerIndicator).visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.tvBannerIndicator).visibility = View.VISIBLE
@@ -826,13 +826,13 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 var realIndex = index
                 var realSize = photos.size
                 if (realIndex == 0) {
-                    if (SmallVideoUtil.getFirstIsVideo()) {
+                    if (SmallVideoUtil.firstIsVideo) {
                         findViewById<TextView>(R.id.tvBannerIndicator).visibility = View.GONE
                     } else {
                         findViewById<TextView>(R.id.tvBannerIndicator).visibility = View.VISIBLE
                     }
                 } else {
-                    if (SmallVideoUtil.getFirstIsVideo()) {
+                    if (SmallVideoUtil.firstIsVideo) {
                         realIndex = if (realIndex > 0) realIndex - 1 else realIndex
                         realSize--
                     }
@@ -843,7 +843,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
                 //第一页是视频而当前不是第一页时，暂停主图视频
                 if (0 != index && firstIsVideo) {
-                    if (SmallVideoUtil.getIsVideoFinished()) {
+                    if (SmallVideoUtil.isVideoFinished) {
                         QiangGouGoodsDetailActivity.logd("onPageSelected 检测到主图视频已经播放完成了")
                         Api.currentVideoPosition = 0L
                     } else {
@@ -857,7 +857,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 if (index == 0) {
                     //说明第一页有视频资源，而且不是手动暂停的状态，去播放
                     if (firstIsVideo) {
-                        val isMyBack = SmallVideoUtil.getIsMyManualClickPause()
+                        val isMyBack = SmallVideoUtil.isMyManualClickPause
                         QiangGouGoodsDetailActivity.logd("是我手动点击的暂停吗？ == $isMyBack")
                         if (!isMyBack) {
                             Jzvd.goOnPlayOnResume()
@@ -888,7 +888,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             newList.add(it)
         }
         //说明第一张是视频，所以显示的大图不应该带上第一张
-        if (SmallVideoUtil.getFirstIsVideo()) {
+        if (SmallVideoUtil.firstIsVideo) {
             newList.removeAt(0)
             realPosition -= 1
             if (realPosition < 0) {
@@ -1003,7 +1003,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         // Video state is reset on each creation so a position or close flag from an earlier page
         // is not carried over.
         isManualClose = false
-        SmallVideoUtil.setCurrentPosition(0)
+        SmallVideoUtil.currentPosition = 0
         Api.currentVideoPosition = 0L
 
 
@@ -1022,7 +1022,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             return
         }
         mainContentScrollView?.let {
-            val isManualPause = SmallVideoUtil.getIsMyManualClickPause()
+            val isManualPause = SmallVideoUtil.isMyManualClickPause
             QiangGouGoodsDetailActivity.logd("是我手动点击的暂停吗？ == $isManualPause")
             if (!isManualPause) {
                 val scallY = it.scrollY
@@ -1032,12 +1032,12 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 // finished.
                 if (scallY > height / 2) {
                     if (!isManualClose) {
-                        if (SmallVideoUtil.getIsVideoFinished()) {
+                        if (SmallVideoUtil.isVideoFinished) {
                             //视频放完了
                             QiangGouGoodsDetailActivity.logd("scallY > screenWidth / 2检测到视频放完了...")
                             Api.currentVideoPosition = 0L
                         } else {
-                            if (!SmallVideoUtil.getIsVideoPaused()) {
+                            if (!SmallVideoUtil.isVideoPaused) {
                                 findViewById<RelativeLayout>(R.id.my_small_video).visibility = View.VISIBLE
                                 Jzvd.goOnPlayOnPause()
                                 SmallVideoUtil.setIsShowSmall(true, findViewById(R.id.small_video_view))
@@ -1144,7 +1144,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         if (specificationsDialog != null) {
             // The dialog is built once and reused. Each call replaces the confirm listener, so a
             // buy tap and a cut tap each get their own action.
-            specificationsDialog!!.setOnConfirmListener(confirmAction)
+            specificationsDialog!!.onConfirmListener = confirmAction
             specificationsDialog!!.show()
         } else {
             specificationsDialog = SpecificationsDialog(this).apply {
@@ -1159,13 +1159,13 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 )
                 // selectStockInfoBean stays null until the user picks a spec here. requestFirstCut
                 // then receives a null attr_stock_id.
-                setOnSelectListener { itemBean, count ->
+                onSelectListener = { itemBean, count ->
                     selectStockInfoBean = itemBean
                     buyCount = count
                     findViewById<TextView>(R.id.tvSpecifications).text = itemBean.stock_real_name
                 }
-                setOnConfirmListener(confirmAction)
-                setJoinActivity(false)
+                onConfirmListener = confirmAction
+                joinActivity = false
                 show()
             }
         }
@@ -1180,7 +1180,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
         // This runs after the address list arrives for pei_type "3", so type is "0" on this path.
         // goodsCount comes from selectGoodsCount, which was stored when the cut was confirmed.
-        addressDialog.setOnSelectedListener {
+        addressDialog.onSelectedListener = {
             //配送方式为3时非自提
             val type = if ("3" == goodsDetail.pei_type) "0" else "1"
             viewModel.requestFirstCut(
@@ -1190,7 +1190,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             )
         }
         // After an address is added, it appears only in a dialog built from a later address list.
-        addressDialog.setOnAddAddressClickListener {
+        addressDialog.onAddAddressClickListener = {
             startActivity(Intent(this, AddAddressActivity::class.java).apply {
                 putExtra("type", AddAddressActivity.ADD)
             })
@@ -1205,8 +1205,8 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         // reaches the RESULT_OK check below and never closes this page.
         if (requestCode == 513) {
             QiangGouGoodsDetailActivity.logd("从全屏页面返回了..." + Api.currentVideoPosition)
-            SmallVideoUtil.setMainVideoBack("1")
-            SmallVideoUtil.getCurrentBigAGVideo()?.let {
+            SmallVideoUtil.isMainVideoBack = "1"
+            SmallVideoUtil.currentBigAGVideo?.let {
                 QiangGouGoodsDetailActivity.logd("商品主图视频又开始播放了....")
                 when (it.state) {
                     Jzvd.STATE_NORMAL -> {

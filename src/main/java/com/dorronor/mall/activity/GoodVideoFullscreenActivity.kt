@@ -62,7 +62,7 @@ class GoodVideoFullscreenActivity : AppCompatActivity() {
                         my_video.seekToPosition(it)
 
                         //当前回到播放页面状态为暂停的情况下
-                        if (SmallVideoUtil.getIsMyManualClickPause()) {
+                        if (SmallVideoUtil.isMyManualClickPause) {
                             logd("全屏页面检测到用户手动点击了暂停状态...")
                             Jzvd.goOnPlayOnPause()
                             my_video.setPlayAndPauseViewStatus(0)

@@ -52,13 +52,13 @@ class IndexActivity : AppCompatActivity() {
                 mDefaultCateId = this ?: ""
             }
         }
-        indexCategoryAdapter.onItemClickListener = object : IndexCategoryAdapter.OnItemClickListener {
+        indexCategoryAdapter.setOnItemClickListener(object : IndexCategoryAdapter.OnItemClickListener {
             override fun onClick(item: MallCateBean.ItemsBean) {
                 // Tapping a category reloads the product grid for that category.
                 requestProductList(item.cate_id)
             }
 
-        }
+        })
         rvCategory.adapter = indexCategoryAdapter
         rvCategory.layoutManager = LinearLayoutManager(this)
         indexProductAdapter = IndexProductAdapter()

@@ -123,7 +123,7 @@ class MallPayActivity : AppCompatActivity() {
                 balance = it.money
                 // Single mode applies when the balance covers the order. For example, balance 50
                 // and order 30 gives true, while balance 20 gives false.
-                singleSelectMode = toDoubleValue(balance) >= orderMoney// 单选模式  余额足够的
+                singleSelectMode = balance.toDoubleValue() >= orderMoney// 单选模式  余额足够的
                 if (singleSelectMode) {
                     ivMoney.isSelected = true
                 } else {
@@ -134,7 +134,7 @@ class MallPayActivity : AppCompatActivity() {
                 }
                 // A zero or negative balance deselects and disables the balance row in either
                 // mode.
-                if (toDoubleValue(balance) <= 0) {
+                if (balance.toDoubleValue() <= 0) {
                     ivMoney.isSelected = false
                     clMoney.isEnabled = false
                 }
@@ -280,9 +280,7 @@ class MallPayActivity : AppCompatActivity() {
             tvMoneyTip.text = moneyTip
             val tip = getString(
                 if (ivMoney.isSelected) R.string.pay_tip_format2 else R.string.pay_tip_format,
-                NumberFormatUtils.getInstance().format(if (ivMoney.isSelected) orderMoney - toDoubleValue(
-                    balance
-                ) else orderMoney)
+                NumberFormatUtils.getInstance().format(if (ivMoney.isSelected) orderMoney - balance.toDoubleValue() else orderMoney)
             )
             tvAliTip.text = if (ivAli.isSelected) tip else ""
             tvWechatTip.text = if (ivWechat.isSelected) tip else ""

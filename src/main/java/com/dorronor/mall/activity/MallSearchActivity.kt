@@ -381,7 +381,7 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
     private fun setData(products: List<SearchProductBean.ItemsBean>) {
         // Any result, even an empty one, hides the history and hot-search panel.
         nsvMain.visibility = View.GONE
-        mProductAdapter.setKeyWords(mKeyword)
+        mProductAdapter.keyWords = mKeyword
         if (isLoadMore) {
             isLoadMore = false
             srlMain.finishLoadMore()

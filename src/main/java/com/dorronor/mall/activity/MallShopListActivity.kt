@@ -17,7 +17,7 @@ class MallShopListActivity : AppCompatActivity() {
         // MallShopCategory builds the shop list. The "cateId" extra may be null when the caller
         // did not set it.
         val category = MallShopCategory(this, llShopCategory,
-                llShopCategory, cateId = intent.getStringExtra("cateId"))
+                llShopCategory, 0, cateId = intent.getStringExtra("cateId"), mallList = null)
         category.setRecyclerView(rvShopList)
         category.setRefreshLayout(srlMain!!)
         ivBack.setOnClickListener {

@@ -15,9 +15,9 @@ class MyQianggouActivity : AppCompatActivity() {
         setContentView(R.layout.activity_my_qianggou)
         tvTitle.setText(R.string.mall_我的抢购)
         supportFragmentManager.beginTransaction().apply {
-            // Runs on every onCreate, including recreation, so a fresh fragment with isDis false
+            // Runs on every onCreate, including recreation, so a fresh fragment with isAllTypeOrder false
             // replaces any restored one.
-            replace(R.id.fmContent, AllOrderFragment.newInstance(isDis = false))
+            replace(R.id.fmContent, AllOrderFragment.newInstance(isAllTypeOrder = false))
             commit()
         }
         ivBack.setOnClickListener {

@@ -475,9 +475,9 @@ class OrderSubmitActivity : AppCompatActivity(), View.OnClickListener {
         // The current selection is pre-checked in the dialog. The choice is written to the tag and
         // then reloaded, so the server recomputes the prices with it.
         tvCouponPrice.tag?.let {
-            dialog.setSelectUniqueId(it as? String)
+            dialog.selectUniqueId = it as? String
         }
-        dialog.setSelectListener { selectHongbaoId ->
+        dialog.selectListener = { selectHongbaoId ->
             tvCouponPrice.tag = selectHongbaoId
             reloadData()
         }
@@ -492,9 +492,9 @@ class OrderSubmitActivity : AppCompatActivity(), View.OnClickListener {
             getString(R.string.mall_不使用红包)
         )
         tvRedPacketPrice.tag?.let {
-            dialog.setSelectUniqueId(it as? String)
+            dialog.selectUniqueId = it as? String
         }
-        dialog.setSelectListener { selectHongbaoId ->
+        dialog.selectListener = { selectHongbaoId ->
             tvRedPacketPrice.tag = selectHongbaoId
             reloadData()
         }
@@ -597,6 +597,7 @@ class OrderSubmitActivity : AppCompatActivity(), View.OnClickListener {
                     "3" -> {
                         priceStringBuilder.append("(" + getString(R.string.mall_拼团价) + ")")
                     }
+                    else -> {}
                 }
             }
             // Only the first character is sized at 14dp; the rest keeps the view's text size.

@@ -172,10 +172,10 @@ class PindanDetailActivity : AppCompatActivity(), UMShareListener {
             tvGoodsName.text = this.title
 
             tvShopName.text = this.shop_title
-            tvGoodsPrice.text = moneyFormat(this.huodong_price)
+            tvGoodsPrice.text = this.huodong_price.moneyFormat()
 
             // The strikethrough spans the whole formatted original price, from 0 to its length.
-            tvOriginalPrice.text = SpannableString(moneyFormat(this.price)).apply {
+            tvOriginalPrice.text = SpannableString(this.price.moneyFormat()).apply {
                 setSpan(StrikethroughSpan(), 0, this.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 

@@ -246,7 +246,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         // Each time this page opens, the manual-close flag and both stored video positions reset,
         // so the video starts from 0.
         isManualClose = false
-        SmallVideoUtil.setCurrentPosition(0)
+        SmallVideoUtil.currentPosition = 0
         Api.currentVideoPosition = 0
     }
 
@@ -262,14 +262,14 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         if (Api.currentPageIsShouldSmallVideo) {
 
             if (v != null) {
-                val manualPause = SmallVideoUtil.getIsMyManualClickPause()
+                val manualPause = SmallVideoUtil.isMyManualClickPause
                 QiangGouGoodsDetailActivity.logd("是我手动点击的暂停吗？ == $manualPause")
                 if (!manualPause) {
                     val scallY = v.scrollY
                     val screenWidth = resources.displayMetrics.widthPixels
                     if (scallY > screenWidth / 2) {
                         if (!isManualClose) {
-                            val videoFinished = SmallVideoUtil.getIsVideoFinished()
+                            val videoFinished = SmallVideoUtil.isVideoFinished
                             if (videoFinished) {
                                 QiangGouGoodsDetailActivity.logd("scallY > screenWidth / 2检测到视频放完了...")
                                 // A finished video only has its stored position reset to 0. No
@@ -277,7 +277,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                                 Api.currentVideoPosition = 0L
 
                             } else {
-                                val videoPaused = SmallVideoUtil.getIsVideoPaused()
+                                val videoPaused = SmallVideoUtil.isVideoPaused
                                 if (!videoPaused) {//也没有暂停
                                     my_small_video.visibility = View.VISIBLE
                                     Jzvd.goOnPlayOnPause()
@@ -497,7 +497,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 // Returning to page 0 resumes it, unless the user paused it by hand.
                 if (index != 0) {
                     if (firstIsVideo) {
-                        val videoFinished = SmallVideoUtil.getIsVideoFinished()
+                        val videoFinished = SmallVideoUtil.isVideoFinished
                         if (videoFinished) {
                             QiangGouGoodsDetailActivity.logd("onPageSelected 检测到主图视频已经播放完成了")
                             Api.currentVideoPosition = 0L
@@ -510,7 +510,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 }
                 if (index == 0) {
                     if (firstIsVideo) {
-                        val manualPause = SmallVideoUtil.getIsMyManualClickPause()
+                        val manualPause = SmallVideoUtil.isMyManualClickPause
                         QiangGouGoodsDetailActivity.logd("是我手动点击的暂停吗？ == $manualPause")
                         if (!manualPause) {
                             Jzvd.goOnPlayOnResume()
@@ -563,9 +563,9 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 showSpecificationsDialog(false) { context, count, limitCount ->
                     startActivityForResult(OrderSubmitActivity.buildIntent(context, productId!!,
                             stockId = selectStockInfoBean?.attr_stock_id,
-                            count = count,
-                            activity_type = "1",
-                            share_id = shareId,
+                            number = count,
+                            solebuy = "1",
+                            shareId = shareId,
                             limitCount = limitCount), 1)
                 }
             }
@@ -647,7 +647,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showCouponsDialog(goods: GoodsDetailsBean) {
         CouponseDialog(this, goods.coupons).apply {
-            setUpdateDataAction {
+            updateDataAction = {
                 // After the coupon dialog changes data, the whole detail is requested again, and
                 // initData re-runs all sections.
                 viewModel.requestGoodsDetail(productId!!)
@@ -702,7 +702,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             }
             goods.commenturl?.let { url ->
                 tvAllEvaluation.setOnClickListener {
-                    startActivity(Intent(this, WebViewActivity::class.java).apply {
+                    startActivity(Intent(this, WebActivity::class.java).apply {
                         putExtra("url", url)
                     })
                 }
@@ -922,16 +922,16 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         return views
     }
 
-    // Joining a group passes tuanId to the order, with joinActivity at its default of true.
+    // Joining a group passes its group_id to the order, with joinActivity at its default of true.
     private fun showJoinGroupDialog(pintuanGroupInfo: PintuanInfoBean.PintuanGroupInfo) {
         PintuanTipDialog(this, pintuanGroupInfo).apply {
-            setJoinGroupListener { tuanId ->
+            joinGroupListener = { tuanId ->
                 showSpecificationsDialog { context, count, limitCount ->
                     startActivityForResult(OrderSubmitActivity.buildIntent(context, productId!!,
                             stockId = selectStockInfoBean?.attr_stock_id,
-                            count = count,
-                            tuanId = tuanId,
-                            share_id = shareId,
+                            number = count,
+                            groupId = tuanId.group_id,
+                            shareId = shareId,
                             limitCount = limitCount), 1)
                 }
             }
@@ -941,7 +941,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showMoreGroupDialog(pintuanInfo: PintuanInfoBean) {
         PinTuanListDialog(this, pintuanInfo.groups).apply {
-            setJoinGroupListener {
+            joinGroupListener = {
                 showJoinGroupDialog(it)
             }
             show()
@@ -1031,7 +1031,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
     // Without specs, the user must be logged in, and the order goes straight through with count 1
     // and buy_number as the limit. With specs, the dialog is built once and reused. joinActivity
     // and the confirm action are reset on every show because each caller passes its own.
-    private fun showSpecificationsDialog(joinActivity: Boolean = true, confirmAction: (Context, Int, Int) -> Unit) {
+    fun showSpecificationsDialog(joinActivity: Boolean = true, confirmAction: (Context, Int, Int) -> Unit) {
         if (!specSupport) {
             if (TextUtils.isEmpty(Api.TOKEN)) {
                 startActivity(Utils.getLoginIntent(this))
@@ -1050,7 +1050,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                         goodsDetail.buy_number.toIntValue(),
                         goodsDetail.photo)
                 // The chosen stock is kept so every order intent can pass its attr_stock_id.
-                setOnSelectListener { stockInfo, count ->
+                onSelectListener = { stockInfo, count ->
                     selectStockInfoBean = stockInfo
                     buyCount = count
                     this@PintuanGoodsDetailsActivity.tvSpecifications.text = stockInfo.stock_real_name
@@ -1058,8 +1058,8 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
         specificationsDialog!!.apply {
-            setJoinActivity(joinActivity)
-            setOnConfirmListener(confirmAction)
+            this.joinActivity = joinActivity
+            onConfirmListener = confirmAction
             show()
         }
     }
@@ -1077,15 +1077,15 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                     viewModel.requestNotify(this, productId!!)
                 }
             }
-            // The group order passes no activity_type. Buy-alone and plain buy below pass
-            // activity_type "1" and show the dialog with joinActivity false.
+            // The group order passes no solebuy. Buy-alone and plain buy below pass
+            // solebuy "1" and show the dialog with joinActivity false.
             BUTTON_ACTION_BUY_GROUP -> {
                 showSpecificationsDialog {
                     context, count, limitCount ->
                     startActivityForResult(OrderSubmitActivity.buildIntent(context, productId!!,
                             stockId = selectStockInfoBean?.attr_stock_id,
-                            count = count,
-                            share_id = shareId,
+                            number = count,
+                            shareId = shareId,
                             limitCount = limitCount), 1)
                 }
             }
@@ -1094,9 +1094,9 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                     context, count, limitCount ->
                     startActivityForResult(OrderSubmitActivity.buildIntent(context, productId!!,
                             stockId = selectStockInfoBean?.attr_stock_id,
-                            count = count,
-                            activity_type = "1",
-                            share_id = shareId,
+                            number = count,
+                            solebuy = "1",
+                            shareId = shareId,
                             limitCount = limitCount), 1)
                 }
             }
@@ -1115,9 +1115,9 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 513) {//从播放全屏返回了
             QiangGouGoodsDetailActivity.logd("从全屏页面返回了..." + Api.currentVideoPosition)
-            SmallVideoUtil.setMainVideoBack("1")
+            SmallVideoUtil.isMainVideoBack = "1"
 
-            val currentBigAGVideo = SmallVideoUtil.getCurrentBigAGVideo()
+            val currentBigAGVideo = SmallVideoUtil.currentBigAGVideo
             if (currentBigAGVideo != null) {
                 QiangGouGoodsDetailActivity.logd("商品主图视频又开始播放了....")
                 when (currentBigAGVideo.state) {

@@ -382,14 +382,14 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
         isManualClose = false
 
         // Playback position starts at zero for every new detail page.
-        SmallVideoUtil.setCurrentPosition(0)
+        SmallVideoUtil.currentPosition = 0
         Api.currentVideoPosition = 0L
     }
 
     private fun isShowMyVideoSmall(v: NestedScrollView?, scrollY: Int, oldScrollY: Int) {
         if(Api.currentPageIsShouldSmallVideo) {
             if(v!=null){
-                val isMyManualClickPause = SmallVideoUtil.getIsMyManualClickPause()
+                val isMyManualClickPause = SmallVideoUtil.isMyManualClickPause
                 logd("是我手动点击的暂停吗？ == "+isMyManualClickPause)
                 if(!isMyManualClickPause) {
                     val scallY = v.scrollY
@@ -401,11 +401,11 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
 
                         if (!isManualClose) {
 
-                            if (SmallVideoUtil.getIsVideoFinished()) {
+                            if (SmallVideoUtil.isVideoFinished) {
                                 logd("scallY > screenWidth / 2检测到视频放完了...")
                                 Api.currentVideoPosition = 0
                             }else {
-                                if(!SmallVideoUtil.getIsVideoPaused()) {
+                                if(!SmallVideoUtil.isVideoPaused) {
                                     this.my_small_video.visibility = View.VISIBLE
                                     Jzvd.goOnPlayOnPause()
                                     SmallVideoUtil.setIsShowSmall(true,small_video_view)
@@ -809,7 +809,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
         val couponseDialog = CouponseDialog(this, goodsDetail.coupons)
         // After coupons change in the dialog, the whole detail is reloaded so tags and state
         // reflect it.
-        couponseDialog.setUpdateDataAction {
+        couponseDialog.updateDataAction = {
             viewModel.requestGoodsDetail(productId!!)
         }
         couponseDialog.show()
@@ -909,7 +909,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
             firstIsVideo = false
             Api.currentPageIsShouldSmallVideo = false
         }
-        SmallVideoUtil.setFirstIsVideo(firstIsVideo)
+        SmallVideoUtil.firstIsVideo = firstIsVideo
 
         val cbBanner = MyConvenientBanner<PhotoInfoBean>(this)
         cbBanner.setPages(object : CBViewHolderCreator {
@@ -924,7 +924,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
         // The banner is a square with sides equal to the screen width. The scroll thresholds above
         // are measured against this size.
         flBannerContainer.addView(cbBanner, widthHeight, widthHeight)
-        if(SmallVideoUtil.getFirstIsVideo()){
+        if(SmallVideoUtil.firstIsVideo){
             tvBannerIndicator.visibility = View.GONE
         }else {
             tvBannerIndicator.visibility = View.VISIBLE
@@ -945,7 +945,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
                 var newIndex = index
                 var newPhotoSize = photos.size
                 if (newIndex == 0) {
-                    if(SmallVideoUtil.getFirstIsVideo()){
+                    if(SmallVideoUtil.firstIsVideo){
 
                         tvBannerIndicator.visibility = View.GONE
                     }else {
@@ -955,7 +955,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
                 } else {
                     // When the first item is a video, the indicator counts only images. With a
                     // video plus four images, page index 3 shows "3/4".
-                    if(SmallVideoUtil.getFirstIsVideo()){
+                    if(SmallVideoUtil.firstIsVideo){
 
                         if(newIndex>0){
                             newIndex--
@@ -970,7 +970,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
                 // If the video has already finished, only its stored position is reset.
                 if(index != 0){
                     if(firstIsVideo)
-                    if(SmallVideoUtil.getIsVideoFinished()){
+                    if(SmallVideoUtil.isVideoFinished){
                         logd("onPageSelected 检测到主图视频已经播放完成了")
                        Api.currentVideoPosition = 0
                     }else {
@@ -983,7 +983,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
                 // hand.
                 if(index == 0){
                     if(firstIsVideo) {
-                        val has = SmallVideoUtil.getIsMyManualClickPause()
+                        val has = SmallVideoUtil.isMyManualClickPause
                         logd("是我手动点击的暂停吗？ == "+has)
                         if(!has){
                             Jzvd.goOnPlayOnResume()
@@ -1027,7 +1027,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
         var newPosition = position
         // The viewer gets images only, so the video item is dropped and the tapped position moves
         // down by one. Tapping the video itself (position 0) is clamped to open the first image.
-        if(SmallVideoUtil.getFirstIsVideo()){
+        if(SmallVideoUtil.firstIsVideo){
             newlist.removeAt(0)
             newPosition--
             if(newPosition<0){
@@ -1068,7 +1068,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
         // is replaced, since callers may pass a different one.
         specificationsDialog?.let {
 
-            it.setOnConfirmListener(confirmAction)
+            it.onConfirmListener = confirmAction
             it.show()
             return
 
@@ -1078,7 +1078,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
         specificationsDialog?.apply {
             // A length that is not an integer is passed as 0.
             setData(goodsDetail.length.toIntOrNull() ?: 0, goodsDetail.stock_items, goodsDetail.attrgroups, goodsDetail.max_price, goodsDetail.min_price, limitCount, goodsDetail.photo)
-            setOnSelectListener { stockInfoBean, buyCount ->
+            onSelectListener = { stockInfoBean, buyCount ->
                 selectStockInfoBean=stockInfoBean
                 this@QiangGouGoodsDetailActivity.buyCount = buyCount
                 this@QiangGouGoodsDetailActivity.tvSpecifications.text = stockInfoBean.stock_real_name
@@ -1086,9 +1086,9 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
             // huodongType is the lateinit set in setActivityInfo. It is read here safely in order
             // because this method is reached only from views set up in initData.
             if ("0" == huodongType) {
-                setJoinActivity(false)
+                joinActivity = false
             }
-            setOnConfirmListener(confirmAction)
+            onConfirmListener = confirmAction
             show()
         }
 
@@ -1100,9 +1100,9 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if(requestCode == REQUEST_PLAY_VIDEO){
             logd("从全屏页面返回了..."+Api.currentVideoPosition)
-            SmallVideoUtil.setMainVideoBack("1")
+            SmallVideoUtil.isMainVideoBack = "1"
 
-            val bigAGVideo = SmallVideoUtil.getCurrentBigAGVideo()
+            val bigAGVideo = SmallVideoUtil.currentBigAGVideo
             bigAGVideo?.let {
                 logd("商品主图视频又开始播放了....")
                 // Jzvd player states: -1 idle, 0 normal, 5 playing, 6 pause, 7 auto complete, 8 error

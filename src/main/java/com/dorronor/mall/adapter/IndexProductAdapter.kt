@@ -41,7 +41,7 @@ class IndexProductAdapter : CommonRecyclerAdapter<IndexProductBean.ItemsBean>(R.
 
             val df = DecimalFormat("#.##")
             // 价格，原价
-            tvPrice.text = moneyFormat(if ("0" == item.huodong_type) item.min_price else item.huodong_price)
+            tvPrice.text = (if ("0" == item.huodong_type) item.min_price else item.huodong_price).moneyFormat()
             // Bargain items hide their price. This must run after the line above so that it
             // overrides it.
             if ("2" == item.huodong_type) {
@@ -51,7 +51,7 @@ class IndexProductAdapter : CommonRecyclerAdapter<IndexProductBean.ItemsBean>(R.
                 // The struck-through max_price only appears on activity items.
                 visibility = if ("0" == item.huodong_type) View.GONE else View.VISIBLE
                 val builder = SpannableStringBuilder()
-                builder.append(moneyFormat(item.max_price), StrikethroughSpan(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                builder.append(item.max_price.moneyFormat(), StrikethroughSpan(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 text = builder
             }
             // Reset to VISIBLE because a recycled view may still be GONE from an earlier "0" item.

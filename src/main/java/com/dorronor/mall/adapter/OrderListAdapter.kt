@@ -175,7 +175,7 @@ class OrderListAdapter(context: Context) : BaseRvAdapter<OrderItemBean>(context)
         // 商品价格
         holder.getView<TextView>(R.id.tv_goods_price).text = getPriceStr(item.product_price, item.from)
         // 支付金额
-        holder.getView<TextView>(R.id.tv_pay_price).text = moneyFormat(item.need_pay)
+        holder.getView<TextView>(R.id.tv_pay_price).text = item.need_pay.moneyFormat()
         // 付款标签: 1-实付款，其他-需付款
         holder.getView<TextView>(R.id.tv_pay_tag).text = if ("1" == item.pay_status) {
             context.getString(R.string.mall_实付款m)

@@ -58,7 +58,7 @@ class CouponseDialog(
             LinearLayoutManager(context)
         val adapter = ShopCouponsAdapter()
         adapter.data.addAll(data)
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             updateDataAction?.invoke()
             dismiss()
         }

@@ -49,7 +49,7 @@ class SelectCouponsDialog(
         adaptet.addData(data)
         // The adapter reads selectUniqueId only here, so it must be set before the dialog is first
         // shown.
-        adaptet.setSelectedUniqueId(selectUniqueId)
+        adaptet.selectedUniqueId = selectUniqueId
         adaptet.setOnItemClickListener(object : BaseListener<CouponsInterface> {
             override fun onItemClick(position: Int, itemData: CouponsInterface) {
                 selectListener?.invoke(itemData.getUniqueId())

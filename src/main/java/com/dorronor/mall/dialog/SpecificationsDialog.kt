@@ -82,7 +82,7 @@ class SpecificationsDialog(context: Context) :
             // splicePriceStr reads the lateinit prices, so setting this before setData throws.
             findViewById<TextView>(R.id.tvGoodsPrice)?.text = splicePriceStr()
             adapter?.apply {
-                this.setJoinActivity(value)
+                this.joinActivity = value
                 this.notifyDataSetChanged()
             }
         }
@@ -136,7 +136,7 @@ class SpecificationsDialog(context: Context) :
             dismiss()
         }
 
-        adapter!!.setOnSelectListener {
+        adapter!!.onSelectListener = {
             findViewById<Button>(R.id.btConfirm).isEnabled = it
             setEnableByStock()
             adapter!!.notifyDataSetChanged()
@@ -157,12 +157,12 @@ class SpecificationsDialog(context: Context) :
             if (joinActivity) {
                 onConfirmListener?.invoke(
                     context,
-                    adapter!!.getBuyCount(),
+                    adapter!!.buyCount,
                     min(maxCount, selectedStockInfoBean!!.stock.toIntValue())
                 )
             } else {
                 onConfirmListener?.invoke(
-                    context, adapter!!.getBuyCount(), maxCount
+                    context, adapter!!.buyCount, maxCount
                 )
             }
         }
@@ -304,7 +304,7 @@ class SpecificationsDialog(context: Context) :
                 speTipStr = speTipStr.substring(0, speTipStr.length - 1)
             }
             setUnselectedSpec(speTipStr)
-            adapter!!.setSelectSpec(null)
+            adapter!!.selectSpec = null
         }
 
 
@@ -340,8 +340,8 @@ class SpecificationsDialog(context: Context) :
             )
             // The buy count is capped by stock, then by limitCount when limitCount is above 0. For
             // example, count 5, stock 3 and limit 2 give 2.
-            adapter!!.setBuyCount(
-                min(adapter!!.getBuyCount(), spec.stock.toIntValue()).let {
+            adapter!!.buyCount = (
+                min(adapter!!.buyCount, spec.stock.toIntValue()).let {
                     if (limitCount > 0) {
                         min(it, limitCount)
                     } else {
@@ -351,11 +351,11 @@ class SpecificationsDialog(context: Context) :
                 //购买数量不能超过库存
             )
         }
-        adapter!!.setSelectSpec(spec)
+        adapter!!.selectSpec = spec
         selectedStockInfoBean = spec
         // The listener fires only for a combination found in stockMap.
         if (onSelectListener != null && spec != null) {
-            onSelectListener!!.invoke(selectedStockInfoBean!!, adapter!!.getBuyCount())
+            onSelectListener!!.invoke(selectedStockInfoBean!!, adapter!!.buyCount)
         }
 
     }

@@ -196,7 +196,7 @@ class BargainListFragment : Fragment() {
                             context!!,
                             itemData.product_id,
                             itemData.stock_id,
-                            itemData.number.toIntValue()
+                            itemData.number.toIntValue(), limitCount = Int.MAX_VALUE
                         )
                     )
                 }

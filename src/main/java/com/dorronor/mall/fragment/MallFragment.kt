@@ -64,7 +64,7 @@ import com.dorronor.waimai.R
 import com.dorronor.waimai.activity.MainActivity
 import com.dorronor.waimai.activity.NewSearchActivity
 import com.dorronor.waimai.dialog.ShareDialog
-import com.dorronor.waimai.home.fragment.UpdateListListener
+import com.dorronor.waimai.home.fragment.NewHomeFragment.UpdateListListener
 import com.dorronor.waimai.model.HomeGonggaoBean
 import com.dorronor.waimai.model.HomeShopItems
 import com.dorronor.waimai.model.ShareItem
@@ -289,7 +289,7 @@ class MallFragment : Fragment() {
                                         requireView().findViewById(R.id.llModule),
                                         goods,
                                         mHeight,
-                                        activity!!.getStatusBarHeight(),
+                                        getStatusBarHeight(activity!!),
                                         listGoods
                                 ))
 
@@ -306,7 +306,7 @@ class MallFragment : Fragment() {
                                         requireView().findViewById(R.id.llModule),
                                         news,
                                         mHeight,
-                                        activity!!.getStatusBarHeight()))
+                                        getStatusBarHeight(activity!!)))
                     }
                     "shop" ->{
                         // This module draws on two list payloads, "waimai" and "mall". Either may
@@ -316,7 +316,7 @@ class MallFragment : Fragment() {
                         val shop = gson.fromJson(hp.element, HpShopBean::class.java)
                         requireView().findViewById<LinearLayout>(R.id.llModule)
                                 .addView(HpModuleParser.parseShop(requireView().findViewById(R.id.llModule),
-                                        shop, mHeight, activity!!.getStatusBarHeight(),waimai,mall))
+                                        shop, mHeight, getStatusBarHeight(activity!!),waimai,mall))
                     }
                     "lifelist" ->{
                         val lifeComponent = gson.fromJson(hp.element, LifeComponent::class.java)

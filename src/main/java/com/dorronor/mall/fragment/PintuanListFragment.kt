@@ -272,7 +272,7 @@ class PintuanListFragment : Fragment() {
 
     // Returns a builder rather than a view; the dialog passes its own parent, which is used only
     // for layout params, since the view is not attached here.
-    private fun getPintuanInfoContentView(pintuanDetailInfoBean: PintuanDetailInfoBean): (ViewGroup) -> View? = {
+    private fun getPintuanInfoContentView(pintuanDetailInfoBean: PintuanDetailInfoBean): (ViewGroup) -> View = {
         val item = pintuanDetailInfoBean.items
         val mContext = context!!
         val capView = LayoutInflater

@@ -189,11 +189,11 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
             Utils.LoadStrPicture(requireContext(), pintuanInfo.photo, shareView.ivGoodsPic)
             shareView.tv_goods_name.text = pintuanInfo.title
             shareView.tv_shop_name.visibility = View.GONE
-            shareView.tv_goods_price.text = moneyFormat(pintuanInfo.huodong_price)
+            shareView.tv_goods_price.text = pintuanInfo.huodong_price.moneyFormat()
             var shareView_tv_original_price = shareView.tv_original_price
             val spannableString = SpannableStringBuilder()
             spannableString.append(
-                moneyFormat(pintuanInfo.max_price),
+                pintuanInfo.max_price.moneyFormat(),
                 StrikethroughSpan(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
@@ -248,7 +248,7 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
             var shareView_tv_original_price = shareView.tv_original_price
             val spannableString = SpannableStringBuilder()
             spannableString.append(
-                moneyFormat(cutShareInfo.price),
+                cutShareInfo.price.moneyFormat(),
                 StrikethroughSpan(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
@@ -441,10 +441,9 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
             ): Boolean {
                 this@WebFragment.filePathCallback = filePathCallback
                 selectPhoto(
-                    caller = this@WebFragment,
                     requestCode = REQUEST_CODE_FILECHOOSER_FOR_ANDROID_5 ,
-                    aspectX = 9,
-                    aspectY = 60
+                    selectCount = 9,
+                    quality = 60
                 )
                 return true
             }
@@ -582,7 +581,7 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
                             val paramType = basicJSInterface?.getMethodParamType(rightButtonConfigBean.function_name)
                             val param = paramType?.let {
                                 Gson()
-                                    .fromJson(rightButtonConfigBean.params, it)
+                                    .fromJson<Any>(rightButtonConfigBean.params, it)
                             }
                             try {
                                 basicJSInterface?.invokeMethod(rightButtonConfigBean.function_name, param)
@@ -613,7 +612,7 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
                     val paramType = basicJSInterface?.getMethodParamType(rightButtonConfigBean.function_name)
                     val param = paramType?.let {
                         Gson()
-                            .fromJson(rightButtonConfigBean.params, it)
+                            .fromJson<Any>(rightButtonConfigBean.params, it)
                     }
                     try {
                         basicJSInterface?.invokeMethod(rightButtonConfigBean.function_name, param)
@@ -720,7 +719,7 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
 
     override fun appNativePayOrderWithInfo(paymentInfoBean: PaymentInfoBean) {
         val intent = Intent(context, ToPayNewActivity::class.java)
-        intent.putExtra(ToPayNewActivity.MONEY, toDoubleValue(paymentInfoBean.amount))
+        intent.putExtra(ToPayNewActivity.MONEY, paymentInfoBean.amount.toDoubleValue())
         intent.putExtra(ToPayNewActivity.ORDER_ID, paymentInfoBean.order_id)
         intent.putExtra(ToPayNewActivity.BACK_URL, paymentInfoBean.rebackurl)
         intent.putExtra(ToPayNewActivity.FROM, ToPayNewActivity.TO_WEBVIEW)
@@ -873,9 +872,9 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
             "show_code" -> {
                 if (params != null) {
                     val shop_title = params.shop_title
-                    val number = toIntValue(params.number)
+                    val number = params.number.toIntValue()
                     val stock_name = params.stock_name
-                    val endTime = toLongValue(params.pick_end_time) * 1000
+                    val endTime = params.pick_end_time.toLongValue() * 1000
                     val pick_code = params.pick_code
                     val is_writeoff = "8" == params.order_status
                     val pickCodeInfo = PickCodeInfo(shop_title, number, stock_name, endTime, pick_code, is_writeoff)
@@ -910,9 +909,9 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
                             context = requireContext(),
                             productId = params.product_id,
                             stockId = params.stock_id,
-                            buyNum = toIntValue(params.number),
-                            type = params.solebuy,
-                            cartId = Int.MAX_VALUE
+                            number = params.number.toIntValue(),
+                            solebuy = params.solebuy,
+                            limitCount = Int.MAX_VALUE
                         )
                         startActivity(intent)
                         finishActivity()

@@ -174,7 +174,7 @@ class MallShopCategory(
                 // The grid has four columns.
                 layoutManager = GridLayoutManager(ctx, 4)
                 val threeMenuAdapter = MyThreeMenuAdapter(ctx)
-                threeMenuAdapter.setOnItemClickListener {
+                threeMenuAdapter.setOnItemClickListener(MyThreeMenuAdapter.OnItemClickListener {
                     // Tapping a selected condition again removes it. Matching relies on
                     // ContentBean equality.
                     if (threeMenuCate.contains(it)) {
@@ -183,7 +183,7 @@ class MallShopCategory(
                         threeMenuCate.add(it)
                     }
                     requestShopList()
-                }
+                })
 
                 val dimensionPixelSize = ctx.resources.getDimensionPixelSize(com.dorronor.waimai.R.dimen.dp_12)
                 val decoration = MyGridRvMenuDecoration(dimensionPixelSize, rvThreeMenu)

@@ -55,7 +55,7 @@ class ShopLayoutListener(
                 view,
                 anchor,
                 totalHeight,
-                mallData = mallData
+                mallList = mallData
             )
             category.setRecyclerView(rvShops)
             // Read at layout time, so a change the caller makes through the Ref before layout

@@ -95,7 +95,7 @@ object YpModuleParser {
         val adapter = YpCouponsAdapter()
         // A null callback is passed through unchanged; what the adapter does with it is up to the
         // adapter.
-        adapter.setOnCouponsClick(couponsClick)
+        adapter.onCouponsClick = couponsClick
         adapter.data.addAll(data.items!!)
         rvCoupons.adapter = adapter
         return view

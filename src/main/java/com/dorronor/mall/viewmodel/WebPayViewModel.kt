@@ -101,9 +101,10 @@ class WebPayViewModel(application: Application) : BaseViewModel(application), Wa
         // Kept on webPaymentJson so onSuccess can pass it to pay.
         webPaymentJson.code = code
         return HttpUtils.postWithObserver(webPaymentJson.api, s)
+                .map { Gson().fromJson(it, BaseResponse::class.java) }
                 .map {
                     return@map BaseResponse<Data_WaiMai_PayOrder>().run {
-                        error = it.getIntError()
+                        error = it.error
                         message = it.message
                         // Round-trips through a Gson tree to turn the untyped data into
                         // Data_WaiMai_PayOrder.

@@ -23,15 +23,15 @@ public class CountdownView @JvmOverloads constructor(
      * use, so later changes to these fields do not reach them.
      */
     private val TAG = CountdownView::class.java.simpleName
-    private var textSize: Float
+    private var textSize: Float = 0f
     private var textColor = Color.BLACK
     private var millisecondTextColor = Color.BLACK
     private var rectBackground = Color.WHITE
     private var rectCorner: Float
     private var millisecondRectBgColor = Color.WHITE
-    private var labelPadding: Float
-    private var verticalPadding: Float
-    private var horizontalPadding: Float
+    private var labelPadding: Float = 0f
+    private var verticalPadding: Float = 0f
+    private var horizontalPadding: Float = 0f
     private var label = ":"
     private var labelColor = Color.BLACK
 

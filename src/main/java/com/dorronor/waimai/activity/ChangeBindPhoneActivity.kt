@@ -57,7 +57,7 @@ class ChangeBindPhoneActivity : AppCompatActivity() {
 
     private fun showImageCodeDialog() {
         ImageCodeDialog(this).apply {
-            setOnConfirmClickListener {
+            onConfirmClickListener = {
                 // Without a phone number the confirm click does nothing; otherwise the dialog's
                 // confirm value is sent with it.
                 codeViewModel.phoneNum.value?.let { phoneNum ->

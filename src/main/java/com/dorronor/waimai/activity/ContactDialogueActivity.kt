@@ -533,12 +533,12 @@ class ContactDialogueActivity : AppCompatActivity(), ContactDialoguePage.OnConta
         // Only "album" opens the picker. Any other value requests the camera permission and opens
         // the camera only if it is granted.
         if (type == "album") {
-            selectPhoto(this, REQUEST_CODE_SELECT_PIC, 2, 60)
+            selectPhoto(REQUEST_CODE_SELECT_PIC, 2, 60)
         } else {
             rxPermission.request(android.Manifest.permission.CAMERA)
                 .subscribe { granted ->
                     if (granted) {
-                        openCamera(this, REQUEST_CODE_TAKE_PHOTO, 60)
+                        openCamera(REQUEST_CODE_TAKE_PHOTO, 60)
                     } else {
                         // Passes null so the camera-denied notice has only a confirm button.
                         showAlterDialog(R.string.camera_permission, null, R.string.确定)
@@ -586,7 +586,7 @@ class ContactDialogueActivity : AppCompatActivity(), ContactDialoguePage.OnConta
 
     override fun onAddQuickClicked() {
         // Empty input is rejected with a toast and no request is made.
-        mAddQuickTextDialog.setOnAddQuickTextListener { content ->
+        mAddQuickTextDialog.onAddQuickTextListener = { content ->
             if (TextUtils.isEmpty(content))
                 ToastUtil.show("添加失败")
             else

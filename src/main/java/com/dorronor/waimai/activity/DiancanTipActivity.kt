@@ -78,7 +78,7 @@ class DiancanTipActivity : BaseActivity(),OnRequestSuccessCallback {
         if (list_size > 0) {
             mTitleView.setRightTitleVisiblity(View.VISIBLE)
             mTitleView.setRightTitleText(getString(R.string.编辑))
-            mTitleView.setRightTitleListener(onClickListener = View.OnClickListener {
+            mTitleView.setRightTitleListener(View.OnClickListener {
                 logd("点击了编辑...")
                 // The flag, the adapter status and the title text always change together: edit
                 // shows "完成", normal shows "编辑".
@@ -129,7 +129,7 @@ class DiancanTipActivity : BaseActivity(),OnRequestSuccessCallback {
 
         mRvTips.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         mRvTips.adapter = diancanTipAdapter
-        diancanTipAdapter.setOnDiancanTipListener { actionType, remindBean ->
+        diancanTipAdapter.onDiancanTipListener = { actionType, remindBean ->
             when (actionType) {
                 MyDiancanTipAdapter.ADD_TIPS -> {
                     logd("添加一项tip")
@@ -184,7 +184,7 @@ class DiancanTipActivity : BaseActivity(),OnRequestSuccessCallback {
 
     private fun addTips() {
         val addTipDialog = AddTipDialogFragment.newInstance()
-        addTipDialog.setOnAddTipListener {
+        addTipDialog.onAddTipListener = {
             val jsObj = JSONObject()
             val allWeeks = it.allSelectedWeekPosi
             // This sorts the selected positions in place, so days go out in ascending order

@@ -952,7 +952,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         Bitmap bitmap = CodeUtils.createImage(ivSaoma.getTag() + "", 80, 80, null);
         mIvZiTiMa.setImageBitmap(bitmap);
         if (mZiTiMaPopuwindow != null && !mZiTiMaPopuwindow.isShowing()) {
-            mZiTiMaPopuwindow.showAtLocation(findViewById(R.id.multiplestatusview), Gravity.CENTER, 0, 0);
+            mZiTiMaPopuwindow.showAtLocation((View) findViewById(R.id.multiplestatusview), Gravity.CENTER, 0, 0);
         }
     }
 

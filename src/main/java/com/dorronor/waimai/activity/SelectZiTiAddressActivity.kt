@@ -109,7 +109,7 @@ class SelectZiTiAddressActivity : AppCompatActivity() {
 
         findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             // Does nothing when the adapter has no selected address, so the screen stays open.
-            adapter.selectAddress?.apply {
+            adapter.getSelectAddress()?.apply {
                 setResult(
                     Activity.RESULT_OK,
                     Intent().putExtra("addrId", addr_id)
@@ -150,7 +150,7 @@ class SelectZiTiAddressActivity : AppCompatActivity() {
                                     selectIndex = i
                                 }
                             }
-                            adapter.setSelectIndex(selectIndex)
+                            adapter.selectIndex = selectIndex
                         }
 
                         adapter.notifyDataSetChanged()

@@ -202,8 +202,8 @@ class ShopActivityCardActivity : Activity() {
                 val haveBought = "1".equals(mRedPacketInfo?.is_bought)
                 if (haveBought) {
 //                        获取成功，是vip会员
-                    val dialog = VipRedPacketDialog(context, mRedPacketInfo?.hongbao)
-                    dialog.setOnItemClickListener { item ->
+                    val dialog = VipRedPacketDialog(context, mRedPacketInfo!!.hongbao)
+                    dialog.onItemClickListener = { item ->
                         var mHongbaoId = item?.hongbao_id ?: ""
                         Log.d("jyw", mHongbaoId)
                         // Throws if the dialog hands back a null item.
@@ -212,10 +212,10 @@ class ShopActivityCardActivity : Activity() {
                     dialog.show()
                 } else {
                     val dialog = VipTipDialog(context, mRedPacketInfo?.packageX)
-                    dialog.setOnOpenClickListener { item ->
+                    dialog.onOpenClickListener = onOpenClickListener@{ item ->
                         if (!Auth.hasLogin()) {
                             Utils.goLogin(context)
-                            return@setOnOpenClickListener
+                            return@onOpenClickListener
                         }
                         startActivity(WebActivity.buildIntent(context, item!!.link))
                     }

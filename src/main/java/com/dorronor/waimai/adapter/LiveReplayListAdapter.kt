@@ -55,17 +55,17 @@ class LiveReplayListAdapter(context: Context) : MyBaseRvAdapter<LiveListDataBean
         }
         //  直播状态   0直播中     1预约     2回放
         if ("0" == itemData.status) {
-            mLiveTagView.currentStatus = MyLiveListTagView.TagStatus.LIVING
-            mLiveTagView.descTextVisibility = View.GONE
-            mLiveTagView.descText = mContext.getString(R.string.n人围观).format(itemData.endTime)
+            mLiveTagView.setCurrentStatus(MyLiveListTagView.TagStatus.LIVING)
+            mLiveTagView.setDescTextVisibility(View.GONE)
+            mLiveTagView.setDescText(mContext.getString(R.string.n人围观).format(itemData.endTime))
         } else if ("1" == itemData.status) {
-            mLiveTagView.currentStatus = MyLiveListTagView.TagStatus.NOSTART
-            mLiveTagView.descText = mContext.getString(R.string.n开始).format(SimpleDateFormat("MM.dd HH:mm").format(java.lang.Long.parseLong(itemData.startTime)))
+            mLiveTagView.setCurrentStatus(MyLiveListTagView.TagStatus.NOSTART)
+            mLiveTagView.setDescText(mContext.getString(R.string.n开始).format(SimpleDateFormat("MM.dd HH:mm").format(java.lang.Long.parseLong(itemData.startTime))))
         } else {
             // Any status other than "0" or "1", including null, is shown as a replay.
-            mLiveTagView.currentStatus = MyLiveListTagView.TagStatus.REPLAY
-            mLiveTagView.descTextVisibility = View.GONE
-            mLiveTagView.descText = mContext.getString(R.string.n观看).format(itemData.endTime)
+            mLiveTagView.setCurrentStatus(MyLiveListTagView.TagStatus.REPLAY)
+            mLiveTagView.setDescTextVisibility(View.GONE)
+            mLiveTagView.setDescText(mContext.getString(R.string.n观看).format(itemData.endTime))
         }
 
         val allGoods = itemData.products

@@ -316,7 +316,7 @@ class ShopShareDialog(val mContext: Context, val shopShareModel: ShopShareModel)
         mBehavior?.apply {
             // Opens fully expanded. Because the collapsed state is skipped, dragging down hides
             // the sheet instead of stopping at peek height.
-            isSkipCollapsed = true
+            skipCollapsed = true
 
             state = BottomSheetBehavior.STATE_EXPANDED
         }

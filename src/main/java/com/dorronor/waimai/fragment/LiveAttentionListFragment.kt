@@ -79,7 +79,7 @@ class LiveAttentionListFragment : LiveBaseFragment() {
         }
 
         //订阅 点击事件
-        liveListAdapter.setOnClickListener { action_type, shop_id, sub_status, cb ->
+        liveListAdapter.onClickListener = { action_type, shop_id, sub_status, cb ->
             logd("点击了 $action_type")
             // Only the "tv_attention" action sends a request; every other action is just logged.
             if (action_type == "tv_attention") {

@@ -86,7 +86,7 @@ class LivePageFragment : LiveBaseFragment() {
         mRvList.adapter = liveListAdapter
         // Only the "tv_attention" action is handled. The callback is passed through so the adapter
         // learns whether the subscribe request succeeded.
-        liveListAdapter.setOnClickListener { actionType, shopId, subStatus, callback ->
+        liveListAdapter.onClickListener = { actionType, shopId, subStatus, callback ->
             logd("点击了 ${actionType}")
             when (actionType) {
                 "tv_attention" -> {

@@ -162,13 +162,11 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
     private fun initObserver() {
         orderOperatorViewModel.tip.observe(viewLifecycleOwner, Observer { toastData ->
             toastData ?: return@Observer
-            if (!toastData.showDialog) {
-                toastData.content?.let {
+                toastData.let {
                     if (it.isNotBlank()) {
                         ToastUtil.show(it)
                     }
                 }
-            }
         })
         orderOperatorViewModel.cutShareInfo.observe(
             viewLifecycleOwner,
@@ -182,13 +180,11 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
             })
         webPayViewModel.tip.observe(viewLifecycleOwner, Observer { toastData ->
             toastData ?: return@Observer
-            if (!toastData.showDialog) {
-                toastData.content?.let {
+                toastData.let {
                     if (it.isNotBlank()) {
                         ToastUtil.show(it)
                     }
                 }
-            }
         })
         webPayViewModel.paymentResultUrl.observe(
             viewLifecycleOwner,
@@ -230,11 +226,11 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
 
             inflateView.findViewById<TextView>(R.id.tv_shop_name).visibility = View.GONE
             inflateView.findViewById<TextView>(R.id.tv_goods_price).text =
-                moneyFormat(items.huodong_price)
+                items.huodong_price.moneyFormat()
             val tvOriginalPrice = inflateView.findViewById<TextView>(R.id.tv_original_price)
             val spannableStringBuilder = SpannableStringBuilder()
             spannableStringBuilder.append(
-                moneyFormat(items.max_price),
+                items.max_price.moneyFormat(),
                 StrikethroughSpan(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
@@ -299,7 +295,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
             val tvOriginalPrice = inflateView.findViewById<TextView>(R.id.tv_original_price)
             val spannableStringBuilder = SpannableStringBuilder()
             spannableStringBuilder.append(
-                moneyFormat(cutShareInfo.price),
+                cutShareInfo.price.moneyFormat(),
                 StrikethroughSpan(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
@@ -374,7 +370,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
         val statusBarSize = ScreenUtils.getStatusBarSize(context!!)
         CookieUtils.addCommonCookie(
             "KT-iOSInfo",
-            json.put("topHeight", px2dp(statusBarSize, context!!))
+            json.put("topHeight", statusBarSize.px2dp(context!!))
                 .put("bottomHeight", 0).toString()
         )
         //将cookie同步到WebView
@@ -628,7 +624,6 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
             ): Boolean {
                 this@NewWebFragment.filePathCallback = filePathCallback
                 selectPhoto(
-                    this@NewWebFragment,
                     REQUEST_CODE_FILECHOOSER_FOR_ANDROID_5,
                     9,
                     60

@@ -45,7 +45,7 @@ internal class NewWebFragmentInitWebView1(
             // The page receives window.iOSInfo, holding the status bar height converted by px2dp
             // and a bottomHeight of 0.
             var infos =
-                JSONObject().put("topHeight",px2dp(ScreenUtils.getStatusBarSize(webFragment.context!!),webFragment.context!!)).put("bottomHeight",0
+                JSONObject().put("topHeight",ScreenUtils.getStatusBarSize(webFragment.context!!).px2dp(webFragment.context!!)).put("bottomHeight",0
                 ).toString()
                     view?.evaluateJavascript("window.iOSInfo=$infos",null)
         }

@@ -554,7 +554,7 @@ public class ShopCarOperator {
         public void run() {
             List<Commodity> allCommodities = SaveCommodityUtils.getCommodityList(
                     shopDetail.shop_id,
-                    orderingPersonBean.getOrderingPersonId());
+                    orderingPersonBean.isMutiPersonOrdering() ? orderingPersonBean.getOrderingPersonId() : "-1");
             // An empty cart short-circuits with all zeros and no tier. A null list is turned into
             // an empty list by the ShopCarInfo constructor.
             if (allCommodities == null || allCommodities.size() == 0) {

@@ -98,7 +98,6 @@ public class MySlideRecyclerViewWithStatus extends LRecyclerView {
         if (touchRow != null && slideWidth(touchRow) > 0
                 && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
             sliding = true;
-            getParent().requestDisallowInterceptTouchEvent(true);
         }
         return sliding;
     }

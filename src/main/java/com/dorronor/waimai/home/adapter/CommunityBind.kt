@@ -31,7 +31,7 @@ class CommunityBind(adapter: HomeListAdapter) : BindHelper(adapter) {
         holder.getView<TextView>(R.id.tv_contact_name).setText(item.nickname)
         val flow = holder.getView<MaxLineFlowLayout>(R.id.mlfl_flow)
         // Tags are display-only; the click callback does nothing.
-        setTags(flow, item, item.tags) { _, _ -> }
+        flow.setTags(item, item.tags) { _, _ -> }
         holder.getView<ImageView>(R.id.iv_icon).setOnClickListener {
             JHRoute.route(item.user_link)
         }

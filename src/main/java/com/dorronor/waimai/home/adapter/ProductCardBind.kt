@@ -58,7 +58,7 @@ class ProductCardBind(
             findViewById<TextView>(R.id.tvTitle).text = item.title
             // Uses the plain price through moneyFormat; the activity price is never shown here.
             findViewById<TextView>(R.id.tvPrice).text =
-                moneyFormat(item.price, NumberFormatUtils.getInstance())
+                item.price.moneyFormat(NumberFormatUtils.getInstance())
             findViewById<TextView>(R.id.tvBrowseCount).text = "${item.views}浏览"
 
             //设置奖励

@@ -1,6 +1,7 @@
 package com.dorronor.waimai.home.fragment
 
 import androidx.recyclerview.widget.RecyclerView
+import com.dorronor.waimai.home.fragment.NewHomeFragment.UpdateListListener
 
 class NearbyListUpdateListener(private val listAdapter: RecyclerView.Adapter<*>) : UpdateListListener {
     override fun onUpdateList() {

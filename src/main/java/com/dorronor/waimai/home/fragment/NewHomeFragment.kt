@@ -430,7 +430,7 @@ class NewHomeFragment : Fragment(),
             content,
             link,
             privacyLink,
-            function = {
+            onAgreeListener = {
                 context?.initThirdLibrary()
                 initData()
             }).show()
@@ -553,7 +553,7 @@ class NewHomeFragment : Fragment(),
                         root,
                         newsComponent,
                         mHeight,
-                        requireActivity().getStatusBarHeight()
+                        getStatusBarHeight(requireActivity())
                     )
                     requireView().findViewById<LinearLayout>(R.id.llModule).addView(view)
                 }
@@ -662,7 +662,7 @@ class NewHomeFragment : Fragment(),
                                 root,
                                 goods,
                                 mHeight,
-                                requireActivity().getStatusBarHeight(),
+                                getStatusBarHeight(requireActivity()),
                                 goodsList
                             )
                         )
@@ -703,7 +703,7 @@ class NewHomeFragment : Fragment(),
                         requireView().findViewById(R.id.llModule),
                         shopBean,
                         mHeight,
-                        requireActivity().getStatusBarHeight(),
+                        getStatusBarHeight(requireActivity()),
                         wiamaiList,
                         mallList
                     )
@@ -928,7 +928,7 @@ class NewHomeFragment : Fragment(),
                 .load(background.background)
                 .into(object : SimpleTarget<Bitmap?>() {
                     override fun onResourceReady(
-                        resource: Bitmap,
+                        resource: Bitmap?,
                         transition: Transition<in Bitmap?>?
                     ) {
                         val bitmapDrawable = BitmapDrawable(resources, resource)

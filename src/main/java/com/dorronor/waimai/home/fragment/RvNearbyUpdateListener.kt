@@ -2,6 +2,7 @@ package com.dorronor.waimai.home.fragment
 
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.mall.adapter.RvNearbyAdapter
+import com.dorronor.waimai.home.fragment.NewHomeFragment.UpdateListListener
 
 class RvNearbyUpdateListener(private val recyclerView: RecyclerView?) : UpdateListListener {
     /**

@@ -1,0 +1,68 @@
+package com.dorronor.shequ.activity
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.dorronor.common.activity.ModifyPasswordActivity
+import com.dorronor.common.model.Data
+import com.dorronor.common.model.MineInfoBean
+import com.dorronor.common.utils.Api
+import com.dorronor.common.utils.BaseResponse
+import com.dorronor.common.utils.HttpUtils
+import com.dorronor.common.utils.OnRequestSuccess
+import com.dorronor.common.utils.Utils
+import com.dorronor.waimai.R
+import com.dorronor.waimai.activity.ChangeBindPhoneActivity
+import com.dorronor.waimai.model.MineProfileBean
+import com.orhanobut.hawk.Hawk
+import kotlinx.android.synthetic.main.activity_personal.*
+
+/**
+ * 个人资料 of the logged-in user: avatar, nickname and phone (the stored "user", then
+ * "client/member/info"); change the phone (with the service phone of "client/app/info"), change
+ * the password, log out.
+ */
+class PersonalActivity : AppCompatActivity() {
+    private var servicePhone: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_personal)
+        Hawk.get<Data>("user")?.let { show(it.face, it.nickname, it.mobile) }
+        iv_back.setOnClickListener { finish() }
+        tv_change_phone.setOnClickListener {
+            startActivity(ChangeBindPhoneActivity.buildIntent(this, servicePhone))
+        }
+        tv_modify_password.setOnClickListener {
+            startActivity(Intent(this, ModifyPasswordActivity::class.java))
+        }
+        tv_logout.setOnClickListener {
+            Api.TOKEN = null
+            Hawk.delete("user")
+            finish()
+        }
+        HttpUtils.postUrlWithBaseResponse(this, "client/app/info", "", false,
+            object : OnRequestSuccess<BaseResponse<MineInfoBean>>() {
+                override fun onSuccess(url: String?, data: BaseResponse<MineInfoBean>) {
+                    servicePhone = data.data.kefu_phone
+                }
+            })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Again on each return, so a changed phone shows.
+        HttpUtils.postUrlWithBaseResponse(this, "client/member/info", "", false,
+            object : OnRequestSuccess<BaseResponse<MineProfileBean>>() {
+                override fun onSuccess(url: String?, data: BaseResponse<MineProfileBean>) {
+                    show(data.data.face, data.data.nickname, data.data.mobile)
+                }
+            })
+    }
+
+    private fun show(face: String?, nickname: String?, mobile: String?) {
+        Utils.LoadCircslPicture(this, face, iv_avatar)
+        tv_nickname.text = nickname
+        tv_mobile.text = mobile
+    }
+}

@@ -1,0 +1,50 @@
+package com.dorronor.waimai;
+
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dorronor.waimai.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (README): launches the launcher activity, SplashActivity, with the real MyApplication,
+ * manifest and resources against the server stand-in, and prints each screen it reaches. The steps in the
+ * system property "steps", separated by ';', act as a user would: "tap:ID_OR_TEXT", "type:ID=TEXT", "back",
+ * "wait:MS". Not a test: surefire runs it only when named (-Dtest=StartProgram).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        AppHost host = new AppHost();
+        try {
+            host.launch(SplashActivity.class,
+                    new Intent(ApplicationProvider.getApplicationContext(), SplashActivity.class));
+            System.out.print(host.screen());
+            host.settle(5000);
+            System.out.print(host.screen());
+            for (String step : System.getProperty("steps", "").split(";")) {
+                if (step.isBlank()) {
+                    continue;
+                }
+                String[] parts = step.trim().split(":", 2);
+                switch (parts[0]) {
+                    case "tap": host.tap(parts[1]); break;
+                    case "type": host.type(parts[1].split("=", 2)[0], parts[1].split("=", 2)[1]); break;
+                    case "back": host.back(); break;
+                    case "wait": host.settle(Long.parseLong(parts[1])); break;
+                    default: throw new IllegalArgumentException("unknown step " + step);
+                }
+                System.out.println("-- " + step);
+                System.out.print(host.current() == null ? "== (no screen)\n" : host.screen());
+            }
+        } finally {
+            host.close();
+        }
+    }
+}
