@@ -793,7 +793,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
             tvRightText.text = item.title
             tvRightText.setOnClickListener {
                 val type = basicJSInterface?.getMethodParamType(item.function_name)
-                val data: Any? = if (type != null) Gson().fromJson(item.params, type) else null
+                val data: Any? = if (type != null) Gson().fromJson<Any>(item.params, type) else null
                 try {
                     basicJSInterface?.invokeMethod(item.function_name, data)
                 } catch (e: NoSuchMethodException) {
@@ -819,7 +819,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
         universalItemAdapter = UniversalItemAdapter(context!!)
         universalItemAdapter?.setOnItemClickListener(BaseListener<RightButtonConfigBean> { _, itemData ->
             val type = basicJSInterface?.getMethodParamType(itemData.function_name)
-            val data: Any? = if (type != null) Gson().fromJson(itemData.params, type) else null
+            val data: Any? = if (type != null) Gson().fromJson<Any>(itemData.params, type) else null
             try {
                 basicJSInterface?.invokeMethod(itemData.function_name, data)
             } catch (e: NoSuchMethodException) {
