@@ -2,7 +2,7 @@
    (around the screen content, in layouts) that shows a given sheet view at its bottom over a dim
    layer; tapping the dim layer or dismissSheet() takes it away. The sheet is shown whole and
    reported as PEEKED (on the next frame, so listeners added right after showing hear it); it is
-   never dragged, so EXPANDED is not reported. Hiding reports HIDDEN and the dismissed listeners. */
+   never dragged, so EXPANDED is not reported. Hiding reports HIDDEN. */
 package com.flipboard.bottomsheet;
 
 import android.content.Context;
@@ -25,21 +25,12 @@ public class BottomSheetLayout extends FrameLayout {
     }
 
     private final Set<OnSheetStateChangeListener> stateListeners = new CopyOnWriteArraySet<>();
-    private final Set<OnSheetDismissedListener> dismissedListeners = new CopyOnWriteArraySet<>();
     private View dimView;
     private FrameLayout sheetFrame;
     private View sheetView;
 
-    public BottomSheetLayout(Context context) {
-        super(context);
-    }
-
     public BottomSheetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BottomSheetLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void showWithSheetView(View sheet) {
@@ -73,15 +64,10 @@ public class BottomSheetLayout extends FrameLayout {
         if (sheetView == null) return;
         removeSheet();
         notifyState(State.HIDDEN);
-        for (OnSheetDismissedListener listener : dismissedListeners) listener.onDismissed(this);
     }
 
     public void addOnSheetStateChangeListener(OnSheetStateChangeListener listener) {
         stateListeners.add(listener);
-    }
-
-    public void addOnSheetDismissedListener(OnSheetDismissedListener listener) {
-        dismissedListeners.add(listener);
     }
 
     private void removeSheet() {

@@ -22,10 +22,6 @@ public class DataSupport {
     protected DataSupport() {
     }
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     /** True once this object is stored in (or was loaded from) the database. */
     public boolean isSaved() {
         return baseObjId > 0;

@@ -62,7 +62,8 @@ public class StartTest {
         footer.getAsJsonArray("content").get(1).getAsJsonObject().addProperty("title", "全部订单");
 
         start();
-        host.settle(1000);
+        host.await(() -> host.current() instanceof MainActivity
+                && ((ViewGroup) host.current().findViewById(R.id.bottom_bar)).getChildCount() > 0);
 
         assertTrue(host.current() instanceof MainActivity);
         assertEquals(List.of("首页", "全部订单", "我的"), tabTitles());
@@ -98,7 +99,7 @@ public class StartTest {
         Hawk.put("advkey", new ArrayList<>(List.of(over)));
 
         start();
-        host.settle(500);
+        host.settle(100);
         assertTrue(host.current() instanceof MainActivity);
     }
 }

@@ -5,7 +5,6 @@ package cn.jpush.android.api;
 public class NotificationMessage {
     public String notificationTitle;
     public String notificationContent;
-    public String notificationExtras;
 
     @Override
     public String toString() {

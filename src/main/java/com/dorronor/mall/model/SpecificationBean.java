@@ -11,7 +11,6 @@ import java.util.List;
  * one part of StockInfoBean.stock_name.
  */
 public class SpecificationBean implements SpecificationsProperty {
-    public String attr_id;
     public String title;
     public List<ValueBean> values;
     private SpecificationsDetail selectedSpecifications;

@@ -377,7 +377,6 @@ public class ConfirmOrderActivity extends AppCompatActivity {
         public AddressBean addr;
         public String pei_time_label;
         public int product_number;
-        public String product_amount;
         public String package_price;
         public String freight;
         public String youhui_amount;

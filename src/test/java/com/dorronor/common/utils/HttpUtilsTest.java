@@ -62,7 +62,7 @@ public class HttpUtilsTest {
         Api.TOKEN = "t-1";
         Recorder recorder = new Recorder();
         HttpUtils.postUrl(context, "client/data/get_wechat", "{\"from\":\"test\"}", false, recorder);
-        host.settle(2000);
+        host.await(() -> recorder.json != null);
 
         List<Request> requests = host.server.requests();
         Request sent = requests.get(requests.size() - 1);
@@ -96,7 +96,7 @@ public class HttpUtilsTest {
                         after[0] = true;
                     }
                 });
-        host.settle(2000);
+        host.await(() -> after[0]);
 
         assertNull(success[0]);
         assertEquals("请先登录", failure[0].getMessage());
@@ -108,7 +108,7 @@ public class HttpUtilsTest {
         host.server.stop();
         Recorder recorder = new Recorder();
         HttpUtils.postUrl(context, "client/data/get_wechat", null, false, recorder);
-        host.settle(2000);
+        host.await(() -> recorder.failed);
 
         assertNull(recorder.json);
         assertTrue(recorder.failed);

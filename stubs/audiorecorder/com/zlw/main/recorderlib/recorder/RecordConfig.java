@@ -12,10 +12,6 @@ public class RecordConfig {
         MP3
     }
 
-    public RecordFormat getFormat() {
-        return format;
-    }
-
     public RecordConfig setFormat(RecordFormat format) {
         this.format = format;
         return this;
@@ -29,10 +25,6 @@ public class RecordConfig {
     public RecordConfig setEncodingConfig(int encodingConfig) {
         this.encodingConfig = encodingConfig;
         return this;
-    }
-
-    public String getRecordDir() {
-        return recordDir;
     }
 
     public void setRecordDir(String recordDir) {
