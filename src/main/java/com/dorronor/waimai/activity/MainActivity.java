@@ -134,7 +134,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The home page reports that it has finished starting up: the bottom bar shows from then on.
+     * The home page reports that it has finished starting up (loaded, or failed to locate). Nothing here waits
+     * for it but the bottom bar, which is made sure to show.
      */
     public void initialSuccessful() {
         mBottomBar.setVisibility(View.VISIBLE);
