@@ -1,9 +1,9 @@
 #!/bin/bash
 # sources.sh SRC_DIR NOT_BUILT_LIST OUT_DIR
 # Copies the app's sources into OUT_DIR, leaving out the files named in NOT_BUILT_LIST (paths relative to
-# SRC_DIR, one a line, '#' comments) and each checked-in ButterKnife X_ViewBinding.java whose class X binds
-# with @BindView/@OnClick (butterknife-compiler makes it again). A binding whose class has no such
-# annotations is the record of that class's views, and is built.
+# SRC_DIR, one a line, '#' comments) and each checked-in ButterKnife X_ViewBinding.java whose Java class X
+# binds with @BindView/@OnClick (butterknife-compiler, which reads Java only, makes it again). Any other
+# binding (a Kotlin class's, or one whose class has no such annotations) is built.
 set -euo pipefail
 src=$(realpath "$1"); list=$2; out=$3
 rm -rf "$out"; mkdir -p "$out"
@@ -13,7 +13,7 @@ sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$list" | grep -v '^$' | sort -u > "$out
 comm -23 "$out.all" "$out.skip" | while read -r f; do
   case "$f" in
     *_ViewBinding.java) b=${f%_ViewBinding.java}; b=${b%%\$*}
-      if grep -qs -e '@BindView' -e '@OnClick' "$b.java" "$b.kt"; then continue; fi ;;
+      if grep -qs -e '@BindView' -e '@OnClick' "$b.java"; then continue; fi ;;
   esac
   echo "$f"
 done > "$out.list"

@@ -4,10 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,11 +28,15 @@ import com.dorronor.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,12 +44,26 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part for the start command and the tests: runs the server stand-in, points the app at it,
  * launches activities with the real MyApplication, follows the activities they start, lets time pass,
- * and acts as a user would (tap, type, back).
+ * acts as a user would (tap, type, back) and shows what a user sees (dialogs, popups, toasts).
  */
 public class AppHost {
 
     public final StubServer server;
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    private int toastsSeen;
+
+    /** An activity of the back stack: its controller, the intent that started it, and whether for a result. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final boolean forResult;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, boolean forResult) {
+            this.controller = controller;
+            this.intent = intent;
+            this.forResult = forResult;
+        }
+    }
 
     public AppHost() throws IOException {
         server = StubServer.start(0);
@@ -48,12 +76,12 @@ public class AppHost {
     }
 
     public Activity current() {
-        return stack.isEmpty() ? null : stack.peek().get();
+        return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        stack.push(controller);
+        stack.push(new Entry(controller, intent, false));
         settle(300);
         return controller.get();
     }
@@ -78,37 +106,126 @@ public class AppHost {
         }
     }
 
-    /** Starts the activity that the current one (or the application) asked for, and drops finished ones. */
+    /**
+     * Does what Android does with the back stack: finished activities go, the one below comes back with the
+     * result it asked for, and the activity that the app asked for starts (by its launch mode and flags).
+     */
     private void follow() {
-        Activity top = current();
-        Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
+        dropFinished();
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null) {
-            next = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+            return;
         }
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+        ShadowActivity.IntentForResult forResult = current() == null ? null
+                : shadowOf(current()).peekNextStartedActivityForResult();
+        boolean isForResult = forResult != null && forResult.intent.filterEquals(next);
+        if (isForResult) {
+            shadowOf(current()).getNextStartedActivityForResult();
         }
-        if (next != null && next.getComponent() != null) {
-            try {
-                Class<? extends Activity> cls =
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                if (!stack.isEmpty()) {
-                    stack.peek().pause().stop();
+        ComponentName component = next.getComponent() != null ? next.getComponent()
+                : next.resolveActivity(app.getPackageManager());
+        if (component == null) {
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            int launchMode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+            boolean singleTop = launchMode != ActivityInfo.LAUNCH_MULTIPLE
+                    || (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            boolean clearTop = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            Entry existing = null;
+            for (Entry e : stack) {
+                if (e.controller.get().getClass() == cls && (clearTop || e == stack.peek())) {
+                    existing = e;
+                    break;
                 }
-                stack.push(Robolectric.buildActivity(cls, next).setup());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
             }
+            if (existing != null) {
+                while (stack.peek() != existing) {
+                    stack.pop().controller.pause().stop().destroy();
+                }
+                if (singleTop) {
+                    existing.controller.newIntent(next);
+                    if (!existing.controller.get().isFinishing()) {
+                        existing.controller.restart().resume();
+                    }
+                    return;
+                }
+                stack.pop().controller.pause().stop().destroy();
+            } else if (!stack.isEmpty()) {
+                stack.peek().controller.pause();
+            }
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next).setup();
+            if (!stack.isEmpty()) {
+                stack.peek().controller.stop();
+            }
+            stack.push(new Entry(started, next, isForResult));
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    /** The view with this id name, or else a shown TextView with this text. */
+    /** Drops finished activities; the one below a finished top is restarted, given its result and resumed. */
+    private void dropFinished() {
+        while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+            Entry done = stack.pop();
+            done.controller.pause();
+            if (!stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.peek().controller;
+                below.restart();
+                if (done.forResult) {
+                    shadowOf(below.get()).receiveResult(done.intent, shadowOf(done.controller.get()).getResultCode(),
+                            shadowOf(done.controller.get()).getResultIntent());
+                }
+                below.resume();
+            }
+            done.controller.stop().destroy();
+        }
+    }
+
+    /** The shown windows of the current activity above its own (dialogs, popups), topmost first. */
+    public List<View> windows() {
+        Activity activity = current();
+        List<View> windows = new ArrayList<>();
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : new ArrayList<>(roots)) {
+            Context context = root.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && root != activity.getWindow().getDecorView() && root.isShown()) {
+                windows.add(0, root);
+            }
+        }
+        return windows;
+    }
+
+    /** The name of a window: its dialog's class, or the view's own. */
+    private static String windowName(View root) {
+        Object window = ReflectionHelpers.hasField(root.getClass(), "mWindow")
+                ? ReflectionHelpers.getField(root, "mWindow") : null;
+        Object callback = window instanceof Window ? ((Window) window).getCallback() : null;
+        return (callback != null ? callback.getClass() : root.getClass()).getName().replaceAll(".*[.$]", "");
+    }
+
+    /** The view with this id name, or else a shown TextView with this text: in the topmost window first. */
     public View find(String idOrText) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
-        View root = activity.getWindow().getDecorView();
-        View view = id == 0 ? null : root.findViewById(id);
-        return view != null ? view : findText(root, idOrText);
+        List<View> roots = windows();
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view == null) {
+                view = findText(root, idOrText);
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private View findText(View view, String text) {
@@ -132,8 +249,16 @@ public class AppHost {
         if (view == null) {
             throw new IllegalArgumentException("no view " + idOrText + " on " + current().getClass().getSimpleName());
         }
-        // A view without a listener of its own passes the tap to the nearest clickable parent, as a touch would.
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        // A view that takes no tap passes it to the nearest parent that does, as a touch would; an item of a
+        // list view is clicked through its list.
+        while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle(300);
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -145,35 +270,51 @@ public class AppHost {
         settle(100);
     }
 
+    /** Back goes to the topmost dialog or popup, else to the activity. */
     public void back() {
-        current().onBackPressed();
+        List<View> windows = windows();
+        if (windows.isEmpty()) {
+            current().onBackPressed();
+        } else {
+            windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         settle(300);
     }
 
-    /** The activity's name, then each shown text with its view id. */
+    /** The activity's name, each shown text with its view id, each dialog or popup above it, and a new toast. */
     public String screen() {
         Activity activity = current();
         StringBuilder out = new StringBuilder("== ").append(activity.getClass().getSimpleName()).append('\n');
-        List<String> lines = new ArrayList<>();
-        texts(activity.getWindow().getDecorView(), lines);
-        for (String line : lines) {
-            out.append("  ").append(line).append('\n');
+        texts(activity.getWindow().getDecorView(), out);
+        List<View> windows = windows();
+        Collections.reverse(windows);
+        for (View root : windows) {
+            out.append("  -- ").append(windowName(root)).append('\n');
+            texts(root, out);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         return out.toString();
     }
 
-    private void texts(View view, List<String> lines) {
+    private void texts(View view, StringBuilder out) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        boolean box = view instanceof CompoundButton;
+        if (view instanceof TextView && (box || ((TextView) view).getText().length() > 0)) {
             String id = view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
-            lines.add("[" + id + "] " + ((TextView) view).getText());
+            out.append("  [").append(id).append("] ").append(((TextView) view).getText())
+                    .append(box ? (((CompoundButton) view).isChecked() ? " (checked)" : " (unchecked)") : "")
+                    .append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), lines);
+                texts(group.getChildAt(i), out);
             }
         }
     }
