@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,12 +262,24 @@ public class AppHost {
             }
             view = (View) view.getParent();
         }
-        view.performClick();
+        // A disabled view takes the touch and does nothing.
+        if (view.isEnabled()) {
+            view.performClick();
+        }
         settle(300);
     }
 
+    /** Sets an EditText's text; a view that reads the keyboard itself gets the text as key presses. */
     public void type(String id, String text) {
-        ((EditText) find(id)).setText(text);
+        View view = find(id);
+        if (view instanceof EditText) {
+            ((EditText) view).setText(text);
+        } else {
+            view.requestFocus();
+            for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+                view.dispatchKeyEvent(key);
+            }
+        }
         settle(100);
     }
 

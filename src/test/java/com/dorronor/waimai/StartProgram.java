@@ -10,11 +10,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * The start command (README): launches the launcher activity, SplashActivity, with the real MyApplication,
  * manifest and resources against the server stand-in, and prints each screen it reaches. The steps in the
  * system property "steps", separated by ';', act as a user would: "tap:ID_OR_TEXT", "type:ID=TEXT", "back",
- * "wait:MS". Not a test: surefire runs it only when named (-Dtest=StartProgram).
+ * "wait:MS"; a typed "{sms:MOBILE}" is the code last sent to that phone. Not a test: surefire runs it only
+ * when named (-Dtest=StartProgram).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -35,7 +39,7 @@ public class StartProgram {
                 String[] parts = step.trim().split(":", 2);
                 switch (parts[0]) {
                     case "tap": host.tap(parts[1]); break;
-                    case "type": host.type(parts[1].split("=", 2)[0], parts[1].split("=", 2)[1]); break;
+                    case "type": host.type(parts[1].split("=", 2)[0], received(host, parts[1].split("=", 2)[1])); break;
                     case "back": host.back(); break;
                     case "wait": host.settle(Long.parseLong(parts[1])); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
@@ -46,5 +50,11 @@ public class StartProgram {
         } finally {
             host.close();
         }
+    }
+
+    /** "{sms:MOBILE}" stands for the code the stand-in last sent to that phone, as the user reads it there. */
+    private static String received(AppHost host, String text) {
+        Matcher sms = Pattern.compile("\\{sms:(\\d+)}").matcher(text);
+        return sms.matches() ? String.valueOf(host.server.smsCode(sms.group(1))) : text;
     }
 }

@@ -25,7 +25,7 @@ public class Api {
     public static double LAT;
     public static double LON;
     public static String CITY_ID;
-    public static String address;
+    public static String address = "";
 
     /** The push registration id, sent with logins. */
     public static String REGISTRATION_ID;
