@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -40,11 +46,14 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host's part for the start command and the tests: runs the server stand-in, points the app at it,
  * launches activities with the real MyApplication, follows the activities they start, lets time pass,
- * acts as a user would (tap, type, back) and shows what a user sees (dialogs, popups, toasts).
+ * acts as a user would (tap, type, back) and shows what a user sees (dialogs, popups, toasts). It is also the
+ * browser of a shown WebView, whose Robolectric shadow loads nothing and runs no script (see tapPage).
  */
 public class AppHost {
 
@@ -246,6 +255,9 @@ public class AppHost {
 
     public void tap(String idOrText) {
         View view = find(idOrText);
+        if (view == null && tapPage(idOrText)) {
+            return;
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view " + idOrText + " on " + current().getClass().getSimpleName());
         }
@@ -263,6 +275,64 @@ public class AppHost {
         }
         view.performClick();
         settle(300);
+    }
+
+    /**
+     * A tap on the link or button with this text in the page of the shown WebView, as its browser would do
+     * it: the page is fetched from the WebView's URL (on the server stand-in); a link's href, resolved against it, goes to the
+     * WebView's client (and is loaded when the client leaves it); an onclick 'NAME.METHOD(JSON.stringify(ARG))'
+     * calls METHOD of the object the app registered as NAME with ARG's text. False when there is none.
+     */
+    private boolean tapPage(String text) {
+        WebView web = webView(current().getWindow().getDecorView());
+        if (web == null || web.getUrl() == null || !web.getUrl().startsWith(server.url())) {
+            return false;
+        }
+        String page;
+        try (InputStream in = new URL(web.getUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return false;
+        }
+        Matcher element = Pattern.compile("<(a|button)\\b([^>]*)>\\s*" + Pattern.quote(text) + "\\s*</\\1>").matcher(page);
+        if (!element.find()) {
+            return false;
+        }
+        Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(element.group(2));
+        Matcher call = Pattern.compile("onclick='(\\w+)\\.(\\w+)\\(JSON\\.stringify\\((.*)\\)\\)'").matcher(element.group(2));
+        if (href.find()) {
+            String url = URI.create(web.getUrl()).resolve(href.group(1)).toString();
+            if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+                web.loadUrl(url);
+            }
+        } else if (call.find()) {
+            Object bridge = shadowOf(web).getJavascriptInterface(call.group(1));
+            try {
+                bridge.getClass().getMethod(call.group(2), String.class).invoke(bridge, call.group(3));
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            return false;
+        }
+        settle(300);
+        return true;
+    }
+
+    /** The first shown WebView in the view tree, or null. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void type(String id, String text) {
@@ -304,9 +374,12 @@ public class AppHost {
         if (!view.isShown()) {
             return;
         }
+        if (view instanceof WebView) {
+            out.append("  [").append(idName(view)).append("] (web page) ").append(((WebView) view).getUrl()).append('\n');
+        }
         boolean box = view instanceof CompoundButton;
         if (view instanceof TextView && (box || ((TextView) view).getText().length() > 0)) {
-            String id = view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
+            String id = idName(view);
             out.append("  [").append(id).append("] ").append(((TextView) view).getText())
                     .append(box ? (((CompoundButton) view).isChecked() ? " (checked)" : " (unchecked)") : "")
                     .append('\n');
@@ -317,5 +390,9 @@ public class AppHost {
                 texts(group.getChildAt(i), out);
             }
         }
+    }
+
+    private static String idName(View view) {
+        return view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
     }
 }

@@ -21,11 +21,11 @@ public class Api {
     public static final String GAODE = "gaode";
     public static final String GOOGLE = "google";
 
-    /** The current (or chosen) location, its city and its address text. */
+    /** The current (or chosen) location, its city and its address text ("" until known: a web page cookie). */
     public static double LAT;
     public static double LON;
     public static String CITY_ID;
-    public static String address;
+    public static String address = "";
 
     /** The push registration id, sent with logins. */
     public static String REGISTRATION_ID;

@@ -178,6 +178,9 @@ public class BasicJSInterface {
             case "appNativeGetNavigationInfo":
                 type = NavigationInfoBean.class;
                 break;
+            case "appNativeSetTitle":// 设置标题
+                type = String.class;
+                break;
             default:// 无参方法默认处理
                 break;
         }

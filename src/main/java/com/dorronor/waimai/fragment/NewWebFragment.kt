@@ -1070,7 +1070,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
                         params.shop_title,
                         params.number.toIntValue(),
                         params.stock_name,
-                        params.pick_end_time.toLongValue() * 1000,
+                        params.pick_end_time.toLongValue(),
                         params.pick_code,
                         "8" == params.order_status
                     )

@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,6 +36,7 @@ import java.util.Random;
 /**
  * Every request is a POST to "/" with the form fields API (endpoint name), data (request JSON) and
  * TOKEN. Every answer is {"error":"0","message":..,"data":..}, or error != "0" with a message.
+ * A GET of another path is a web page the app links to: the file at that path under data/web.
  */
 public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -169,6 +171,11 @@ public final class StubServer {
     }
 
     private void exchange(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if ("GET".equals(ex.getRequestMethod()) && !"/".equals(path)) {
+            page(ex, path);
+            return;
+        }
         try (ex) {
             Map<String, String> form = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), form);
@@ -204,6 +211,24 @@ public final class StubServer {
             } else {
                 send(ex, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
+        }
+    }
+
+    /**
+     * The file at the path under data/web (class path /web, else stubs/server/data/web), a path without an
+     * extension being its .html page; 404 when none.
+     */
+    private static void page(HttpExchange ex, String path) throws IOException {
+        String name = path.matches(".*/[^/.]+") ? path + ".html" : path;
+        Path file = Paths.get("stubs/server/data/web" + name);
+        InputStream found = StubServer.class.getResourceAsStream("/web" + name);
+        try (ex; InputStream in = found != null || !Files.isRegularFile(file) ? found : Files.newInputStream(file)) {
+            if (in == null) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            String type = URLConnection.guessContentTypeFromName(name);
+            send(ex, type == null ? "application/octet-stream" : type, in.readAllBytes());
         }
     }
 
