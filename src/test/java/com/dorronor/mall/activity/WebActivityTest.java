@@ -166,6 +166,7 @@ public class WebActivityTest {
     public void payBridgeCallsOpenThePaymentScreenAndPostTheCodePayment() {
         open("mall/order.html");
         host.tap("余额支付");
+        host.await(() -> lastRequest("client/payment/order") != null);
         Request pay = lastRequest("client/payment/order");
         assertEquals("money", pay.str("code"));
         assertEquals("501", pay.str("order_id"));
@@ -186,6 +187,7 @@ public class WebActivityTest {
         assertTrue(text(R.id.tvEndTime), text(R.id.tvEndTime).startsWith("2030-03-1"));
         host.back();
         host.tap("邀请砍价");
+        host.await(() -> lastRequest("mall/huodong/cut/share") != null);
         assertEquals("77", lastRequest("mall/huodong/cut/share").str("log_id"));
 
         host.tap("付款");

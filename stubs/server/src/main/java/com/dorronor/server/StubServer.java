@@ -214,15 +214,10 @@ public final class StubServer {
         }
     }
 
-    /**
-     * The file at the path under data/web (class path /web, else stubs/server/data/web), a path without an
-     * extension being its .html page; 404 when none.
-     */
+    /** The file at the path under data/web (class path /web), a path without an extension being its .html page. */
     private static void page(HttpExchange ex, String path) throws IOException {
         String name = path.matches(".*/[^/.]+") ? path + ".html" : path;
-        Path file = Paths.get("stubs/server/data/web" + name);
-        InputStream found = StubServer.class.getResourceAsStream("/web" + name);
-        try (ex; InputStream in = found != null || !Files.isRegularFile(file) ? found : Files.newInputStream(file)) {
+        try (ex; InputStream in = StubServer.class.getResourceAsStream("/web" + name)) {
             if (in == null) {
                 ex.sendResponseHeaders(404, -1);
                 return;
