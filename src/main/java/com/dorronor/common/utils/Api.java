@@ -21,7 +21,7 @@ public class Api {
     public static final String GAODE = "gaode";
     public static final String GOOGLE = "google";
 
-    /** The current (or chosen) location, its city and its address text. */
+    /** The current (or chosen) location, its city and its address text ("" until known: a web page cookie). */
     public static double LAT;
     public static double LON;
     public static String CITY_ID;
