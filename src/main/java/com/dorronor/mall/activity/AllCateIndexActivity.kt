@@ -83,9 +83,8 @@ class AllCateIndexActivity : AppCompatActivity() {
                             current_cateId = mDefaultCateId
                         }
                         indexCategoryAdapter.data.addAll(it.data.items)
-                        // The grid always starts with the first category's children, whatever id
-                        // is selected.
-                        loadSubcateList(it.data.items[0])
+                        // The grid starts with the selected category's children.
+                        loadSubcateList(it.data.items.find { item -> item.cate_id == mDefaultCateId } ?: it.data.items[0])
                     }
                 },
                 Consumer<Throwable> {

@@ -109,6 +109,9 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
         updateHistorySearchData()
         ivBack.setOnClickListener(this)
         tvSearch.setOnClickListener(this)
+        llCategory.setOnClickListener(this)
+        llSales.setOnClickListener(this)
+        llFilter.setOnClickListener(this)
         ivClean.setOnClickListener {
              // Removes every stored history row. The refresh that follows then hides the history
              // block.

@@ -249,6 +249,7 @@ class MallShopCategory(
             .subscribe({
                 // Only the load-more listener sets this flag. When it is set, the new page is
                 // appended; otherwise the list is replaced. It is cleared once a page arrives.
+                it.data.cate_items?.run { mCategoryPopWin.setCategoryDataList(this) }
                 if (isLoadMore) {
                     isLoadMore = false
                     srlMain?.finishLoadMore()

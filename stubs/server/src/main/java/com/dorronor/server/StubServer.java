@@ -54,6 +54,7 @@ public final class StubServer {
         AppEndpoints.register(this);
         AccountEndpoints.register(this);
         MallEndpoints.register(this);
+        MallShopEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();
