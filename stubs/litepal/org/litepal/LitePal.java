@@ -30,7 +30,13 @@ public final class LitePal {
     }
 
     public static synchronized void initialize(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app != appContext) {
+            // another application (a new process of the host): its own database
+            helper = null;
+            createdTables.clear();
+        }
+        appContext = app;
     }
 
     /** The writable database, with the table of modelClass created (or given missing columns). */
