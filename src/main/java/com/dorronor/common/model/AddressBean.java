@@ -1,10 +1,12 @@
 package com.dorronor.common.model;
 
+import java.io.Serializable;
+
 /**
  * A saved delivery address or a shop's pickup address (client/member/addr/index,
  * client/waimai/order/ziti_addr, the ziti_addr of an order detail). lat and lng are numbers as text.
  */
-public class AddressBean {
+public class AddressBean implements Serializable {
     public String addr_id;
     public String contact;
     public String mobile;

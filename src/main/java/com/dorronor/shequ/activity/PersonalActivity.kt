@@ -19,10 +19,11 @@ import kotlinx.android.synthetic.main.activity_personal.*
 
 /**
  * 个人资料 of the logged-in user: avatar, nickname and phone (the stored "user", then
- * "client/member/info"); change the phone (with the service phone of "client/app/info"), change
- * the password, log out.
+ * "client/member/info"); change the phone (with the service phone of "client/app/info"; the
+ * session ends, so login follows), change the password, log out.
  */
 class PersonalActivity : AppCompatActivity() {
+    private val REQUEST_CHANGE_PHONE = 1
     private var servicePhone: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,7 +32,7 @@ class PersonalActivity : AppCompatActivity() {
         Hawk.get<Data>("user")?.let { show(it.face, it.nickname, it.mobile) }
         iv_back.setOnClickListener { finish() }
         tv_change_phone.setOnClickListener {
-            startActivity(ChangeBindPhoneActivity.buildIntent(this, servicePhone))
+            startActivityForResult(ChangeBindPhoneActivity.buildIntent(this, servicePhone), REQUEST_CHANGE_PHONE)
         }
         tv_modify_password.setOnClickListener {
             startActivity(Intent(this, ModifyPasswordActivity::class.java))
@@ -49,9 +50,18 @@ class PersonalActivity : AppCompatActivity() {
             })
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A changed phone ends the session (ChangeBindPhone2Fragment): log in again with the new one.
+        if (requestCode == REQUEST_CHANGE_PHONE && resultCode == RESULT_OK) {
+            finish()
+            startActivity(Utils.getLoginIntent(this))
+        }
+    }
+
     override fun onResume() {
         super.onResume()
-        // Again on each return, so a changed phone shows.
+        // Again on each return, so the profile shows what the server holds now.
         HttpUtils.postUrlWithBaseResponse(this, "client/member/info", "", false,
             object : OnRequestSuccess<BaseResponse<MineProfileBean>>() {
                 override fun onSuccess(url: String?, data: BaseResponse<MineProfileBean>) {

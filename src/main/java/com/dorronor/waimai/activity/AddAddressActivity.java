@@ -7,23 +7,27 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dorronor.common.model.AddressBean;
 import com.dorronor.common.utils.Api;
 import com.dorronor.common.utils.BaseResponse;
 import com.dorronor.common.utils.HttpUtils;
 import com.dorronor.common.utils.OnRequestSuccess;
 import com.dorronor.common.utils.ToastUtil;
+import com.dorronor.common.utils.Utils;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.home.activity.SearchAddressActivity;
 
 import org.json.JSONObject;
 
 /**
- * 新增地址 ("type" ADD): contact, phone, address and house number, saved with
- * "client/member/addr/create". The address can be typed or picked with SearchAddressActivity; its
- * position is the picked one, or the current location (Api.LAT/LON).
+ * 新增地址 ("type" ADD), or 编辑地址 ("type" EDIT with the AddressBean "address"): contact, phone,
+ * address and house number, saved with "client/member/addr/create" (with the edited addr_id). The
+ * address can be typed or picked with SearchAddressActivity; its position is the picked one, the
+ * edited address's, or the current location (Api.LAT/LON).
  */
 public class AddAddressActivity extends AppCompatActivity {
     public static final String ADD = "add";
+    public static final String EDIT = "edit";
     private static final int REQUEST_SEARCH_ADDRESS = 1;
 
     private EditText etContact;
@@ -32,6 +36,7 @@ public class AddAddressActivity extends AppCompatActivity {
     private EditText etHouse;
     private double lat = Api.LAT;
     private double lng = Api.LON;
+    private AddressBean address;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +46,15 @@ public class AddAddressActivity extends AppCompatActivity {
         etMobile = findViewById(R.id.et_mobile);
         etAddr = findViewById(R.id.et_addr);
         etHouse = findViewById(R.id.et_house);
+        if (EDIT.equals(getIntent().getStringExtra("type"))) {
+            address = (AddressBean) getIntent().getSerializableExtra("address");
+            etContact.setText(address.contact);
+            etMobile.setText(address.mobile);
+            etAddr.setText(address.addr);
+            etHouse.setText(address.house);
+            lat = Utils.parseDouble(address.lat);
+            lng = Utils.parseDouble(address.lng);
+        }
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         findViewById(R.id.tv_select_addr).setOnClickListener(v ->
                 startActivityForResult(SearchAddressActivity.buildIntent(this, null), REQUEST_SEARCH_ADDRESS));
@@ -73,11 +87,14 @@ public class AddAddressActivity extends AppCompatActivity {
             params.put("house", etHouse.getText().toString().trim());
             params.put("lat", lat);
             params.put("lng", lng);
+            if (address != null) {
+                params.put("addr_id", address.addr_id);
+            }
             HttpUtils.postUrlWithBaseResponse(this, "client/member/addr/create", params.toString(), true,
                     new OnRequestSuccess<BaseResponse<Object>>() {
                         @Override
                         public void onSuccess(String url, BaseResponse<Object> data) {
-                            ToastUtil.show("添加成功");
+                            ToastUtil.show(address == null ? "添加成功" : "修改成功");
                             finish();
                         }
 

@@ -75,11 +75,11 @@ public class ChangePasswordAndPhoneTest {
     }
 
     @Test
-    public void changePhoneMovesTheUserToTheNewPhoneAndEndsTheSession() {
+    public void changePhoneMovesTheUserToTheNewPhoneAndEndsTheSessionSoLoginFollows() {
         host.tap("tv_change_phone");
         assertEquals("当前绑定手机号：13800000001", ((TextView) host.find("tvCurrentPhone")).getText().toString());
         changePhoneTo("13900000123");
-        host.await(() -> host.current() instanceof PersonalActivity);
+        host.await(() -> host.current() instanceof Login2Activity);
 
         assertEquals("13900000123", user1("mobile"));
         assertNull(Api.TOKEN);

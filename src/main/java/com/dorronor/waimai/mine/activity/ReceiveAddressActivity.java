@@ -89,6 +89,11 @@ public class ReceiveAddressActivity extends AppCompatActivity implements CheckDa
                 data.putExtra("addr_id", address.addr_id);
                 setResult(RESULT_OK, data);
                 finish();
+            } else {
+                Intent edit = new Intent(this, AddAddressActivity.class);
+                edit.putExtra("type", AddAddressActivity.EDIT);
+                edit.putExtra("address", address);
+                startActivity(edit);
             }
         });
     }

@@ -154,8 +154,8 @@ final class AccountEndpoints {
             return Reply.bytes("image/png", png(s.imageCode));
         });
 
-        // the logged-in user's record (without passwd)
-        s.on("client/member/info", r -> Reply.ok(publicView(s.requireUser(r.token))));
+        // the logged-in user's record (without passwd), its unread count and links as the mine screens read them
+        s.on("client/member/info", r -> Reply.ok(MineEndpoints.profile(s, s.requireUser(r.token))));
     }
 
     /** The code last sent to the mobile must match; it is used up. */

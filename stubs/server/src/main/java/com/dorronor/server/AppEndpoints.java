@@ -23,7 +23,7 @@ final class AppEndpoints {
             return Reply.ok(answer);
         });
         // Mine screens: kefu_phone, orderModule, customModule, have_signin, signin_link, have_gold, paotui_order_link
-        s.on("client/app/info", r -> Reply.ok(object(s, "app_info")));
+        s.on("client/app/info", r -> Reply.ok(s.withRoutes(object(s, "app_info"))));
     }
 
     /** A copy of the data's named object; an error answer when the data has none. */

@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,6 +54,7 @@ public final class StubServer {
         this.data = data;
         AppEndpoints.register(this);
         AccountEndpoints.register(this);
+        MineEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();
@@ -132,10 +134,37 @@ public final class StubServer {
 
     /** The user the token belongs to; "101" 请先登录 when the token is missing or unknown. */
     public synchronized JsonObject requireUser(String token) throws ApiError {
-        String uid = token == null ? null : tokens.get(token);
-        JsonObject user = uid == null ? null : find(array("users"), "uid", uid);
+        JsonObject user = user(token);
         if (user == null) throw new ApiError(ApiError.NOT_LOGGED_IN, "请先登录");
         return user;
+    }
+
+    /** The user the token belongs to, or null when the token is missing or unknown. */
+    public synchronized JsonObject user(String token) {
+        String uid = token == null ? null : tokens.get(token);
+        return uid == null ? null : find(array("users"), "uid", uid);
+    }
+
+    /**
+     * The element with each non-empty "link", "*_link" or "*_url" field that is a path (no "://") made a full
+     * link on this server, as the app's routes (Api.ROUTE_URL + path) expect.
+     */
+    public JsonElement withRoutes(JsonElement e) {
+        if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) withRoutes(item);
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                String name = f.getKey();
+                JsonElement v = f.getValue();
+                boolean link = name.equals("link") || name.endsWith("_link") || name.endsWith("_url");
+                if (link && v.isJsonPrimitive() && !v.getAsString().isEmpty() && !v.getAsString().contains("://")) {
+                    f.setValue(new JsonPrimitive(url() + v.getAsString()));
+                } else {
+                    withRoutes(v);
+                }
+            }
+        }
+        return e;
     }
 
     /** The named array of the data, created empty when missing. */
