@@ -33,6 +33,7 @@ public class MyApplication extends Application {
         context = this;
         Hawk.init(this).build();
         ToastUtil.init(this);
+        com.dorronor.mall.ToastUtil.init(this);
         LitePal.initialize(this);
         // Analytics may only pre-initialise before the user accepts the privacy policy (NewHomeFragment
         // starts the rest then).

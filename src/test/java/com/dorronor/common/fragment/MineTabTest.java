@@ -105,9 +105,11 @@ public class MineTabTest {
     }
 
     @Test
-    public void logOutReturnsTheTabToItsLoggedOutForm() {
+    public void theProfileShowsTheServersUserAndLogOutReturnsTheTabToItsLoggedOutForm() {
         startOnTheTab(true);
         host.tap("vLoginArea");
+        host.await(() -> "测试用户".equals(text("tv_nickname")));
+        assertEquals("13800000001", text("tv_mobile"));
         host.tap("tv_logout");
         host.await(() -> host.current() instanceof MainActivity && "立即登录".equals(text("tvName")));
 
