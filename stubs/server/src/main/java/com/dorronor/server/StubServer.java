@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,6 +58,7 @@ public final class StubServer {
         AccountEndpoints.register(this);
         MallEndpoints.register(this);
         MallShopEndpoints.register(this);
+        MineEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();
@@ -136,10 +138,15 @@ public final class StubServer {
 
     /** The user the token belongs to; "101" 请先登录 when the token is missing or unknown. */
     public synchronized JsonObject requireUser(String token) throws ApiError {
-        String uid = token == null ? null : tokens.get(token);
-        JsonObject user = uid == null ? null : find(array("users"), "uid", uid);
+        JsonObject user = user(token);
         if (user == null) throw new ApiError(ApiError.NOT_LOGGED_IN, "请先登录");
         return user;
+    }
+
+    /** The user the token belongs to, or null when the token is missing or unknown. */
+    public synchronized JsonObject user(String token) {
+        String uid = token == null ? null : tokens.get(token);
+        return uid == null ? null : find(array("users"), "uid", uid);
     }
 
     /** The named array of the data, created empty when missing. */
