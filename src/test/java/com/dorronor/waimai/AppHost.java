@@ -2,6 +2,7 @@ package com.dorronor.waimai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -10,7 +11,10 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +30,13 @@ import androidx.test.core.app.ApplicationProvider;
 import com.dorronor.common.utils.Api;
 import com.dorronor.server.StubServer;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,11 +54,13 @@ import java.util.function.BooleanSupplier;
  * launches activities with the real MyApplication, follows the activities they start, lets time pass,
  * acts as a user would (tap, type, back) and shows what a user sees (dialogs, popups, toasts).
  */
-public class AppHost {
+public class AppHost implements TestRule {
 
     public final StubServer server;
     private final Deque<Entry> stack = new ArrayDeque<>();
     private int toastsSeen;
+    /** The device's GPS fix, reported again at every step while set; null when the device has none. */
+    private Location fix;
 
     /** An activity of the back stack: its controller, the intent that started it, and whether for a result. */
     private static final class Entry {
@@ -69,10 +79,42 @@ public class AppHost {
         server = StubServer.start(0);
         Api.BASE_URL = server.url();
         Api.ROUTE_URL = server.url();
+        String location = System.getProperty("location", "");
+        if (!location.isBlank()) {
+            locate(Double.parseDouble(location.split(",")[0].trim()), Double.parseDouble(location.split(",")[1].trim()));
+        }
+    }
+
+    /**
+     * The device's part of locating: the app may locate, and the GPS reports this fix from now on, as
+     * Robolectric's location shadow gives one. The start command's setting -Dlocation=LAT,LNG does this.
+     */
+    public void locate(double lat, double lng) {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
     }
 
     public void close() {
         server.stop();
+    }
+
+    /** As a test's @Rule, the host closes after the test. */
+    @Override
+    public Statement apply(Statement test, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    test.evaluate();
+                } finally {
+                    close();
+                }
+            }
+        };
     }
 
     public Activity current() {
@@ -93,6 +135,19 @@ public class AppHost {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+            if (fix != null) {
+                // A fresh fix on the app's clock, from the location manager of each context (the app's, the
+                // current activity's).
+                fix.setTime(ShadowSystem.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                for (Context context : new Context[] {ApplicationProvider.getApplicationContext(), current()}) {
+                    if (context != null) {
+                        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                        shadowOf(manager).simulateLocation(new Location(fix));
+                    }
+                }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 import io.reactivex.Flowable;
 import okhttp3.Call;
@@ -25,7 +26,8 @@ import okhttp3.Response;
 
 /**
  * The app's requests. Every one is a POST to Api.BASE_URL with the fields API (the endpoint path),
- * data (the request JSON, left out when empty) and TOKEN (Api.TOKEN, "" when logged out). The
+ * data (the request JSON, left out when empty) and TOKEN (Api.TOKEN, "" when logged out), with the
+ * headers KT-UxLocation and KT-UxCityId. The
  * server answers {"error":"0" or a code,"message":..,"data":..}.
  */
 public class HttpUtils {
@@ -164,8 +166,11 @@ public class HttpUtils {
         return Api.TOKEN == null ? "" : Api.TOKEN;
     }
 
+    /** Every request carries the current position and city, as the web pages' cookies do (CookieUtils). */
     private static Request request(RequestBody body) {
-        return new Request.Builder().url(Api.BASE_URL).post(body).build();
+        return new Request.Builder().url(Api.BASE_URL).post(body)
+                .header("KT-UxLocation", String.format(Locale.US, "%f,%f", Api.LAT, Api.LON))
+                .header("KT-UxCityId", Api.CITY_ID == null ? "" : Api.CITY_ID).build();
     }
 
     /** The answer's text; an HTTP status other than 2xx counts as no answer. */

@@ -13,7 +13,7 @@ public final class Request {
     public final JsonObject body;
     /** Form field TOKEN ("" when missing). */
     public final String token;
-    /** All form fields as received. */
+    /** All form fields as received, with the location headers KT-UxLocation and KT-UxCityId. */
     public final Map<String, String> form;
 
     public Request(String endpoint, JsonObject body, String token, Map<String, String> form) {

@@ -34,7 +34,9 @@ import java.util.Random;
 
 /**
  * Every request is a POST to "/" with the form fields API (endpoint name), data (request JSON) and
- * TOKEN. Every answer is {"error":"0","message":..,"data":..}, or error != "0" with a message.
+ * TOKEN, and the headers KT-UxLocation ("lat,lng") and KT-UxCityId, kept with the form fields; a link to an
+ * endpoint is a GET with API in the query. Every answer is {"error":"0","message":..,"data":..}, or
+ * error != "0" with a message.
  */
 public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -53,6 +55,7 @@ public final class StubServer {
         this.data = data;
         AppEndpoints.register(this);
         AccountEndpoints.register(this);
+        HomeEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();
@@ -173,6 +176,10 @@ public final class StubServer {
             Map<String, String> form = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), form);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
+            for (String header : new String[] {"KT-UxLocation", "KT-UxCityId"}) {
+                String value = ex.getRequestHeaders().getFirst(header);
+                if (value != null) form.putIfAbsent(header, value);
+            }
             String api = form.getOrDefault("API", "").trim();
             String token = form.getOrDefault("TOKEN", "").trim();
             JsonObject answer = new JsonObject();
@@ -181,7 +188,10 @@ public final class StubServer {
                 JsonObject body = parseBody(form.get("data"));
                 Request request = new Request(api, body, token, form);
                 requests.add(request);
-                if (!"POST".equals(ex.getRequestMethod())) throw ApiError.badParam("只接受POST请求");
+                // GET: a link to an endpoint, its API in the query (a download)
+                if (!"POST".equals(ex.getRequestMethod()) && !"GET".equals(ex.getRequestMethod())) {
+                    throw ApiError.badParam("只接受POST或GET请求");
+                }
                 synchronized (this) {
                     Endpoint endpoint = endpoints.get(api);
                     if (endpoint == null) throw new ApiError(ApiError.UNKNOWN_API, "未知接口: " + api);

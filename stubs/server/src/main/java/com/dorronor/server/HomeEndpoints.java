@@ -1,0 +1,156 @@
+// Stand-in for the app's backend, which can't be had: the home pages (micropages of modules), the
+// order barrage, the recommended red packet of the city and the update download. Pages come from the data's "home_pages",
+// cities from "cities", barrage messages from "home_barrage", red packets from "home_tj_hongbao".
+package com.dorronor.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+final class HomeEndpoints {
+    private HomeEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        // NewHomeFragment under MainActivity: the "index" page for the caller's place
+        s.on("client/index/index", r -> Reply.ok(page(s, r, "index")));
+        // {micropage_id}: the named page (WaiMaiActivity asks for "waimai")
+        s.on("client/index/micropage", r -> Reply.ok(page(s, r, r.need("micropage_id"))));
+        // the latest order messages of the caller's city: {items:[{photo,title,format_time}]}
+        s.on("client/index/getBarrage", r -> Reply.ok(barrage(s, city(s, r))));
+        // the update check's download (app_info.android_url): a stand-in APK of the newest version
+        s.on("client/app/download", r -> Reply.bytes("application/vnd.android.package-archive",
+                ("stand-in APK, version " + AppEndpoints.object(s, "app_info").get("android_version").getAsString())
+                        .getBytes(StandardCharsets.UTF_8)));
+        // the red packet offered in the caller's city: {hongBao:{type,title,background,background_color,url,items}}
+        s.on("client/waimai/index/getTjHongbao", r -> {
+            JsonObject answer = new JsonObject();
+            JsonObject offer = StubServer.find(s.array("home_tj_hongbao"), "city_id", city(s, r).get("city_id").getAsString());
+            answer.add("hongBao", offer == null ? null : withLinks(s, offer.deepCopy()));
+            return Reply.ok(answer);
+        });
+    }
+
+    /**
+     * {config:[modules], city_id, barrage:{items}, waimai:{items}}: the page's modules with links made absolute,
+     * the city nearest the caller, its barrage, and its shops nearest first; a "waimai_shop" module gets the
+     * city's best-scored shops as its items.
+     */
+    private static JsonObject page(StubServer s, Request r, String id) throws ApiError {
+        JsonObject page = StubServer.find(s.array("home_pages"), "micropage_id", id);
+        if (page == null) throw new ApiError("103", "页面不存在: " + id);
+        JsonObject city = city(s, r);
+        String cityId = city.get("city_id").getAsString();
+        double[] at = position(r);
+        List<JsonObject> shops = WaimaiEndpoints.cityShops(s, cityId, at);
+        JsonArray config = withLinks(s, page.getAsJsonArray("config").deepCopy()).getAsJsonArray();
+        for (JsonElement module : config) {
+            if ("waimai_shop".equals(module.getAsJsonObject().get("module").getAsString())) {
+                List<JsonObject> best = new ArrayList<>(shops);
+                best.sort(Comparator.comparingDouble((JsonObject o) -> -o.get("avg_score").getAsDouble()));
+                module.getAsJsonObject().add("items", StubServer.GSON.toJsonTree(best.subList(0, Math.min(5, best.size()))));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("config", config);
+        answer.addProperty("city_id", cityId);
+        answer.add("barrage", barrage(s, city));
+        JsonObject waimai = new JsonObject();
+        waimai.add("items", StubServer.GSON.toJsonTree(shops.subList(0, Math.min(WaimaiEndpoints.PAGE_SIZE, shops.size()))));
+        answer.add("waimai", waimai);
+        return answer;
+    }
+
+    /** The city's ten latest barrage messages, newest first, their time told as "N分钟前". */
+    private static JsonObject barrage(StubServer s, JsonObject city) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : s.array("home_barrage")) {
+            if (e.getAsJsonObject().get("city_id").getAsString().equals(city.get("city_id").getAsString())) {
+                items.add(e.getAsJsonObject());
+            }
+        }
+        items.sort(Comparator.comparingLong((JsonObject o) -> -o.get("dateline").getAsLong()));
+        JsonArray out = new JsonArray();
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonObject item : items.subList(0, Math.min(10, items.size()))) {
+            long minutes = Math.max(0, now - item.get("dateline").getAsLong()) / 60;
+            JsonObject message = new JsonObject();
+            message.add("photo", item.get("photo"));
+            message.add("title", item.get("title"));
+            message.addProperty("format_time", minutes < 1 ? "刚刚" : minutes < 60 ? minutes + "分钟前"
+                    : minutes < 1440 ? minutes / 60 + "小时前" : minutes / 1440 + "天前");
+            out.add(message);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("items", out);
+        return answer;
+    }
+
+    /**
+     * The caller's position {lat, lng}: the body's lat/lng when given, else the app's location header
+     * "KT-UxLocation" ("lat,lng"); {0, 0} when neither is known.
+     */
+    static double[] position(Request r) {
+        try {
+            if (!r.str("lat").isEmpty() && !r.str("lng").isEmpty()) {
+                return new double[] {Double.parseDouble(r.str("lat")), Double.parseDouble(r.str("lng"))};
+            }
+            String[] header = r.form.getOrDefault("KT-UxLocation", "0,0").split(",");
+            return new double[] {Double.parseDouble(header[0]), Double.parseDouble(header[1])};
+        } catch (RuntimeException e) {
+            return new double[] {0, 0};
+        }
+    }
+
+    /** The city nearest the caller's position; without one, the city of header "KT-UxCityId", else the first. */
+    static JsonObject city(StubServer s, Request r) throws ApiError {
+        JsonArray cities = s.array("cities");
+        if (cities.size() == 0) throw new ApiError("102", "未配置: cities");
+        double[] at = position(r);
+        if (at[0] == 0 && at[1] == 0) {
+            JsonObject named = StubServer.find(cities, "city_id", r.form.getOrDefault("KT-UxCityId", ""));
+            return named != null ? named : cities.get(0).getAsJsonObject();
+        }
+        JsonObject nearest = null;
+        for (JsonElement e : cities) {
+            JsonObject c = e.getAsJsonObject();
+            if (nearest == null || distance(at, c) < distance(at, nearest)) nearest = c;
+        }
+        return nearest;
+    }
+
+    /** Metres between the position {lat, lng} and the object's lat/lng (great-circle distance). */
+    static double distance(double[] at, JsonObject o) {
+        double lat1 = Math.toRadians(at[0]);
+        double lat2 = Math.toRadians(o.get("lat").getAsDouble());
+        double dLng = Math.toRadians(o.get("lng").getAsDouble() - at[1]);
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(a)));
+    }
+
+    /** Makes every relative "link", "advlink" and "url" under e absolute on the stand-in (the app's route URL). */
+    static JsonElement withLinks(StubServer s, JsonElement e) {
+        if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) withLinks(s, item);
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                JsonElement v = field.getValue();
+                if (v.isJsonPrimitive() && field.getKey().matches("link|advlink|url") && !v.getAsString().isEmpty()
+                        && !v.getAsString().matches("^[a-z]+://.*")) {
+                    field.setValue(new JsonPrimitive(s.url() + v.getAsString()));
+                } else {
+                    withLinks(s, v);
+                }
+            }
+        }
+        return e;
+    }
+}
