@@ -25,6 +25,7 @@ import com.dorronor.mall.activity.MallSearchActivity;
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity;
 import com.dorronor.mall.activity.QiangGouGoodsDetailActivity;
 import com.dorronor.server.Request;
+import com.dorronor.server.StubServer;
 import com.dorronor.waimai.AppHost;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.activity.MainActivity;
@@ -246,9 +247,9 @@ public class MallFragmentTest {
 
     @Test
     public void aHotKeywordOpensTheSearchWithIt() {
-        host.server.data().getAsJsonObject("micropages").add("waimai", JsonParser.parseString(
-                "[{\"module\":\"keyword\",\"color\":\"333333\",\"background_color\":\"ffffff\","
-                        + "\"content\":[{\"keyword\":\"车厘子\"},{\"keyword\":\"耳机\"}]}]"));
+        StubServer.find(host.server.array("home_pages"), "micropage_id", "waimai").getAsJsonArray("config").add(
+                JsonParser.parseString("{\"module\":\"keyword\",\"color\":\"333333\",\"background_color\":\"ffffff\","
+                        + "\"content\":[{\"keyword\":\"车厘子\"},{\"keyword\":\"耳机\"}]}"));
         host.launch(WaiMaiActivity.class, new Intent(ApplicationProvider.getApplicationContext(), WaiMaiActivity.class));
         host.await(() -> host.find("耳机") != null);
         host.tap("耳机");
