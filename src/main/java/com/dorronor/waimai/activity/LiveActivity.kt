@@ -29,6 +29,14 @@ class LiveActivity : BaseActivity() {
         transaction.add(com.taihaomai.shb.R.id.fl_content, currentPage)
         transaction.commit()
         mTvTabHome.isSelected = true
+        mTvTabHome.setOnClickListener { selectTab(0) }
+        mTvTabAttention.setOnClickListener { selectTab(1) }
+    }
+
+    private fun selectTab(index: Int) {
+        mTvTabHome.isSelected = index == 0
+        mTvTabAttention.isSelected = index == 1
+        switchPage(fragments[index])
     }
 
     override fun initData() {

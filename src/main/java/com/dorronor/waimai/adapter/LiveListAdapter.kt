@@ -89,6 +89,7 @@ class LiveListAdapter(context: Context) : MyBaseRvAdapter<LiveListDataBean.DataB
             mLiveTagView.setCurrentStatus(MyLiveListTagView.TagStatus.NOSTART)
             // startTime must be a numeric string of epoch milliseconds, or toLong throws.
             mLiveTagView.setDescText(String.format(mContext.getString(R.string.n开始), SimpleDateFormat("MM.dd HH:mm").format(itemData.startTime.toLong())))
+            mLiveTagView.setDescTextVisibility(View.VISIBLE)
         } else {
             mLiveTagView.setCurrentStatus(MyLiveListTagView.TagStatus.REPLAY)
             mLiveTagView.setDescText(TimeUtils.formatForDayAndTime(itemData.startTime.toLong()))

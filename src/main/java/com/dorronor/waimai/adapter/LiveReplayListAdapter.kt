@@ -61,6 +61,7 @@ class LiveReplayListAdapter(context: Context) : MyBaseRvAdapter<LiveListDataBean
         } else if ("1" == itemData.status) {
             mLiveTagView.setCurrentStatus(MyLiveListTagView.TagStatus.NOSTART)
             mLiveTagView.setDescText(mContext.getString(R.string.n开始).format(SimpleDateFormat("MM.dd HH:mm").format(java.lang.Long.parseLong(itemData.startTime))))
+            mLiveTagView.setDescTextVisibility(View.VISIBLE)
         } else {
             // Any status other than "0" or "1", including null, is shown as a replay.
             mLiveTagView.setCurrentStatus(MyLiveListTagView.TagStatus.REPLAY)

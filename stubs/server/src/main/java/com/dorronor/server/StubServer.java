@@ -54,6 +54,7 @@ public final class StubServer {
     private StubServer(int port, JsonObject data) throws IOException {
         this.data = data;
         AppEndpoints.register(this);
+        LiveEndpoints.register(this);
         AccountEndpoints.register(this);
         MallEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
