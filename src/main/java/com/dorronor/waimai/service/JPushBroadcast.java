@@ -20,6 +20,8 @@ import com.orhanobut.hawk.Hawk;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 /**
  * Receives JPush broadcasts. Registration events report the id to the server, and every broadcast,
  * registration included, then goes through notification handling.
@@ -55,7 +57,7 @@ public class JPushBroadcast extends BroadcastReceiver {
         // Binding is only attempted with a login token present. The callbacks ignore the result,
         // so a failed bind is not retried here.
         if (!TextUtils.isEmpty(Api.TOKEN)) {
-            HttpUtils.postUrl(context, "client/bind/bind", null, false, new OnRequestSuccessCallback() {
+            HttpUtils.postUrl(context, "client/bind/bind", new JSONObject(Collections.singletonMap("register_id", Api.REGISTRATION_ID)).toString(), false, new OnRequestSuccessCallback() {
                 @Override
                 public void onSuccess(String url, String Json) {}
                 @Override

@@ -55,6 +55,7 @@ public final class StubServer {
         this.data = data;
         AppEndpoints.register(this);
         LiveEndpoints.register(this);
+        PushEndpoints.register(this);
         AccountEndpoints.register(this);
         MallEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
