@@ -57,6 +57,8 @@ public final class StubServer {
     private StubServer(int port, JsonObject data) throws IOException {
         this.data = data;
         AppEndpoints.register(this);
+        LiveEndpoints.register(this);
+        PushEndpoints.register(this);
         AccountEndpoints.register(this);
         MallEndpoints.register(this);
         MallShopEndpoints.register(this);
