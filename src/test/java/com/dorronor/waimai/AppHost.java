@@ -320,6 +320,11 @@ public class AppHost implements TestRule {
         if (view == null) {
             throw new IllegalArgumentException("no view " + idOrText + " on " + current().getClass().getSimpleName());
         }
+        // A touch in the middle of a group that takes no tap goes first to the child under it (a banner's page).
+        if (!view.isClickable() && !view.hasOnClickListeners() && view instanceof ViewGroup && touch(view)) {
+            settle(300);
+            return;
+        }
         // A view that takes no tap passes it to the nearest parent that does, as a touch would; an item of a
         // list view is clicked through its list.
         while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) {
@@ -337,6 +342,18 @@ public class AppHost implements TestRule {
             view.performClick();
         }
         settle(300);
+    }
+
+    /** A finger down and up in the middle of the view; true when the view or a child under it took it. */
+    private static boolean touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        if (!view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) {
+            return false;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return true;
     }
 
     /**

@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
  * The start command (README): launches the launcher activity, SplashActivity, with the real MyApplication,
  * manifest and resources against the server stand-in, and prints each screen it reaches. The steps in the
  * system property "steps", separated by ';', act as a user would: "tap:ID_OR_TEXT", "type:ID=TEXT", "back",
- * "wait:MS"; a typed "{sms:MOBILE}" is the code last sent to that phone. Not a test: surefire runs it only
- * when named (-Dtest=StartProgram).
+ * "wait:MS", "launch" (starts the app again from the launcher); a typed "{sms:MOBILE}" is the code last sent to
+ * that phone. Not a test: surefire runs it only when named (-Dtest=StartProgram).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -27,8 +27,7 @@ public class StartProgram {
     public void start() throws Exception {
         AppHost host = new AppHost();
         try {
-            host.launch(SplashActivity.class,
-                    new Intent(ApplicationProvider.getApplicationContext(), SplashActivity.class));
+            launch(host);
             System.out.print(host.screen());
             host.settle(5000);
             System.out.print(host.screen());
@@ -41,6 +40,7 @@ public class StartProgram {
                     case "tap": host.tap(parts[1]); break;
                     case "type": host.type(parts[1].split("=", 2)[0], received(host, parts[1].split("=", 2)[1])); break;
                     case "back": host.back(); break;
+                    case "launch": launch(host); break;
                     case "wait": host.settle(Long.parseLong(parts[1])); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
@@ -50,6 +50,11 @@ public class StartProgram {
         } finally {
             host.close();
         }
+    }
+
+    /** The user starts the app from the launcher: its launcher activity, SplashActivity. */
+    private static void launch(AppHost host) {
+        host.launch(SplashActivity.class, new Intent(ApplicationProvider.getApplicationContext(), SplashActivity.class));
     }
 
     /** "{sms:MOBILE}" stands for the code the stand-in last sent to that phone, as the user reads it there. */

@@ -1,5 +1,6 @@
 package com.dorronor.waimai;
 
+import static com.dorronor.mall.activity.MallListsTest.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +12,10 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dorronor.common.model.AdvBean;
+import com.dorronor.mall.activity.MallActivity;
 import com.dorronor.waimai.activity.MainActivity;
 import com.dorronor.waimai.activity.SplashActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 
@@ -26,7 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start: SplashActivity, with or without an ad, goes on to MainActivity and its bottom bar.
+ * The start: SplashActivity, with or without an ad, goes on to MainActivity and its bottom bar; a tapped ad opens
+ * its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -101,5 +105,40 @@ public class StartTest {
         start();
         host.settle(100);
         assertTrue(host.current() instanceof MainActivity);
+    }
+
+    /** A first start keeps the config's ads (MainActivity does); the next start shows those in their window. */
+    private void startAgainWithTheServersAds() {
+        start();
+        host.await(() -> Hawk.contains("advkey"));
+        start();
+    }
+
+    @Test
+    public void tappingAnAdOpensItsLinksScreenAndBackTheStartGoesOn() {
+        startAgainWithTheServersAds();
+        // The data's first ad is past its window: the banner's first page is the second ad, a mall micropage.
+        host.tap("banner");
+        assertTrue(host.current() instanceof MallActivity);
+        assertEquals("1", host.current().getIntent().getStringExtra("pageId"));
+
+        host.back();
+        assertTrue(host.current() instanceof SplashActivity);
+        host.settle(4000);
+        assertTrue(host.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void tappingAMiniProgramAdTakesTheWeChatSettingsAndFindsNoWeChatToOpen() {
+        JsonArray ads = host.server.data().getAsJsonArray("config").get(1).getAsJsonObject().getAsJsonArray("items");
+        ads.remove(1);
+        startAgainWithTheServersAds();
+        host.tap("banner");
+        host.await(() -> last(host, "client/data/get_wechat") != null);
+        // With no WeChat to open the mini program, the splash stays, its countdown stopped.
+        host.settle(4000);
+
+        assertTrue(host.current() instanceof SplashActivity);
+        assertEquals("0", Hawk.get("wxFriend"));
     }
 }

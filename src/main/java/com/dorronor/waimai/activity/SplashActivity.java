@@ -129,6 +129,7 @@ public class SplashActivity extends SwipeBaseActivity {
             super.handleMessage(msg);
             if (msg.what == SET_ADV) {
                 bannerImages = new ArrayList<>();
+                List<AdvBean.ItemsEntity> shownItems = new ArrayList<>();
                 if (advItems != null && advItems.size() > 0) {
                     for (int i = 0; i < advItems.size(); i++) {
                         AdvBean.ItemsEntity itemsEntity = advItems.get(i);
@@ -137,10 +138,13 @@ public class SplashActivity extends SwipeBaseActivity {
                         if (0L == itemsEntity.stime || Utils.CompareTime(itemsEntity.stime)) {
                             if (itemsEntity.ltime == 0 || !Utils.CompareTime(itemsEntity.ltime)) {
                                 bannerImages.add(itemsEntity.thumb);
+                                shownItems.add(itemsEntity);
                             }
                         }
                     }
                 }
+                // The banner's positions count the shown ads alone: a tap reads its ad from these.
+                advItems = shownItems;
                 // With no ad in its time window, the splash is skipped and the main screen opens
                 // at once.
                 if (bannerImages.size() > 0) {

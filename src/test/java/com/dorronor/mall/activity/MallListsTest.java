@@ -65,7 +65,7 @@ public class MallListsTest {
     }
 
     /** The last request the stand-in received for the endpoint. */
-    static Request last(AppHost host, String endpoint) {
+    public static Request last(AppHost host, String endpoint) {
         Request found = null;
         for (Request r : host.server.requests()) {
             if (r.endpoint.equals(endpoint)) found = r;

@@ -16,10 +16,11 @@ final class AppEndpoints {
             answer.add("data", object(s, "wechat"));
             return Reply.ok(answer);
         });
-        // Main screen (FooterJsonParser): data.config = [{module:"footer",...}, {module:"adv",...}, ...]
+        // Main screen (FooterJsonParser): data.config = [{module:"footer",...}, {module:"adv",...}, ...];
+        // -Dserver.config=KEY answers the data's KEY instead of "config" (e.g. config_four_tabs).
         s.on("client/data/config", r -> {
             JsonObject answer = new JsonObject();
-            answer.add("config", s.array("config").deepCopy());
+            answer.add("config", s.array(System.getProperty("server.config", "config")).deepCopy());
             return Reply.ok(answer);
         });
         // Mine screens: kefu_phone, orderModule, customModule, have_signin, signin_link, have_gold, paotui_order_link
