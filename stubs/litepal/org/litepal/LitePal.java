@@ -29,8 +29,14 @@ public final class LitePal {
     private LitePal() {
     }
 
+    /** Binds to the application; a new application (a new process under a test host) opens its own database. */
     public static synchronized void initialize(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app != appContext) {
+            helper = null;
+            createdTables.clear();
+        }
+        appContext = app;
     }
 
     /** The writable database, with the table of modelClass created (or given missing columns). */

@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -26,9 +27,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorronor.common.utils.Api;
 import com.dorronor.server.StubServer;
+import com.dorronor.waimai.activity.SplashActivity;
 
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,9 +80,19 @@ public class AppHost implements TestRule {
     }
 
     public AppHost() throws IOException {
+        // A touch screen: the app runs in touch mode, where a window gaining focus doesn't move it to a view.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        // A device that has been on for a while (Robolectric's clock starts near zero).
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         server = StubServer.start(0);
         Api.BASE_URL = server.url();
         Api.ROUTE_URL = server.url();
+        // As a new process has them: logged out, no place chosen (the tests share one class loader).
+        Api.TOKEN = null;
+        Api.LAT = 0;
+        Api.LON = 0;
+        Api.CITY_ID = null;
+        Api.address = null;
         String location = System.getProperty("location", "");
         if (!location.isBlank()) {
             locate(Double.parseDouble(location.split(",")[0].trim()), Double.parseDouble(location.split(",")[1].trim()));
@@ -119,6 +133,11 @@ public class AppHost implements TestRule {
 
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /** Starts the app as its launcher icon does: SplashActivity. */
+    public void start() {
+        launch(SplashActivity.class, new Intent(ApplicationProvider.getApplicationContext(), SplashActivity.class));
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -283,6 +302,29 @@ public class AppHost implements TestRule {
         return null;
     }
 
+    /** The shown texts of the views with this id name on the current screen, windows first, in tree order. */
+    public List<String> texts(String id) {
+        Activity activity = current();
+        List<View> roots = windows();
+        roots.add(activity.getWindow().getDecorView());
+        List<String> texts = new ArrayList<>();
+        for (View root : roots) {
+            collect(root, activity.getResources().getIdentifier(id, "id", activity.getPackageName()), texts);
+        }
+        return texts;
+    }
+
+    private void collect(View view, int id, List<String> texts) {
+        if (view.isShown() && view.getId() == id && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
+    }
+
     private View findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -317,6 +359,20 @@ public class AppHost implements TestRule {
             view = (View) view.getParent();
         }
         view.performClick();
+        settle(300);
+    }
+
+    /** Drags a finger over the view, from its top edge down by dy pixels (a pull) or from its bottom edge up (dy < 0). */
+    public void drag(String idOrText, int dy) {
+        View view = find(idOrText);
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? 1 : view.getHeight() - 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
         settle(300);
     }
 

@@ -13,8 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start command (README): launches the launcher activity, SplashActivity, with the real MyApplication,
  * manifest and resources against the server stand-in, and prints each screen it reaches. The steps in the
- * system property "steps", separated by ';', act as a user would: "tap:ID_OR_TEXT", "type:ID=TEXT", "back",
- * "wait:MS". Not a test: surefire runs it only when named (-Dtest=StartProgram).
+ * system property "steps", separated by ';', act as a user would: "tap:ID_OR_TEXT", "type:ID=TEXT",
+ * "drag:ID_OR_TEXT=DY" (a pull down by DY pixels, or up when negative), "back", "wait:MS". Not a test:
+ * surefire runs it only when named (-Dtest=StartProgram).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -36,6 +37,7 @@ public class StartProgram {
                 switch (parts[0]) {
                     case "tap": host.tap(parts[1]); break;
                     case "type": host.type(parts[1].split("=", 2)[0], parts[1].split("=", 2)[1]); break;
+                    case "drag": host.drag(parts[1].split("=", 2)[0], Integer.parseInt(parts[1].split("=", 2)[1])); break;
                     case "back": host.back(); break;
                     case "wait": host.settle(Long.parseLong(parts[1])); break;
                     default: throw new IllegalArgumentException("unknown step " + step);

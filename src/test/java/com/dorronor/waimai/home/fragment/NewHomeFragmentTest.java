@@ -9,25 +9,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.dorronor.server.Request;
 import com.dorronor.waimai.AppHost;
 import com.dorronor.waimai.activity.MainActivity;
 import com.dorronor.waimai.activity.NewBusinessListActivity;
 import com.dorronor.waimai.activity.NewSearchActivity;
-import com.dorronor.waimai.activity.SplashActivity;
 import com.dorronor.waimai.activity.WaiMaiActivity;
 import com.dorronor.waimai.home.activity.ReceivingAddressActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,13 +49,17 @@ public class NewHomeFragmentTest {
         host = new AppHost();
     }
 
-    /** Starts the app; agreed: the privacy dialog was agreed to on an earlier run, so the modules load. */
-    private void start(boolean agreed) {
-        if (agreed) {
-            Hawk.put("showPrivacyProtocol", false);
-        }
-        host.launch(SplashActivity.class, new Intent(ApplicationProvider.getApplicationContext(), SplashActivity.class));
-        host.await(() -> host.find(agreed ? NOTICE : "tvAgree") != null);
+    /** Starts the app on a later run (privacy consent given earlier) and waits for its home tab's modules. */
+    public static void startHome(AppHost host) {
+        Hawk.put("showPrivacyProtocol", false);
+        host.start();
+        host.await(() -> host.find(NOTICE) != null);
+    }
+
+    /** The first run: the privacy dialog shows. */
+    private void firstStart() {
+        host.start();
+        host.await(() -> host.find("tvAgree") != null);
     }
 
     private List<Request> requests(String api) {
@@ -76,7 +77,7 @@ public class NewHomeFragmentTest {
 
     @Test
     public void theFirstRunAsksForConsentThenShowsTheModulesAndRemembersTheAnswer() {
-        start(false);
+        firstStart();
         assertTrue(requests("client/index/index").isEmpty());
 
         host.tap("tvAgree");
@@ -86,14 +87,14 @@ public class NewHomeFragmentTest {
         assertFalse(Hawk.get("showPrivacyProtocol", true));
         assertTrue("an up-to-date app downloads nothing", requests("client/app/download").isEmpty());
 
-        host.launch(SplashActivity.class, new Intent(ApplicationProvider.getApplicationContext(), SplashActivity.class));
+        host.start();
         host.await(() -> host.find(NOTICE) != null);
         assertNull(host.find("tvAgree"));
     }
 
     @Test
     public void refusingConsentClosesTheApp() {
-        start(false);
+        firstStart();
         host.tap("tvDisagree");
         assertNull(host.current());
         assertTrue(requests("client/index/index").isEmpty());
@@ -101,11 +102,11 @@ public class NewHomeFragmentTest {
 
     @Test
     public void pullingToRefreshReloadsTheModules() {
-        start(true);
+        startHome(host);
         synchronized (host.server) {
             indexModule("gonggao").getAsJsonObject("gonggao").addProperty("title", "今日满50减10");
         }
-        ((SmartRefreshLayout) host.find("srlMain")).autoRefresh();
+        host.drag("srlMain", 600);
         host.await(() -> host.find("今日满50减10") != null);
         assertNotNull(host.find("今日满50减10"));
         assertEquals(2, requests("client/index/index").size());
@@ -113,7 +114,7 @@ public class NewHomeFragmentTest {
 
     @Test
     public void aModuleCellOpensItsLinksScreen() {
-        start(true);
+        startHome(host);
         host.tap("美食");
         assertTrue(host.current() instanceof NewBusinessListActivity);
         assertEquals("1", host.current().getIntent().getStringExtra("cate_id"));
@@ -121,7 +122,7 @@ public class NewHomeFragmentTest {
 
     @Test
     public void theSearchBarOpensTheSearchAndTheLocationBarThePlacePicker() {
-        start(true);
+        startHome(host);
         host.tap("tv_search");
         assertTrue(host.current() instanceof NewSearchActivity);
         host.back();
@@ -130,13 +131,49 @@ public class NewHomeFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
+    public void theNearbyShopListFollowsItsTabsAndQuickFilters() {
+        host.locate(31.2304, 121.4737);
+        startHome(host);
+        host.await(() -> host.find("ivClose") != null);
+        host.tap("ivClose");
+        host.tap("tv_tab_1");
+        host.await(() -> host.texts("tv_title").size() == 4);
+        assertEquals(List.of("老街面馆", "炸鸡兄弟", "新开披萨坊", "川味小馆"), host.texts("tv_title"));
+
+        host.tap("免配送费");
+        host.await(() -> host.texts("tv_title").size() == 1);
+        assertEquals(List.of("新开披萨坊"), host.texts("tv_title"));
+        Request last = requests("client/waimai/shop/shoplist").get(requests("client/waimai/shop/shoplist").size() - 1);
+        assertEquals("free_pei", last.body.get("feature_filter").getAsString());
+    }
+
+    @Test
+    public void aFailedFirstFixOffersToPickByHandOrRetryAndTheRetryLocates() {
+        host.locate(31.2304, 121.4737);
+        startHome(host);
+        host.await(() -> host.find("定位失败") != null);
+        assertNull("no permission to ask for", host.find("tv_positive"));
+        host.tap("tv_locate");
+        assertTrue(host.current() instanceof ReceivingAddressActivity);
+        host.back();
+
+        host.tap("tv_reload");
+        host.await(() -> host.find("定位失败") == null);
+        List<Request> loads = requests("client/index/index");
+        String[] at = loads.get(loads.size() - 1).form.get("KT-UxLocation").split(",");
+        assertEquals(31.2304, Double.parseDouble(at[0]), 0.01);
+        assertEquals(121.4737, Double.parseDouble(at[1]), 0.01);
+    }
+
+    @Test
     public void theRecommendedRedPacketShowsOncePerCity() {
-        start(true);
+        startHome(host);
         host.await(() -> host.find("tvGetRedPacket") != null);
         assertNotNull(host.find("上海新人红包"));
         host.tap("ivClose");
 
-        ((SmartRefreshLayout) host.find("srlMain")).autoRefresh();
+        host.drag("srlMain", 600);
         host.await(() -> requests("client/index/index").size() == 2);
         host.settle(1000);
         assertNull(host.find("tvGetRedPacket"));
@@ -154,7 +191,7 @@ public class NewHomeFragmentTest {
 
     @Test
     public void theWaimaiChannelOpensFromItsRouteWithItsOwnModules() {
-        start(true);
+        startHome(host);
         host.tap("iv_right");
         assertTrue(host.current() instanceof WaiMaiActivity);
         host.await(() -> host.find("外卖：搜索商家、商品") != null);
@@ -168,7 +205,7 @@ public class NewHomeFragmentTest {
     @Test
     public void aNewerVersionIsDownloadedAndItsInstallAsksForThePermission() throws Exception {
         host.server.data().getAsJsonObject("app_info").addProperty("android_version", "2");
-        start(true);
+        startHome(host);
         host.await(() -> "请设置允许安装未知来源软件！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请设置允许安装未知来源软件！", ShadowToast.getTextOfLatestToast());
         File apk = new File(host.current().getCacheDir(), "update.apk");

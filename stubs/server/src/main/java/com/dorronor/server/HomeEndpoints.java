@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which can't be had: the home pages (micropages of modules), the
-// order barrage, the recommended red packet of the city and the update download. Pages come from the data's "home_pages",
-// cities from "cities", barrage messages from "home_barrage", red packets from "home_tj_hongbao".
+// order barrage, the recommended red packet of the city, the update download, and the places a delivery
+// can go to. Pages come from the data's "home_pages", cities from "cities", barrage messages from
+// "home_barrage", red packets from "home_tj_hongbao", saved addresses from "addresses" (each with its uid).
 package com.dorronor.server;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,26 @@ final class HomeEndpoints {
         s.on("client/index/micropage", r -> Reply.ok(page(s, r, r.need("micropage_id"))));
         // the latest order messages of the caller's city: {items:[{photo,title,format_time}]}
         s.on("client/index/getBarrage", r -> Reply.ok(barrage(s, city(s, r))));
+        // the cities a delivery place can be in: {items:[{city_id,city_name}]}
+        s.on("client/data/city", r -> {
+            JsonObject answer = new JsonObject();
+            answer.add("items", s.array("cities").deepCopy());
+            return Reply.ok(answer);
+        });
+        // {page}: the logged-in user's saved addresses, ten a page: {items:[{addr_id,contact,mobile,addr,house,lat,lng}]}
+        s.on("client/member/addr/index", r -> {
+            String uid = s.requireUser(r.token).get("uid").getAsString();
+            int page = r.str("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.str("page")));
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : s.array("addresses")) {
+                if (uid.equals(e.getAsJsonObject().get("uid").getAsString())) mine.add(e.deepCopy());
+            }
+            JsonArray items = new JsonArray();
+            for (int i = (page - 1) * 10; i < Math.min(page * 10, mine.size()); i++) items.add(mine.get(i));
+            JsonObject answer = new JsonObject();
+            answer.add("items", items);
+            return Reply.ok(answer);
+        });
         // the update check's download (app_info.android_url): a stand-in APK of the newest version
         s.on("client/app/download", r -> Reply.bytes("application/vnd.android.package-archive",
                 ("stand-in APK, version " + AppEndpoints.object(s, "app_info").get("android_version").getAsString())

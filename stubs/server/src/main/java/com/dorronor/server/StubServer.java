@@ -56,6 +56,7 @@ public final class StubServer {
         AppEndpoints.register(this);
         AccountEndpoints.register(this);
         HomeEndpoints.register(this);
+        WaimaiEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();
