@@ -29,6 +29,7 @@ public final class LitePal {
     private LitePal() {
     }
 
+    /** Binds to the application; a new application (a new process under a test host) opens its own database. */
     public static synchronized void initialize(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (app != appContext) {

@@ -81,8 +81,8 @@ public class ReceiveAddressTest {
         host.await(() -> host.find("静安寺") != null);
 
         assertTrue(host.current() instanceof ReceiveAddressActivity);
-        assertEquals("1", address("4").get("uid").getAsString());
-        assertEquals("13912345678", address("4").get("mobile").getAsString());
+        assertEquals("1", address("5").get("uid").getAsString());
+        assertEquals("13912345678", address("5").get("mobile").getAsString());
     }
 
     @Test
@@ -96,7 +96,7 @@ public class ReceiveAddressTest {
 
         assertEquals("北出口", address("2").get("house").getAsString());
         assertEquals("31.1942", address("2").get("lat").getAsString());
-        assertEquals(3, host.server.array("addresses").size());
+        assertEquals(4, host.server.array("addresses").size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which can't be had: the home pages (micropages of modules), the
-// order barrage, the recommended red packet of the city and the update download. Pages come from the data's "home_pages",
-// cities from "cities", barrage messages from "home_barrage", red packets from "home_tj_hongbao".
+// order barrage, the recommended red packet of the city, the update download, and the places a delivery
+// can go to. Pages come from the data's "home_pages", cities from "cities", barrage messages from
+// "home_barrage", red packets from "home_tj_hongbao", saved addresses from "addresses" (each with its uid).
 package com.dorronor.server;
 
 import com.google.gson.JsonArray;
@@ -28,6 +29,12 @@ final class HomeEndpoints {
                 != null ? Reply.ok(page(s, r, r.need("micropage_id"))) : mallPage.handle(r));
         // the latest order messages of the caller's city: {items:[{photo,title,format_time}]}
         s.on("client/index/getBarrage", r -> Reply.ok(barrage(s, city(s, r))));
+        // the cities a delivery place can be in: {items:[{city_id,city_name}]}
+        s.on("client/data/city", r -> {
+            JsonObject answer = new JsonObject();
+            answer.add("items", s.array("cities").deepCopy());
+            return Reply.ok(answer);
+        });
         // the update check's download (app_info.android_url): a stand-in APK of the newest version
         s.on("client/app/download", r -> Reply.bytes("application/vnd.android.package-archive",
                 ("stand-in APK, version " + AppEndpoints.object(s, "app_info").get("android_version").getAsString())
