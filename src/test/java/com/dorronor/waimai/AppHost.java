@@ -133,10 +133,12 @@ public class AppHost {
         }
         ShadowActivity.IntentForResult forResult = current() == null ? null
                 : shadowOf(current()).peekNextStartedActivityForResult();
-        boolean isForResult = forResult != null && forResult.intent.filterEquals(next);
-        if (isForResult) {
+        boolean asked = forResult != null && forResult.intent.filterEquals(next);
+        if (asked) {
             shadowOf(current()).getNextStartedActivityForResult();
         }
+        // startActivity is startActivityForResult with request code -1: no result comes back for it.
+        boolean isForResult = asked && forResult.requestCode >= 0;
         ComponentName component = next.getComponent() != null ? next.getComponent()
                 : next.resolveActivity(app.getPackageManager());
         if (component == null) {

@@ -60,6 +60,7 @@ class BargainDetailsActivity : AppCompatActivity() {
         // lateinit and the state observer uses it.
         ButterKnife.bind(this)
         initObserver()
+        logId?.let { detailsViewModel.requestBargainId(it) }
     }
 
     private fun initObserver() {

@@ -1162,7 +1162,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 onSelectListener = { itemBean, count ->
                     selectStockInfoBean = itemBean
                     buyCount = count
-                    findViewById<TextView>(R.id.tvSpecifications).text = itemBean.stock_real_name
+                    this@BargainGoodsDetailsActivity.findViewById<TextView>(R.id.tvSpecifications).text = itemBean.stock_real_name
                 }
                 onConfirmListener = confirmAction
                 joinActivity = false
@@ -1237,8 +1237,8 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         when (v?.tag) {
-            // Buying only records the chosen count through the default confirm action.
-            BUTTON_ACTION_BUY -> showSpecificationsDialog()
+            // Buying goes on with the chosen stock and count through SpecificationsDialogCallback.
+            BUTTON_ACTION_BUY -> showSpecificationsDialog(SpecificationsDialogCallback(this))
             BUTTON_ACTION_CUT -> {
                 if (TextUtils.isEmpty(Api.TOKEN)) {
                     startActivity(Utils.getLoginIntent(this))

@@ -142,6 +142,7 @@ class PindanDetailActivity : AppCompatActivity(), UMShareListener {
 
         viewModel = ViewModelProviders.of(this).get(OrderOperatorViewModel::class.java)
         initObserver()
+        intent.getStringExtra("order_id")?.let { viewModel.getPintuanInfo(this, it) }
         titleTv.setText(R.string.mall_拼团详情)
         backIv.setOnClickListener {
             finish()

@@ -78,6 +78,15 @@ public class LoginTest {
         return host.launch(Login2Activity.class, Utils.getLoginIntent(context));
     }
 
+    /** Logs in with the password on the shown login screen, as a user does. */
+    public static void logInByPassword(AppHost host, String mobile, String password) {
+        host.tap("tvAccountLogin");
+        host.tap("cbProtocol");
+        host.type("etPhoneNum", mobile);
+        host.type("etPasswordWord", password);
+        host.tap("tvLogin");
+    }
+
     private void askCode(String mobile) {
         host.tap("cbProtocol");
         host.type("etPhoneNum", mobile);

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dorronor.common.activity.Login2Activity;
+import com.dorronor.common.activity.LoginTest;
 import com.dorronor.common.utils.Api;
 import com.dorronor.mall.widget.QRCodeDialog;
 import com.dorronor.waimai.AppHost;
@@ -126,11 +127,7 @@ public class YellowPageActivityTest {
         open("1");
         host.tap("ivCollect");
         assertTrue(host.current() instanceof Login2Activity);
-        host.tap("tvAccountLogin");
-        host.tap("cbProtocol");
-        host.type("etPhoneNum", "13800000001");
-        host.type("etPasswordWord", "123456");
-        host.tap("tvLogin");
+        LoginTest.logInByPassword(host, "13800000001", "123456");
         host.await(() -> host.current() instanceof YellowPageActivity);
 
         host.tap("ivCollect");

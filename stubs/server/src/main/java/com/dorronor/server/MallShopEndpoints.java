@@ -234,7 +234,7 @@ final class MallShopEndpoints {
         }
     }
 
-    private static JsonArray coupons(StubServer s, String shopId, String uid) {
+    static JsonArray coupons(StubServer s, String shopId, String uid) {
         JsonArray items = new JsonArray();
         for (JsonObject c : byShop(s, "mall_coupons", shopId)) {
             if (number(c, "ltime", 0) < now()) continue;
@@ -254,7 +254,7 @@ final class MallShopEndpoints {
         return false;
     }
 
-    private static JsonObject collect(StubServer s, String uid, String type, String id) {
+    static JsonObject collect(StubServer s, String uid, String type, String id) {
         for (JsonElement e : s.array("mall_collects")) {
             JsonObject c = e.getAsJsonObject();
             if (uid.equals(str(c, "uid")) && type.equals(str(c, "type")) && id.equals(str(c, "can_id"))) return c;
@@ -306,7 +306,7 @@ final class MallShopEndpoints {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static JsonObject shop(StubServer s, String shopId) throws ApiError {
+    static JsonObject shop(StubServer s, String shopId) throws ApiError {
         JsonObject shop = StubServer.find(s.array("mall_shops"), "shop_id", shopId);
         if (shop == null) throw new ApiError("102", "商家不存在");
         return shop;
@@ -316,7 +316,7 @@ final class MallShopEndpoints {
         return byShop(s, "mall_products", shopId);
     }
 
-    private static List<JsonObject> byShop(StubServer s, String array, String shopId) {
+    static List<JsonObject> byShop(StubServer s, String array, String shopId) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : s.array(array)) {
             if (shopId.equals(str(e.getAsJsonObject(), "shop_id"))) found.add(e.getAsJsonObject());
@@ -336,7 +336,7 @@ final class MallShopEndpoints {
     }
 
     /** The logged-in asker's uid, "" for a guest. */
-    private static String uid(StubServer s, Request r) {
+    static String uid(StubServer s, Request r) {
         try {
             return str(s.requireUser(r.token), "uid");
         } catch (ApiError e) {
@@ -344,12 +344,12 @@ final class MallShopEndpoints {
         }
     }
 
-    private static long now() {
+    static long now() {
         return System.currentTimeMillis() / 1000;
     }
 
     /** A QR code of the text as a PNG. */
-    private static byte[] qrCode(String text) {
+    static byte[] qrCode(String text) {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE);
             BufferedImage image = new BufferedImage(QR_SIZE, QR_SIZE, BufferedImage.TYPE_INT_RGB);

@@ -58,6 +58,7 @@ public final class StubServer {
         AccountEndpoints.register(this);
         MallEndpoints.register(this);
         MallShopEndpoints.register(this);
+        MallDetailEndpoints.register(this);
         MineEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
