@@ -62,6 +62,7 @@ public final class StubServer {
         AccountEndpoints.register(this);
         MallEndpoints.register(this);
         MallShopEndpoints.register(this);
+        MallDetailEndpoints.register(this);
         MineEndpoints.register(this);
         HomeEndpoints.register(this);
         WaimaiEndpoints.register(this);
