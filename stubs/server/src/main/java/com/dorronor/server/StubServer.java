@@ -64,6 +64,7 @@ public final class StubServer {
         MallShopEndpoints.register(this);
         MineEndpoints.register(this);
         HomeEndpoints.register(this);
+        HomeListEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();
