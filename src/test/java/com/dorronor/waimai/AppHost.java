@@ -90,8 +90,12 @@ public class AppHost implements TestRule {
         server = StubServer.start(0);
         Api.BASE_URL = server.url();
         Api.ROUTE_URL = server.url();
-        // A fresh process: no login until MyApplication or a login sets one.
+        // A fresh process: no login until MyApplication or a login sets one, no place until one is found or picked.
         Api.TOKEN = null;
+        Api.LAT = 0;
+        Api.LON = 0;
+        Api.CITY_ID = null;
+        Api.address = "";
         String location = System.getProperty("location", "");
         if (!location.isBlank()) {
             locate(Double.parseDouble(location.split(",")[0].trim()), Double.parseDouble(location.split(",")[1].trim()));
@@ -399,7 +403,11 @@ public class AppHost implements TestRule {
 
     /** Drags a finger from the middle of the view by dy pixels (negative: up), as a user pulls a list. */
     public void drag(String id, int dy) {
-        View view = find(id);
+        drag(find(id), dy);
+    }
+
+    /** Drags a finger from the middle of this view by dy pixels, for a view whose id is not unique on the screen. */
+    public void drag(View view, int dy) {
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
