@@ -97,7 +97,7 @@ public class AppHost implements TestRule {
         server = StubServer.start(0);
         Api.BASE_URL = server.url();
         Api.ROUTE_URL = server.url();
-        // As a new process has them: logged out, no place chosen (the tests share one class loader).
+        // A fresh process: no login until MyApplication or a login sets one, no place until one is found or picked.
         Api.TOKEN = null;
         Api.LAT = 0;
         Api.LON = 0;
@@ -326,6 +326,13 @@ public class AppHost implements TestRule {
         return texts;
     }
 
+    /** The shown texts of the views with the id name id inside the view found by within. */
+    public List<String> texts(String within, String id) {
+        List<String> texts = new ArrayList<>();
+        collect(find(within), current().getResources().getIdentifier(id, "id", current().getPackageName()), texts);
+        return texts;
+    }
+
     private void collect(View view, int id, List<String> texts) {
         if (view.isShown() && view.getId() == id && view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
@@ -457,7 +464,11 @@ public class AppHost implements TestRule {
 
     /** Drags a finger over the view, from its top edge down by dy pixels (a pull) or from its bottom edge up (dy < 0). */
     public void drag(String idOrText, int dy) {
-        View view = find(idOrText);
+        drag(find(idOrText), dy);
+    }
+
+    /** The same drag over this view, for a view whose id is not unique on the screen. */
+    public void drag(View view, int dy) {
         long time = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = dy > 0 ? 1 : view.getHeight() - 1;

@@ -138,12 +138,12 @@ public class NewHomeFragmentTest {
         host.await(() -> host.find("ivClose") != null);
         host.tap("ivClose");
         host.tap("tv_tab_1");
-        host.await(() -> host.texts("tv_title").size() == 4);
-        assertEquals(List.of("老街面馆", "炸鸡兄弟", "新开披萨坊", "川味小馆"), host.texts("tv_title"));
+        host.await(() -> host.texts("rvShops", "tv_title").size() == 4);
+        assertEquals(List.of("老街面馆", "炸鸡兄弟", "新开披萨坊", "川味小馆"), host.texts("rvShops", "tv_title"));
 
         host.tap("免配送费");
-        host.await(() -> host.texts("tv_title").size() == 1);
-        assertEquals(List.of("新开披萨坊"), host.texts("tv_title"));
+        host.await(() -> host.texts("rvShops", "tv_title").size() == 1);
+        assertEquals(List.of("新开披萨坊"), host.texts("rvShops", "tv_title"));
         Request last = requests("client/waimai/shop/shoplist").get(requests("client/waimai/shop/shoplist").size() - 1);
         assertEquals("free_pei", last.body.get("feature_filter").getAsString());
     }
