@@ -7,14 +7,12 @@ package com.dorronor.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 final class HomeEndpoints {
     private HomeEndpoints() {
@@ -43,13 +41,13 @@ final class HomeEndpoints {
         s.on("client/waimai/index/getTjHongbao", r -> {
             JsonObject answer = new JsonObject();
             JsonObject offer = StubServer.find(s.array("home_tj_hongbao"), "city_id", city(s, r).get("city_id").getAsString());
-            answer.add("hongBao", offer == null ? null : withLinks(s, offer.deepCopy()));
+            answer.add("hongBao", offer == null ? null : offer);
             return Reply.ok(answer);
         });
     }
 
     /**
-     * {config:[modules], city_id, barrage:{items}, waimai:{items}}: the page's modules with links made absolute,
+     * {config:[modules], city_id, barrage:{items}, waimai:{items}}: the page's modules,
      * the city nearest the caller, its barrage, and its shops nearest first; a "waimai_shop" module gets the
      * city's best-scored shops as its items.
      */
@@ -60,7 +58,7 @@ final class HomeEndpoints {
         String cityId = city.get("city_id").getAsString();
         double[] at = position(r);
         List<JsonObject> shops = WaimaiEndpoints.cityShops(s, cityId, at);
-        JsonArray config = withLinks(s, page.getAsJsonArray("config").deepCopy()).getAsJsonArray();
+        JsonArray config = page.getAsJsonArray("config").deepCopy();
         for (JsonElement module : config) {
             if ("waimai_shop".equals(module.getAsJsonObject().get("module").getAsString())) {
                 List<JsonObject> best = new ArrayList<>(shops);
@@ -143,23 +141,5 @@ final class HomeEndpoints {
         double dLng = Math.toRadians(o.get("lng").getAsDouble() - at[1]);
         double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(a)));
-    }
-
-    /** Makes every relative "link", "advlink" and "url" under e absolute on the stand-in (the app's route URL). */
-    static JsonElement withLinks(StubServer s, JsonElement e) {
-        if (e.isJsonArray()) {
-            for (JsonElement item : e.getAsJsonArray()) withLinks(s, item);
-        } else if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
-                JsonElement v = field.getValue();
-                if (v.isJsonPrimitive() && field.getKey().matches("link|advlink|url") && !v.getAsString().isEmpty()
-                        && !v.getAsString().matches("^[a-z]+://.*")) {
-                    field.setValue(new JsonPrimitive(s.url() + v.getAsString()));
-                } else {
-                    withLinks(s, v);
-                }
-            }
-        }
-        return e;
     }
 }
