@@ -94,6 +94,8 @@ public class AppHost implements TestRule {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // A device that has been on for a while (Robolectric's clock starts near zero).
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        // Robolectric binds the app's own services for real (the service's onBind gives the binder).
+        System.setProperty("robolectric.bindRealServices", "true");
         server = StubServer.start(0);
         Api.BASE_URL = server.url();
         Api.ROUTE_URL = server.url();

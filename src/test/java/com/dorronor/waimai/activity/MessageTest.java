@@ -78,10 +78,10 @@ public class MessageTest {
     public void theChatTabListsEachOrdersNewestMessage() {
         openMessages();
         host.tap("tv_chat_title");
-        host.await(() -> host.find("美味餐厅") != null);
+        host.await(() -> host.find("老街面馆") != null);
 
         assertEquals("好的，马上送到", text("tvMsg"));
-        assertTrue(host.find("快乐小馆") != null);
+        assertTrue(host.find("炸鸡兄弟") != null);
         assertEquals(View.GONE, host.find("rvMessage").getVisibility());
     }
 

@@ -203,7 +203,7 @@ final class MineEndpoints {
     }
 
     /** The user's entries of the named array (the data's own objects), in the given order. */
-    private static List<JsonObject> mine(StubServer s, String name, JsonObject user, Comparator<JsonObject> order) {
+    static List<JsonObject> mine(StubServer s, String name, JsonObject user, Comparator<JsonObject> order) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : s.array(name)) {
             if (e.isJsonObject() && user.get("uid").equals(e.getAsJsonObject().get("uid"))) list.add(e.getAsJsonObject());
@@ -217,19 +217,19 @@ final class MineEndpoints {
     }
 
     /** The user's entry of the named array with this id; an error with the message when there is none. */
-    private static JsonObject owned(StubServer s, String name, String idField, String id, JsonObject user, String missing)
+    static JsonObject owned(StubServer s, String name, String idField, String id, JsonObject user, String missing)
             throws ApiError {
         JsonObject entry = StubServer.find(s.array(name), idField, id);
         if (entry == null || !user.get("uid").equals(entry.get("uid"))) throw new ApiError("110", missing);
         return entry;
     }
 
-    private static Comparator<JsonObject> byNumber(String field) {
+    static Comparator<JsonObject> byNumber(String field) {
         return Comparator.comparingLong(o -> o.get(field).getAsLong());
     }
 
     /** {items} of the request's page (PAGE_SIZE a page; page 0 and 1 are the first). */
-    private static JsonObject page(List<JsonObject> list, Request r) throws ApiError {
+    static JsonObject page(List<JsonObject> list, Request r) throws ApiError {
         int page;
         try {
             page = Math.max(1, r.str("page").isEmpty() ? 1 : Integer.parseInt(r.str("page")));
