@@ -97,15 +97,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void showPage(int index) {
         Fragment target = mFragments.get(index);
+        // A page is added hidden, then shown: the pages act on being shown (onHiddenChanged), e.g. ask for login.
+        if (!target.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, target).hide(target).commitNowAllowingStateLoss();
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mCurrent != null) {
             transaction.hide(mCurrent);
         }
-        if (target.isAdded()) {
-            transaction.show(target);
-        } else {
-            transaction.add(R.id.fl_container, target);
-        }
+        transaction.show(target);
         transaction.commitAllowingStateLoss();
         mCurrent = target;
     }
