@@ -13,6 +13,7 @@ import com.dorronor.common.activity.Login2Activity;
 import com.dorronor.common.model.Data;
 import com.dorronor.common.model.ProductModle;
 import com.dorronor.common.utils.Api;
+import com.dorronor.mall.activity.WebActivity;
 import com.dorronor.server.StubServer;
 import com.dorronor.waimai.AppHost;
 import com.dorronor.waimai.activity.ApplyForRefundActivity;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -143,6 +145,27 @@ public class WaimaiOrderWithTitleFragmentTest {
         assertEquals("等太久了", field("1", "refund_reason"));
         host.await(() -> "退款中".equals(host.texts("tv_order_status").get(0)));
         assertEquals("退款中", host.texts("tv_order_status").get(0));
+    }
+
+    @Test
+    public void duringARefundTheUserAsksForServiceAndFollowsItsProgress() {
+        openTab(true, "6");
+        act("申请客服介入", "6", "kefu", "1");
+        host.await(() -> host.find("申请客服介入") == null);
+
+        host.tap("退款进度");
+        assertTrue(host.current() instanceof WebActivity);
+        assertEquals(host.server.url() + "waimai/order/refund-6", host.current().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void anOrderInProgressIsNotDeleted() {
+        openTab(true, "1");
+        host.tap("tv_slide_del");
+        host.await(() -> "订单未完成，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("订单未完成，不能删除", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", field("1", "order_status"));
     }
 
     @Test

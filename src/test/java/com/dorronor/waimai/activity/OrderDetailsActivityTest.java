@@ -1,0 +1,181 @@
+package com.dorronor.waimai.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dorronor.common.utils.Api;
+import com.dorronor.server.StubServer;
+import com.dorronor.waimai.AppHost;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+
+/**
+ * A waimai order's detail (OrderDetailsActivity, opened as the orders tab opens it): the order, its actions,
+ * the complaint, the rider's map, and the order chat (ContactDialogueActivity with MyMsgLooperService).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailsActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        Api.TOKEN = host.server.tokenFor("1");
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private void open(String orderId) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), OrderDetailsActivity.class);
+        intent.putExtra(OrderDetailsActivity.ORDER_ID, orderId);
+        host.launch(OrderDetailsActivity.class, intent);
+        host.await(() -> !host.texts("tv_order_status").isEmpty());
+    }
+
+    private JsonObject order(String id) {
+        return StubServer.find(host.server.array("waimai_orders"), "order_id", id);
+    }
+
+    private long count(String array, String field, String value) {
+        int n = 0;
+        for (JsonElement e : host.server.array(array)) n += value.equals(e.getAsJsonObject().get(field).getAsString()) ? 1 : 0;
+        return n;
+    }
+
+    @Test
+    public void theDetailShowsTheOrderItsRiderAndItsActions() {
+        open("1");
+
+        assertEquals("[老街面馆]", host.texts("tv_shop_name").toString());
+        assertEquals("[配送中]", host.texts("tv_order_status").toString());
+        assertEquals("[￥44]", host.texts("tv_total_price").toString());
+        assertEquals("[王师傅]", host.texts("tv_staff_name").toString());
+        assertEquals("[不要香菜]", host.texts("tv_order_note").toString());
+        assertTrue(host.find("在线联系") != null && host.find("确认送达") != null);
+    }
+
+    @Test
+    public void hurryingTwiceIsRefusedTheSecondTime() {
+        open("1");
+        host.tap("催单");
+        host.await(() -> !"0".equals(order("1").get("cui_time").getAsString()));
+        host.tap("催单");
+        host.await(() -> "您已催过单，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("您已催过单，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aComplaintAboutTheRiderIsSentOnceAndASecondIsRefused() {
+        open("1");
+        host.tap("iv_complain");
+        host.tap("tv_complain_staff");
+        assertEquals("[投诉骑手]", host.texts("tv_title").toString());
+        host.type("et_content", "态度不好");
+        host.tap("tv_submit");
+        host.await(() -> host.current() instanceof OrderDetailsActivity);
+
+        JsonObject complaint = host.server.array("waimai_complaints").get(0).getAsJsonObject();
+        assertEquals("5", complaint.get("staff_id").getAsString());
+        assertEquals("态度不好", complaint.get("content").getAsString());
+        host.tap("iv_complain");
+        host.tap("tv_complain_shop");
+        host.type("et_content", "太慢");
+        host.tap("tv_submit");
+        host.await(() -> "该订单已投诉".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, host.server.array("waimai_complaints").size());
+    }
+
+    @Test
+    public void tappingTheMapShowsTheRidersPlace() {
+        open("1");
+        View map = host.find("map_staff");
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        host.settle(300);
+
+        assertTrue(host.current() instanceof ShopMapActivity);
+        assertTrue(host.texts("tv_map_text").get(0).startsWith("距您还有"));
+    }
+
+    @Test
+    public void theChatShowsTheOrdersMessagesAndSendsTextAndQuickPhrases() {
+        open("1");
+        host.tap("在线联系");
+        host.await(() -> host.find("好的，马上送到") != null);
+        assertTrue(host.current() instanceof ContactDialogueActivity);
+
+        host.type("et_input", "到门口了");
+        ((EditText) host.find("et_input")).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        host.await(() -> host.find("到门口了") != null);
+        assertEquals(1, count("chat_msgs", "content", "到门口了"));
+
+        host.tap("到了请打电话");
+        host.await(() -> count("chat_msgs", "content", "到了请打电话") == 1);
+        host.tap("添加常用语");
+        host.type("et_content", "谢谢");
+        host.tap("tv_add");
+        host.await(() -> host.find("谢谢") != null);
+        assertEquals(1, count("waimai_phrases", "content", "谢谢"));
+    }
+
+    @Test
+    public void aPhotoPickedFromTheAlbumIsSentAsAnImageMessage() throws Exception {
+        host.launch(ContactDialogueActivity.class, ContactDialogueActivity.getIntent(ApplicationProvider.getApplicationContext(), "1"));
+        host.tap("iv_addPhoto");
+        host.tap("ll_album");
+        // The user picks a photo in the album: the picker answers with its file.
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setRealPath(photo.getPath());
+        Activity picker = host.current();
+        picker.setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        picker.finish();
+        host.await(() -> count("chat_msgs", "msg_type", "2") == 2);
+
+        assertTrue(host.server.array("chat_msgs").get(3).getAsJsonObject().get("content").getAsString().startsWith("data:image/png;base64,"));
+    }
+
+    @Test
+    public void theChatWaitsForTheShopToTakeTheOrder() {
+        order("1").addProperty("order_status", "1");
+        open("1");
+        host.tap("在线联系");
+
+        assertEquals("商家暂未接单", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current() instanceof OrderDetailsActivity);
+    }
+}
