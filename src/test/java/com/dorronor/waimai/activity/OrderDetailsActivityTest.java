@@ -73,7 +73,7 @@ public class OrderDetailsActivityTest {
 
     @Test
     public void theDetailShowsTheOrderItsRiderAndItsActions() {
-        open("1");
+        open("2001");
 
         assertEquals("[老街面馆]", host.texts("tv_shop_name").toString());
         assertEquals("[配送中]", host.texts("tv_order_status").toString());
@@ -85,9 +85,9 @@ public class OrderDetailsActivityTest {
 
     @Test
     public void hurryingTwiceIsRefusedTheSecondTime() {
-        open("1");
+        open("2001");
         host.tap("催单");
-        host.await(() -> !"0".equals(order("1").get("cui_time").getAsString()));
+        host.await(() -> !"0".equals(order("2001").get("cui_time").getAsString()));
         host.tap("催单");
         host.await(() -> "您已催过单，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -96,7 +96,7 @@ public class OrderDetailsActivityTest {
 
     @Test
     public void aComplaintAboutTheRiderIsSentOnceAndASecondIsRefused() {
-        open("1");
+        open("2001");
         host.tap("iv_complain");
         host.tap("tv_complain_staff");
         assertEquals("[投诉骑手]", host.texts("tv_title").toString());
@@ -117,7 +117,7 @@ public class OrderDetailsActivityTest {
 
     @Test
     public void tappingTheMapShowsTheRidersPlace() {
-        open("1");
+        open("2001");
         View map = host.find("map_staff");
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -130,7 +130,7 @@ public class OrderDetailsActivityTest {
 
     @Test
     public void theChatShowsTheOrdersMessagesAndSendsTextAndQuickPhrases() {
-        open("1");
+        open("2001");
         host.tap("在线联系");
         host.await(() -> host.find("好的，马上送到") != null);
         assertTrue(host.current() instanceof ContactDialogueActivity);
@@ -151,7 +151,7 @@ public class OrderDetailsActivityTest {
 
     @Test
     public void aPhotoPickedFromTheAlbumIsSentAsAnImageMessage() throws Exception {
-        host.launch(ContactDialogueActivity.class, ContactDialogueActivity.getIntent(ApplicationProvider.getApplicationContext(), "1"));
+        host.launch(ContactDialogueActivity.class, ContactDialogueActivity.getIntent(ApplicationProvider.getApplicationContext(), "2001"));
         host.tap("iv_addPhoto");
         host.tap("ll_album");
         // The user picks a photo in the album: the picker answers with its file.
@@ -171,8 +171,8 @@ public class OrderDetailsActivityTest {
 
     @Test
     public void theChatWaitsForTheShopToTakeTheOrder() {
-        order("1").addProperty("order_status", "1");
-        open("1");
+        order("2001").addProperty("order_status", "1");
+        open("2001");
         host.tap("在线联系");
 
         assertEquals("商家暂未接单", ShadowToast.getTextOfLatestToast());

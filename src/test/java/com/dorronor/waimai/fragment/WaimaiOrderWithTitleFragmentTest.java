@@ -107,70 +107,70 @@ public class WaimaiOrderWithTitleFragmentTest {
 
     @Test
     public void hurryingAndConfirmingChangeTheOrderAndTheListFollows() {
-        openTab(true, "1");
+        openTab(true, "2001");
         host.tap("催单");
         host.tap("确认");
-        host.await(() -> !"0".equals(field("1", "cui_time")));
+        host.await(() -> !"0".equals(field("2001", "cui_time")));
         assertTrue(host.server.requests().stream().anyMatch(r -> r.endpoint.equals("client/waimai/order/remind")));
 
-        act("确认送达", "1", "order_status", "8");
+        act("确认送达", "2001", "order_status", "8");
         host.await(() -> "已完成".equals(host.texts("tv_order_status").get(0)));
         assertEquals("已完成", host.texts("tv_order_status").get(0));
     }
 
     @Test
     public void cancellingAnUnpaidOrderCancelsItAndDeletingItRemovesIt() {
-        openTab(true, "2");
-        act("取消订单", "2", "order_status", "-1");
+        openTab(true, "2002");
+        act("取消订单", "2002", "order_status", "-1");
         host.await(() -> "已取消".equals(host.texts("tv_order_status").get(0)));
 
         host.tap("tv_slide_del");
-        host.await(() -> order("2") == null);
-        assertNull(order("2"));
+        host.await(() -> order("2002") == null);
+        assertNull(order("2002"));
         host.await(() -> !"甜心奶茶".equals(host.texts("tv_shop_name").get(0)));
         assertEquals("老街面馆", host.texts("tv_shop_name").get(0));
     }
 
     @Test
     public void aRefundIsAskedWithTheReasonTyped() {
-        order("1").addProperty("shop_jiedan_time", String.valueOf(System.currentTimeMillis() / 1000));
-        openTab(true, "1");
+        order("2001").addProperty("shop_jiedan_time", String.valueOf(System.currentTimeMillis() / 1000));
+        openTab(true, "2001");
         host.tap("申请退款");
         assertTrue(host.current() instanceof ApplyForRefundActivity);
         assertEquals("021-60000001", host.texts("tvPhoneNum").get(0));
         host.type("etReason", "等太久了");
         host.tap("btSubmit");
-        host.await(() -> "0".equals(field("1", "refund")));
+        host.await(() -> "0".equals(field("2001", "refund")));
 
-        assertEquals("等太久了", field("1", "refund_reason"));
+        assertEquals("等太久了", field("2001", "refund_reason"));
         host.await(() -> "退款中".equals(host.texts("tv_order_status").get(0)));
         assertEquals("退款中", host.texts("tv_order_status").get(0));
     }
 
     @Test
     public void duringARefundTheUserAsksForServiceAndFollowsItsProgress() {
-        openTab(true, "6");
-        act("申请客服介入", "6", "kefu", "1");
+        openTab(true, "2006");
+        act("申请客服介入", "2006", "kefu", "1");
         host.await(() -> host.find("申请客服介入") == null);
 
         host.tap("退款进度");
         assertTrue(host.current() instanceof WebActivity);
-        assertEquals(host.server.url() + "waimai/order/refund-6", host.current().getIntent().getStringExtra("url"));
+        assertEquals(host.server.url() + "waimai/order/refund-2006", host.current().getIntent().getStringExtra("url"));
     }
 
     @Test
     public void anOrderInProgressIsNotDeleted() {
-        openTab(true, "1");
+        openTab(true, "2001");
         host.tap("tv_slide_del");
         host.await(() -> "订单未完成，不能删除".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("订单未完成，不能删除", ShadowToast.getTextOfLatestToast());
-        assertEquals("3", field("1", "order_status"));
+        assertEquals("3", field("2001", "order_status"));
     }
 
     @Test
     public void reorderingOpensTheShopWithTheOrdersItems() {
-        openTab(true, "3");
+        openTab(true, "2003");
         host.tap("再来一单");
 
         assertTrue(host.current() instanceof ShopActivity);
@@ -182,13 +182,13 @@ public class WaimaiOrderWithTitleFragmentTest {
 
     @Test
     public void anEvaluationIsPostedAndThenViewed() {
-        openTab(true, "3");
+        openTab(true, "2003");
         host.tap("去评论");
         host.await(() -> host.current() instanceof MerchantEvaluationActivity);
         ((RatingBar) host.find("rb_eva_shop")).setRating(4);
         host.type("et_eva_shop", "炸鸡很脆");
         host.tap("tv_eva_publish");
-        host.await(() -> "1".equals(field("3", "comment_status")));
+        host.await(() -> "1".equals(field("2003", "comment_status")));
         host.await(() -> host.current() instanceof MainActivity && host.find("查看评价") != null);
 
         host.tap("查看评价");
