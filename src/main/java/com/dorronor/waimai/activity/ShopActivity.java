@@ -405,7 +405,7 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
         tvTitle.setText(detail.title);
         tvShopName.setText(detail.title);
         tvShopStatus.setText(isOpen() ? "营业中" : getString(R.string.已打烊));
-        tvDeliveryInfo.setText(getString(R.string.起送价, NumberFormatUtils.getNumberFormat().format(Utils.parseDouble(detail.min_amount)))
+        tvDeliveryInfo.setText(getString(R.string.起送价, nf.format(Utils.parseDouble(detail.min_amount)))
                 + " | 配送" + nf.format(Utils.parseDouble(detail.freight))
                 + (TextUtils.isEmpty(detail.pei_time) ? "" : " | " + detail.pei_time + "分钟"));
         tvDeliverPrice.setText("配送费" + nf.format(Utils.parseDouble(detail.freight)));
@@ -816,9 +816,9 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
         if (mustMissing && totalAmount > 0 && totalAmount + pagePrice >= minAmount) {
             tvTips.setText(R.string.请添加必点商品);
         } else if (totalAmount == 0 || minAmount <= totalAmount + pagePrice) {
-            tvTips.setText(getString(R.string.起送价, NumberFormatUtils.getNumberFormat().format(minAmount)));
+            tvTips.setText(getString(R.string.起送价, nf.format(minAmount)));
         } else {
-            tvTips.setText(getString(R.string.差多少起送, NumberFormatUtils.getNumberFormat().format(minAmount - totalAmount - pagePrice)));
+            tvTips.setText(getString(R.string.差多少起送, nf.format(minAmount - totalAmount - pagePrice)));
         }
     }
 

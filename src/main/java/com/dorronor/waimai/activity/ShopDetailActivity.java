@@ -461,9 +461,9 @@ public class ShopDetailActivity extends AppCompatActivity implements OnShopCarIn
         if (mustMissing && totalAmount > 0 && isStartingPrice()) {
             tvTips.setText(R.string.请添加必点商品);
         } else if (totalAmount == 0 || isStartingPrice()) {
-            tvTips.setText(getString(R.string.起送价, NumberFormatUtils.getNumberFormat().format(minAmount)));
+            tvTips.setText(getString(R.string.起送价, nf.format(minAmount)));
         } else {
-            tvTips.setText(getString(R.string.差多少起送, NumberFormatUtils.getNumberFormat().format(minAmount - totalAmount - pagePrice)));
+            tvTips.setText(getString(R.string.差多少起送, nf.format(minAmount - totalAmount - pagePrice)));
         }
     }
 

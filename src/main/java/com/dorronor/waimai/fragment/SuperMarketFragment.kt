@@ -588,16 +588,17 @@ class SuperMarketFragment : Fragment() {
         // After 500 ms, rvCategory and cl_right_view are sized to content_view's measured height,
         // so both columns fill the scroll viewport. If content_view has not been measured yet, the
         // height is 0. This is reposted on every resume.
-        requireView().findViewById<CustomNestedScrollView>(R.id.content_view).postDelayed({
-            val rvCategory = requireView().findViewById<RecyclerView>(R.id.rvCategory)
+        val root = requireView()
+        root.findViewById<CustomNestedScrollView>(R.id.content_view).postDelayed({
+            val rvCategory = root.findViewById<RecyclerView>(R.id.rvCategory)
             val layoutParams = rvCategory.layoutParams
-            layoutParams.height = requireView().findViewById<CustomNestedScrollView>(R.id.content_view).measuredHeight
-            requireView().findViewById<RecyclerView>(R.id.rvCategory).layoutParams =
+            layoutParams.height = root.findViewById<CustomNestedScrollView>(R.id.content_view).measuredHeight
+            root.findViewById<RecyclerView>(R.id.rvCategory).layoutParams =
                 layoutParams
 
-            val layoutParamsCL = requireView().findViewById<ConstraintLayout>(R.id.cl_right_view).layoutParams
-            layoutParamsCL.height = requireView().findViewById<CustomNestedScrollView>(R.id.content_view).measuredHeight
-            requireView().findViewById<ConstraintLayout>(R.id.cl_right_view).layoutParams =
+            val layoutParamsCL = root.findViewById<ConstraintLayout>(R.id.cl_right_view).layoutParams
+            layoutParamsCL.height = root.findViewById<CustomNestedScrollView>(R.id.content_view).measuredHeight
+            root.findViewById<ConstraintLayout>(R.id.cl_right_view).layoutParams =
                 layoutParamsCL
         }, 500)
 
