@@ -8,15 +8,18 @@ import android.view.ViewGroup;
 
 import com.dorronor.common.utils.Api;
 import com.dorronor.server.Request;
+import com.dorronor.server.StubServer;
 import com.dorronor.waimai.AppHost;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.home.fragment.NewHomeFragmentTest;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.List;
@@ -120,6 +123,18 @@ public class ShopActivityTest {
         // 22 + 1 package + 3
         assertEquals("￥26", text("tvCost"));
         assertEquals("去结算", text("tvSubmit"));
+    }
+
+    @Test
+    public void noMoreThanTheStockGoesIntoTheCart() {
+        JsonObject noodles = StubServer.find(host.server.data().getAsJsonArray("waimai_products"), "product_id", "3");
+        noodles.addProperty("sale_sku", 2);
+        openShop("老街面馆");
+        addNoodles();
+        addNoodles();
+        addNoodles();
+        assertEquals("2", text("tvCount"));
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
