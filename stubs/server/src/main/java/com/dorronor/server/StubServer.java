@@ -72,6 +72,7 @@ public final class StubServer {
         WaimaiEndpoints.register(this);
         HomeListEndpoints.register(this);
         WaimaiOrderEndpoints.register(this);
+        WaimaiShopEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();
