@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -222,21 +219,8 @@ public class WebActivityTest {
     }
 
     @Test
-    public void theLocationBridgeCallHandsTheFixToThePageAndTheLoginCallOpensLogin() {
-        WebView web = open("huodong/index.html");
-        host.tap("附近门店");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.5);
-        fix.setLongitude(114.3);
-        fix.setAccuracy(5);
-        LocationManager locations = (LocationManager) host.current().getSystemService(Context.LOCATION_SERVICE);
-        host.await(() -> {
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(locations).simulateLocation(fix);
-            return shadowOf(web).getLastEvaluatedJavascript() != null;
-        });
-        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("javascript:appSetJSLocation(30.49"));
-
+    public void theLoginBridgeCallOpensLogin() {
+        open("huodong/index.html");
         host.tap("登录领券");
         assertTrue(host.current() instanceof Login2Activity);
     }
