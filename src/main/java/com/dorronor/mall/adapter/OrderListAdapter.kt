@@ -33,8 +33,8 @@ class OrderListAdapter(context: Context) : BaseRvAdapter<OrderItemBean>(context)
     var onActionClickListener: ((String, OrderItemBean) -> Unit)? = null
 
     /**
-     * mapOf keeps insertion order, so buttons are always laid out in this order, whatever order
-     * the server sends.
+     * mapOf keeps insertion order. Its keys are not those the list fragments handle, so the
+     * buttons follow getButtonConfigs(), as in the other order lists.
      */
     private val buttonConfig: Map<String /*button value*/, ButtonConfigBean> by lazy {
         mapOf(
@@ -96,7 +96,7 @@ class OrderListAdapter(context: Context) : BaseRvAdapter<OrderItemBean>(context)
         if (tempMap.isEmpty()) {
             return
         }
-        buttonConfig.filter { tempMap[it.key] != null }.forEach {
+        com.dorronor.mall.getButtonConfigs().filter { tempMap[it.key] != null }.forEach {
             layout.addView(buildButton(layout, it.value, item))
         }
 

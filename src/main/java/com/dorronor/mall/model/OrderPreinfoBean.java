@@ -16,7 +16,7 @@ public class OrderPreinfoBean {
     public ShopBean shop;
     public AddrBean addr;
 
-    /** pei_type: "1" delivery only, "2" in-store only, "3" both. */
+    /** pei_type: "1" delivery or in-store (the user chooses), "2" in-store only, "3" delivery only. */
     public static class ProductBean {
         public String photo;
         public String title;

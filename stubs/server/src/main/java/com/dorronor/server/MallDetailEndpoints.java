@@ -248,7 +248,7 @@ final class MallDetailEndpoints {
         });
     }
 
-    private static JsonObject product(StubServer s, String productId) throws ApiError {
+    static JsonObject product(StubServer s, String productId) throws ApiError {
         JsonObject p = StubServer.find(s.array("mall_products"), "product_id", productId);
         if (p == null) throw new ApiError("102", "商品不存在");
         return p;
@@ -266,18 +266,18 @@ final class MallDetailEndpoints {
     }
 
     /** Whether the product's activity is still to start. */
-    private static boolean upcoming(JsonObject p) {
+    static boolean upcoming(JsonObject p) {
         return terms(p) != null && number(terms(p).getValue(), "stime", 0) > MallShopEndpoints.now();
     }
 
     /** A group still open to join: members missing and not yet ended. */
-    private static boolean isOpen(JsonObject group) {
+    static boolean isOpen(JsonObject group) {
         return number(group, "count", 0) < number(group, "number", 0)
                 && number(group, "end_time", 0) > MallShopEndpoints.now();
     }
 
     /** How many of the product the user has ordered, cancelled orders ("-1") left out. */
-    private static long bought(StubServer s, String uid, String productId) {
+    static long bought(StubServer s, String uid, String productId) {
         long count = 0;
         for (JsonElement e : s.array("mall_orders")) {
             JsonObject o = e.getAsJsonObject();
@@ -315,24 +315,24 @@ final class MallDetailEndpoints {
     }
 
     /** {url: the page of the bargain} */
-    private static JsonObject cutPage(JsonObject log) {
+    static JsonObject cutPage(JsonObject log) {
         JsonObject answer = new JsonObject();
         answer.addProperty("url", "{ROUTE_URL}mall/cut?log_id=" + str(log, "log_id"));
         return answer;
     }
 
-    private static JsonObject userinfo(JsonObject user) {
+    static JsonObject userinfo(JsonObject user) {
         JsonObject info = new JsonObject();
         info.add("face", user.get("face"));
         info.add("nickname", user.get("nickname"));
         return info;
     }
 
-    private static String qrCode(String text) {
+    static String qrCode(String text) {
         return "data:image/png;base64," + Base64.getEncoder().encodeToString(MallShopEndpoints.qrCode(text));
     }
 
-    private static String money(BigDecimal value) {
+    static String money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -63,6 +63,8 @@ public final class StubServer {
         MallEndpoints.register(this);
         MallShopEndpoints.register(this);
         MallDetailEndpoints.register(this);
+        MallOrderEndpoints.register(this);
+        PaymentEndpoints.register(this);
         MineEndpoints.register(this);
         HomeEndpoints.register(this);
         WaimaiEndpoints.register(this);
