@@ -55,6 +55,7 @@ import com.dorronor.waimai.adapter.WaiMaiOrderAdapter;
 import com.dorronor.waimai.model.MineFunctionsBean;
 import com.dorronor.waimai.widget.MySlideRecyclerViewWithStatus;
 import com.lzy.okgo.OkGo;
+import com.orhanobut.hawk.Hawk;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -445,6 +446,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
                 super.onSuccess(URL, obj);
                 MineFunctionsBean body = obj.getData();
                 body.getPaotui_order_link();
+                Hawk.put("runOrderLink", body.getPaotui_order_link());
 
             }
         });

@@ -332,7 +332,7 @@ final class MallDetailEndpoints {
         return "data:image/png;base64," + Base64.getEncoder().encodeToString(MallShopEndpoints.qrCode(text));
     }
 
-    private static String money(BigDecimal value) {
+    static String money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -67,6 +67,8 @@ public final class StubServer {
         HomeEndpoints.register(this);
         WaimaiEndpoints.register(this);
         HomeListEndpoints.register(this);
+        RunOrderEndpoints.register(this);
+        AllOrderEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();
