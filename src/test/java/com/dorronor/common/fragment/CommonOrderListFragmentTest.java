@@ -16,8 +16,10 @@ import com.dorronor.server.StubServer;
 import com.dorronor.waimai.AppHost;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.activity.ContainerActivity;
+import com.dorronor.waimai.activity.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -117,5 +119,19 @@ public class CommonOrderListFragmentTest {
         host.await(() -> host.texts("tv_shop_name").size() == 2);
         assertEquals(List.of("老街面馆", "甜心奶茶"), host.texts("tv_shop_name"));
         assertEquals("dinein", last(host, "client/order/index").body.get("type").getAsString());
+    }
+
+    @Test
+    public void theRunLinkOpensTheRunErrandPageThatTheOrdersTabKeeps() {
+        Api.TOKEN = host.server.tokenFor("1");
+        host.start();
+        host.await(() -> host.current() instanceof MainActivity && host.find("订单") != null);
+        host.tap("订单");
+        host.await(() -> Hawk.get("runOrderLink") != null);
+        openList(host, "tangshi_orders", "4001");
+        host.tap("tvRun");
+        assertTrue(host.current() instanceof WebActivity);
+        host.await(() -> AppHost.webView(host.current().getWindow().getDecorView()).getUrl() != null);
+        assertEquals(host.server.url() + "paotui/index", AppHost.webView(host.current().getWindow().getDecorView()).getUrl());
     }
 }
