@@ -419,7 +419,7 @@ final class MallOrderEndpoints {
     }
 
     /** A list row of the order: its fields, its status, buttons and links; the count under the given name. */
-    private static JsonObject row(StubServer s, JsonObject o, String numberField) {
+    static JsonObject row(StubServer s, JsonObject o, String numberField) {
         JsonObject row = new JsonObject();
         for (String field : new String[]{"order_id", "from", "shop_id", "shop_title", "shop_logo", "product_id",
                 "product_name", "product_photo", "product_type", "product_price", "stock_name", "amount", "need_pay",

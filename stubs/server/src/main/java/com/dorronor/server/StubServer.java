@@ -75,6 +75,8 @@ public final class StubServer {
         HomeListEndpoints.register(this);
         WaimaiOrderEndpoints.register(this);
         WaimaiShopEndpoints.register(this);
+        RunOrderEndpoints.register(this);
+        AllOrderEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();

@@ -262,7 +262,7 @@ final class WaimaiOrderEndpoints {
      * The order as the order screens read it: the stored order with its shop ("waimai", shop_title, shop_logo),
      * its status text (msg), its buttons (show_btn), the service phone and the rider ("staff", staff_id "0" when none).
      */
-    private static JsonObject view(StubServer s, JsonObject order) throws ApiError {
+    static JsonObject view(StubServer s, JsonObject order) throws ApiError {
         JsonObject view = order.deepCopy();
         JsonObject shop = shop(s, order);
         JsonObject waimai = new JsonObject();
