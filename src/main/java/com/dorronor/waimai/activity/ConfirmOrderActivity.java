@@ -30,8 +30,11 @@ import com.dorronor.common.utils.SaveCommodityUtils;
 import com.dorronor.common.utils.ToastUtil;
 import com.dorronor.common.utils.Utils;
 import com.dorronor.waimai.R;
+import com.dorronor.waimai.dialog.VipCardSelectDialog;
+import com.dorronor.waimai.dialog.VipCardSelectUseDialog;
 import com.dorronor.waimai.litepal.Commodity;
 import com.dorronor.waimai.mine.activity.ReceiveAddressActivity;
+import com.dorronor.waimai.model.BuyDeliveryVipCardBean;
 import com.dorronor.waimai.model.CouponsBean;
 import com.dorronor.waimai.model.HongbaoBean;
 import com.dorronor.waimai.model.MessageEvent;
@@ -49,7 +52,9 @@ import org.json.JSONObject;
  * tells MultiPersonOrderingActivity ("orderSubmitted") and opens ToPayNewActivity. The products go
  * as "product_id:count&attr_name" joined by "," (product_id being "<id>:<spec_id>"); a multi-person
  * order hands its own string, each entry prefixed "personName-". flag 1 is self pickup (pei_type
- * "3"). The views are bound by the checked-in ConfirmOrderActivity_ViewBinding.
+ * "3"), at the pickup address picked in SelectZiTiAddressActivity. A delivery VIP card can be bought with
+ * the order or one of the user's own used (VipCardSelectDialog, VipCardSelectUseDialog). The views are bound
+ * by the checked-in ConfirmOrderActivity_ViewBinding.
  */
 public class ConfirmOrderActivity extends AppCompatActivity {
     private static final String INTENT_PARAM_SHOP_ID = "shopId";
@@ -61,6 +66,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_REMARK = 2;
     private static final int REQUEST_CODE_RED_ENVELOP = 3;
     private static final int REQUEST_CODE_COUPONS = 4;
+    private static final int REQUEST_CODE_ZITI_ADDRESS = 5;
 
     TextView tvTitle;
     Toolbar toolbar;
@@ -134,6 +140,10 @@ public class ConfirmOrderActivity extends AppCompatActivity {
     private String hongbaoId;
     private String couponId;
     private String remark;
+    private String zitiAddrId;
+    private BuyDeliveryVipCardBean shownCard;
+    private String buyCardId;
+    private String useCardId;
     private OrderPreInfo preInfo;
     private NumberFormat nf;
 
@@ -215,6 +225,9 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             jsonObject.put("addr_id", addrId);
             jsonObject.put("hongbao_id", hongbaoId);
             jsonObject.put("coupon_id", couponId);
+            jsonObject.put("ziti_addr_id", zitiAddrId);
+            jsonObject.put("buy_card_id", buyCardId);
+            jsonObject.put("use_card_id", useCardId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -272,9 +285,35 @@ public class ConfirmOrderActivity extends AppCompatActivity {
         } else {
             tvCoupon.setText(info.coupons == null || info.coupons.isEmpty() ? "暂无可用优惠券" : info.coupons.size() + "张优惠券");
         }
+        bindVipCards(info);
         tvNumberProducts.setText("共" + info.product_number + "件商品");
         tvTotal.setText("小计" + nf.format(Utils.parseDouble(info.amount)));
         tvTobePaid.setText(nf.format(Utils.parseDouble(info.amount)));
+    }
+
+    /**
+     * A delivery VIP card can be bought with the order (the one shown, another picked from the list) or one of
+     * the user's own used; either takes its reduction off the freight.
+     */
+    private void bindVipCards(OrderPreInfo info) {
+        zitiAddrId = info.ziti_addr == null ? null : info.ziti_addr.addr_id;
+        buyCardId = info.buy_card_id;
+        useCardId = info.use_card_id;
+        boolean hasCards = !ziti && info.peicards != null && !info.peicards.isEmpty();
+        llDeliveryVipCard.setVisibility(hasCards ? View.VISIBLE : View.GONE);
+        if (!hasCards) {
+            return;
+        }
+        if (shownCard == null) {
+            shownCard = info.peicards.get(0);
+        }
+        tvVipCardName.setText(shownCard.getTitle());
+        tvCardPrice.setText(getString(R.string.元f, shownCard.getAmount()));
+        tvValidDay.setText(getString(R.string.有效f, shownCard.getDays()));
+        rlVipCardContainer.setSelected(!TextUtils.isEmpty(buyCardId));
+        boolean hasOwn = info.my_peicards != null && !info.my_peicards.isEmpty();
+        llDeliveryVipCardInfo.setVisibility(hasOwn ? View.VISIBLE : View.GONE);
+        tvDeliveryVipCard.setText(TextUtils.isEmpty(useCardId) ? info.my_peicards.size() + "张会员卡可用" : "-" + nf.format(Utils.parseDouble(info.card_reduce)));
     }
 
     public void onClick(View view) {
@@ -284,6 +323,35 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                 address.putExtra("is_mine", false);
                 address.putExtra("shop_id", shopId);
                 startActivityForResult(address, REQUEST_CODE_ADDRESS);
+                break;
+            case R.id.cl_shop_address:
+                startActivityForResult(SelectZiTiAddressActivity.Companion.buildIntent(this, shopId, zitiAddrId), REQUEST_CODE_ZITI_ADDRESS);
+                break;
+            case R.id.tv_vip_card_name:
+                VipCardSelectDialog cardDialog = new VipCardSelectDialog(this, preInfo.peicards, shownCard);
+                cardDialog.setOnDismissListener(dialog -> {
+                    if (cardDialog.getSelectCard() != null) {
+                        shownCard = cardDialog.getSelectCard();
+                        buyCardId = shownCard.getCard_id();
+                        useCardId = null;
+                        requestPreInfo();
+                    }
+                });
+                cardDialog.show();
+                break;
+            case R.id.rl_vip_card_container:
+                buyCardId = TextUtils.isEmpty(buyCardId) ? shownCard.getCard_id() : null;
+                useCardId = null;
+                requestPreInfo();
+                break;
+            case R.id.ll_delivery_vip_card_info:
+                VipCardSelectUseDialog useDialog = new VipCardSelectUseDialog(this, preInfo.my_peicards, useCardId);
+                useDialog.setOnVipCardSelectedListener(bean -> {
+                    useCardId = bean == null ? null : bean.getCard_id();
+                    buyCardId = null;
+                    requestPreInfo();
+                });
+                useDialog.show();
                 break;
             case R.id.et_message:
                 startActivityForResult(AddRemarkActivity.Companion.buildIntent(this, null), REQUEST_CODE_REMARK);
@@ -350,6 +418,10 @@ public class ConfirmOrderActivity extends AppCompatActivity {
                 addrId = data.getStringExtra("addr_id");
                 requestPreInfo();
                 break;
+            case REQUEST_CODE_ZITI_ADDRESS:
+                zitiAddrId = SelectZiTiAddressActivity.getResult(data);
+                requestPreInfo();
+                break;
             case REQUEST_CODE_REMARK:
                 remark = data.getStringExtra("remark");
                 etMessage.setText(remark);
@@ -387,6 +459,12 @@ public class ConfirmOrderActivity extends AppCompatActivity {
         public String coupon_id;
         public String coupon_amount;
         public String amount;
+        public AddressBean ziti_addr;
+        public ArrayList<BuyDeliveryVipCardBean> peicards;
+        public ArrayList<BuyDeliveryVipCardBean> my_peicards;
+        public String buy_card_id;
+        public String use_card_id;
+        public String card_reduce;
     }
 
     /** The answer of client/waimai/order/create. */

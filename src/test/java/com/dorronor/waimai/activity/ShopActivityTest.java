@@ -41,7 +41,7 @@ public class ShopActivityTest {
     }
 
     /** From the home tab's shop list, as a user opens it. */
-    private void openShop(String title) {
+    static void openShop(AppHost host, String title) {
         NewHomeFragmentTest.startHome(host);
         host.tap("全部商家");
         host.await(() -> host.find(title) != null);
@@ -94,7 +94,7 @@ public class ShopActivityTest {
 
     @Test
     public void theShopShowsItsMenuByCategoryAndLoadsAnotherCategory() {
-        openShop("老街面馆");
+        openShop(host, "老街面馆");
         assertEquals("老街面馆", text("tv_shop_name"));
         assertEquals(List.of("汤面", "拌面"), host.texts("tv_category_title"));
         assertEquals(List.of("牛肉拉面", "大排面"), host.texts("tv_product_name").subList(0, 2));
@@ -108,7 +108,7 @@ public class ShopActivityTest {
 
     @Test
     public void aSpecIsChosenAndTheCartBarShowsCountTotalAndTheMinimum() {
-        openShop("老街面馆");
+        openShop(host, "老街面馆");
         addEgg();
         assertEquals("1", text("tvCount"));
         assertEquals("差￥17起送", text("tvTips"));
@@ -129,7 +129,7 @@ public class ShopActivityTest {
     public void noMoreThanTheStockGoesIntoTheCart() {
         JsonObject noodles = StubServer.find(host.server.data().getAsJsonArray("waimai_products"), "product_id", "3");
         noodles.addProperty("sale_sku", 2);
-        openShop("老街面馆");
+        openShop(host, "老街面馆");
         addNoodles();
         addNoodles();
         addNoodles();
@@ -139,7 +139,7 @@ public class ShopActivityTest {
 
     @Test
     public void theCartSheetChangesAmountsAndClears() {
-        openShop("老街面馆");
+        openShop(host, "老街面馆");
         addEgg();
         host.tap("ll_bottom");
         assertEquals(List.of("卤蛋"), host.texts("selectRecyclerView", "tv_name"));
@@ -157,7 +157,7 @@ public class ShopActivityTest {
     @Test
     public void theCartOutlivesTheShopAndShowsInTheCartTab() {
         host.server.data().add("config", host.server.data().get("config_four_tabs"));
-        openShop("老街面馆");
+        openShop(host, "老街面馆");
         addEgg();
         host.back();
         host.tap("老街面馆");
@@ -172,7 +172,7 @@ public class ShopActivityTest {
 
     @Test
     public void goingBackRightAfterASpecLeavesTheShop() {
-        openShop("老街面馆");
+        openShop(host, "老街面馆");
         host.tap("选规格");
         host.tap("mIvclose");
         host.back();
@@ -182,7 +182,7 @@ public class ShopActivityTest {
 
     @Test
     public void theProductPageAddsToTheSameCart() {
-        openShop("老街面馆");
+        openShop(host, "老街面馆");
         addEgg();
         host.tap("大排面");
         host.await(() -> host.current() instanceof ShopDetailActivity);
@@ -197,7 +197,7 @@ public class ShopActivityTest {
 
     @Test
     public void theShopsAdPageListsItsProductsForTheCart() {
-        openShop("老街面馆");
+        openShop(host, "老街面馆");
         tap(((ViewGroup) host.find("rvAd")).getChildAt(0));
         host.await(() -> host.current() instanceof ShopAdActivity && host.find("大排面") != null);
         assertEquals(List.of("牛肉拉面", "大排面", "卤蛋"), host.texts("content_view", "tv_name"));
@@ -210,7 +210,7 @@ public class ShopActivityTest {
     @Test
     public void ordersTogetherEachPersonWithTheirOwnItems() {
         Api.TOKEN = host.server.tokenFor("1");
-        openShop("老街面馆");
+        openShop(host, "老街面馆");
         addEgg();
         host.tap("ll_bottom");
         host.tap("多人点餐");
@@ -239,7 +239,7 @@ public class ShopActivityTest {
     @Test
     public void aShopCouponIsReceivedOnce() {
         Api.TOKEN = host.server.tokenFor("1");
-        openShop("老街面馆");
+        openShop(host, "老街面馆");
         host.tap("cl_red_packet");
         host.tap("mTvCouponGet");
         host.await(() -> !host.find("mTvCouponGet").isEnabled());
@@ -255,7 +255,7 @@ public class ShopActivityTest {
     @Test
     public void aMemberUpgradesARedPacketForTheShop() {
         Api.TOKEN = host.server.tokenFor("1");
-        openShop("老街面馆");
+        openShop(host, "老街面馆");
         host.tap("cl_red_packet");
         host.tap("mTvRedPackGet");
         host.await(() -> host.find("tv_get") != null);
@@ -267,7 +267,7 @@ public class ShopActivityTest {
     @Test
     public void settlingGoesOnToConfirmTheOrderOfTheShop() {
         Api.TOKEN = host.server.tokenFor("1");
-        openShop("老街面馆");
+        openShop(host, "老街面馆");
         addEgg();
         host.tap("选规格");
         host.tap("addShopCart");

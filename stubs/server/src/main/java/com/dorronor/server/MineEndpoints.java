@@ -259,7 +259,7 @@ final class MineEndpoints {
     }
 
     /** Great-circle distance in km between two objects' lat/lng; infinite when either has none. */
-    private static double km(JsonObject a, JsonObject b) {
+    static double km(JsonObject a, JsonObject b) {
         try {
             double lat1 = Math.toRadians(a.get("lat").getAsDouble()), lat2 = Math.toRadians(b.get("lat").getAsDouble());
             double dLng = Math.toRadians(b.get("lng").getAsDouble() - a.get("lng").getAsDouble());

@@ -73,6 +73,7 @@ public final class StubServer {
         HomeListEndpoints.register(this);
         WaimaiOrderEndpoints.register(this);
         WaimaiShopEndpoints.register(this);
+        WaimaiConfirmEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();

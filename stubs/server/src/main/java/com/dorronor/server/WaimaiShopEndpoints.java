@@ -154,7 +154,7 @@ final class WaimaiShopEndpoints {
         });
     }
 
-    private static JsonObject shop(StubServer s, String shopId) throws ApiError {
+    static JsonObject shop(StubServer s, String shopId) throws ApiError {
         JsonObject shop = StubServer.find(s.array("waimai_shops"), "shop_id", shopId);
         if (shop == null) throw new ApiError("102", "商家不存在");
         return shop;
