@@ -234,6 +234,8 @@ public class ShopActivityTest {
         assertEquals("￥78", text("tv_total_price"));
         host.tap("tv_settlement");
         assertTrue(host.current() instanceof ConfirmOrderActivity);
+        // the order is priced for both persons' items: 78 + ¥3 freight - ¥10 (满50减10)
+        host.await(() -> "￥71".equals(text("tv_tobePaid")));
     }
 
     @Test

@@ -74,6 +74,7 @@ public final class StubServer {
         WaimaiOrderEndpoints.register(this);
         WaimaiShopEndpoints.register(this);
         WaimaiConfirmEndpoints.register(this);
+        WaimaiConfirmEndpoints.registerWebPayments(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();

@@ -4,7 +4,10 @@
 // packets ("waimai_member_hongbaos", free ones or the shop's) and delivery VIP cards (bought with the order from
 // "waimai_peicards" of the shop's city, or owned in "waimai_user_peicards", each taking "reduce" off the freight
 // "limits" times). Self pickup (pei_type "3") is at one of the shop's "waimai_ziti_addrs", with no freight.
-// Created orders go into "waimai_orders", unpaid; paying one is paid().
+// Created orders go into "waimai_orders", unpaid; paying one is paid(). A web page buys a VIP card, or the city's
+// member red packet package ("waimai_hongbao_packages": its "limit" copies of its "hongbao"), outright: with the
+// balance ("money" of "users") at once, with Alipay or WeChat by what their SDKs are handed (their stand-in
+// answers unpaid).
 package com.dorronor.server;
 
 import static com.dorronor.server.MallEndpoints.str;
@@ -45,6 +48,7 @@ final class WaimaiConfirmEndpoints {
             order.addProperty("dateline", String.valueOf(MallShopEndpoints.now()));
             order.addProperty("intro", r.str("intro"));
             for (String f : new String[] {"freight", "package_price", "total_price", "amount", "buy_card_id"}) order.add(f, info.get(f));
+            order.add("need_pay", info.get("amount"));
             JsonArray youhui = new JsonArray();
             youhui(youhui, "满减优惠", info, "youhui_amount");
             youhui(youhui, "红包", info, "hongbao_amount");
@@ -79,16 +83,66 @@ final class WaimaiConfirmEndpoints {
         });
     }
 
+    static void registerWebPayments(StubServer s) {
+        // {code, card_id} (login): the user buys the delivery VIP card
+        s.on("client/payment/peicard", r -> {
+            JsonObject user = s.requireUser(r.token);
+            JsonObject card = StubServer.find(s.array("waimai_peicards"), "card_id", r.need("card_id"));
+            if (card == null) throw new ApiError("102", "会员卡不存在");
+            return pay(r, user, card, () -> giveCard(s, card, user.get("uid")));
+        });
+        // {code, package_id} (login): the user buys the red packet package
+        s.on("client/payment/hbPackage", r -> {
+            JsonObject user = s.requireUser(r.token);
+            JsonObject pack = StubServer.find(s.array("waimai_hongbao_packages"), "package_id", r.need("package_id"));
+            if (pack == null) throw new ApiError("102", "红包套餐不存在");
+            return pay(r, user, pack, () -> {
+                for (int i = 0; i < pack.get("limit").getAsInt(); i++) {
+                    JsonObject hongbao = pack.getAsJsonObject("hongbao").deepCopy();
+                    hongbao.addProperty("hongbao_id", StubServer.nextId(s.array("waimai_member_hongbaos"), "hongbao_id"));
+                    hongbao.add("uid", user.get("uid"));
+                    s.array("waimai_member_hongbaos").add(hongbao);
+                }
+            });
+        });
+    }
+
+    /** Pays the thing's amount with the request's code: the balance at once (then it is given), or what the SDKs need. */
+    private static Reply pay(Request r, JsonObject user, JsonObject thing, Runnable give) throws ApiError {
+        double amount = num(thing, "amount");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("go_order_detail", "0");
+        switch (r.need("code")) {
+            case "money":
+                if (num(user, "money") < amount) throw new ApiError("105", "余额不足，请选择其他支付方式");
+                user.addProperty("money", String.format("%.2f", num(user, "money") - amount));
+                give.run();
+                answer.addProperty("go_order_detail", "1");
+                return Reply.ok(answer, "支付成功");
+            case "alipay":
+                answer.addProperty("alipay", "out_trade_no=" + MallShopEndpoints.now() + "&total_amount=" + money(amount));
+                return Reply.ok(answer);
+            case "wxpay":
+                answer.addProperty("prepayid", "wx" + MallShopEndpoints.now());
+                return Reply.ok(answer);
+            default:
+                throw ApiError.badParam("不支持的支付方式");
+        }
+    }
+
+    private static void giveCard(StubServer s, JsonObject card, JsonElement uid) {
+        JsonObject mine = card.deepCopy();
+        mine.addProperty("id", StubServer.nextId(s.array("waimai_user_peicards"), "id"));
+        mine.add("uid", uid);
+        s.array("waimai_user_peicards").add(mine);
+    }
+
     /** What paying does to a waimai order: paid, waiting for the shop; a VIP card bought with it is the user's. */
     static void paid(StubServer s, JsonObject order) {
         order.addProperty("pay_status", "1");
         order.addProperty("pay_time", String.valueOf(MallShopEndpoints.now()));
         JsonObject card = StubServer.find(s.array("waimai_peicards"), "card_id", str(order, "buy_card_id"));
-        if (card == null) return;
-        JsonObject mine = card.deepCopy();
-        mine.addProperty("id", StubServer.nextId(s.array("waimai_user_peicards"), "id"));
-        mine.add("uid", order.get("uid"));
-        s.array("waimai_user_peicards").add(mine);
+        if (card != null) giveCard(s, card, order.get("uid"));
     }
 
     /** The priced order (ConfirmOrderActivity.OrderPreInfo) with the shop, products and discounts it rests on. */
