@@ -37,7 +37,7 @@ public class ConfirmOrderActivityTest {
     }
 
     /** Puts this many of the product into the cart from its page and goes back to the shop. */
-    private void fillCart(String product, int count) {
+    static void fillCart(AppHost host, String product, int count) {
         ShopActivityTest.openShop(host, "老街面馆");
         host.tap(product);
         for (int i = 0; i < count; i++) host.tap("tvAdd");
@@ -45,10 +45,10 @@ public class ConfirmOrderActivityTest {
     }
 
     /** Fills the cart and confirms it with the shop's button (去结算 or 到店自取). */
-    private void confirm(String product, int count, String button) {
-        fillCart(product, count);
+    static void confirm(AppHost host, String product, int count, String button) {
+        fillCart(host, product, count);
         host.tap(button);
-        host.await(() -> host.current() instanceof ConfirmOrderActivity && !text("tv_tobePaid").isEmpty());
+        host.await(() -> host.current() instanceof ConfirmOrderActivity && !host.texts("tv_tobePaid").get(0).isEmpty());
     }
 
     private void submit() {
@@ -77,7 +77,7 @@ public class ConfirmOrderActivityTest {
 
     @Test
     public void aFilledCartIsConfirmedAndBecomesAnUnpaidOrderToPay() {
-        confirm("大排面", 2, "tvSubmit");
+        confirm(host, "大排面", 2, "tvSubmit");
         assertEquals("人民广场1号楼101", text("tv_address"));
         assertEquals("￥3", text("tv_delivery_fee"));
         assertEquals("-￥5", text("tv_youhui"));
@@ -97,7 +97,7 @@ public class ConfirmOrderActivityTest {
 
     @Test
     public void aRemarkGoesWithTheOrder() {
-        confirm("大排面", 1, "tvSubmit");
+        confirm(host, "大排面", 1, "tvSubmit");
         host.tap("et_message");
         host.type("etRemark", "少放辣");
         host.tap("完成");
@@ -108,7 +108,7 @@ public class ConfirmOrderActivityTest {
 
     @Test
     public void aPickupPointOfTheShopIsPicked() {
-        confirm("大排面", 1, "tv_ziti");
+        confirm(host, "大排面", 1, "tv_ziti");
         assertEquals("南京东路100号", text("tv_shop_address"));
         assertEquals("￥25", text("tv_tobePaid"));
         host.tap("cl_shop_address");
@@ -125,7 +125,7 @@ public class ConfirmOrderActivityTest {
     public void aRedPacketAndACouponTakeTheirAmountOff() {
         host.server.data().getAsJsonArray("waimai_user_coupons").add(JsonParser.parseString(
                 "{\"id\":\"2\",\"uid\":\"1\",\"coupon_id\":\"2\",\"shop_id\":\"1\",\"dateline\":1700000000}"));
-        confirm("大排面", 1, "tvSubmit");
+        confirm(host, "大排面", 1, "tvSubmit");
         assertEquals("2个红包", text("tv_red"));
         host.tap("ll_red");
         host.tap("超级会员红包");
@@ -142,7 +142,7 @@ public class ConfirmOrderActivityTest {
 
     @Test
     public void aDeliveryVipCardIsBoughtWithTheOrderOrAnOwnOneUsed() {
-        confirm("大排面", 1, "tvSubmit");
+        confirm(host, "大排面", 1, "tvSubmit");
         host.tap("tv_vip_card_name");
         host.tap("配送周卡");
         host.back();
@@ -162,7 +162,7 @@ public class ConfirmOrderActivityTest {
     public void aCouponBelowItsThresholdCantBeChosen() {
         host.server.data().getAsJsonArray("waimai_user_coupons").add(JsonParser.parseString(
                 "{\"id\":\"2\",\"uid\":\"1\",\"coupon_id\":\"1\",\"shop_id\":\"1\",\"dateline\":1700000000}"));
-        confirm("大排面", 1, "tvSubmit");
+        confirm(host, "大排面", 1, "tvSubmit");
         host.tap("ll_coupon");
         assertEquals("满30元可用", text("tv_reason"));
         host.tap("5元店铺券");
@@ -171,7 +171,7 @@ public class ConfirmOrderActivityTest {
 
     @Test
     public void belowTheMinimumOnlyPickupIsOfferedAndADeliveryIsRefused() {
-        fillCart("卤蛋", 1);
+        fillCart(host, "卤蛋", 1);
         assertFalse(host.find("tvSubmit").isShown());
         ConfirmOrderActivity.start(host.current(), "1", "1", 0, true);
         host.await(() -> host.current() instanceof ConfirmOrderActivity && !text("tv_tobePaid").isEmpty());
@@ -182,7 +182,7 @@ public class ConfirmOrderActivityTest {
     @Test
     public void anOrderWithNoAddressInReachIsRefused() {
         host.server.data().getAsJsonArray("addresses").asList().removeIf(a -> true);
-        confirm("大排面", 1, "tvSubmit");
+        confirm(host, "大排面", 1, "tvSubmit");
         assertEquals("选择收货地址", text("tv_address"));
         host.tap("tv_toPay");
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());

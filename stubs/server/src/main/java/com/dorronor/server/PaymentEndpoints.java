@@ -24,7 +24,8 @@ final class PaymentEndpoints {
     }
 
     /** The kinds of orders: the data's array of them and what paying does to one. */
-    private static final Map<String, Paid> KINDS = Map.of("mall_orders", MallOrderEndpoints::paid);
+    private static final Map<String, Paid> KINDS = Map.of("mall_orders", MallOrderEndpoints::paid,
+            "waimai_orders", WaimaiConfirmEndpoints::paid);
 
     private PaymentEndpoints() {
     }

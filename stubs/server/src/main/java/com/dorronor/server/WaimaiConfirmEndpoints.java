@@ -42,11 +42,21 @@ final class WaimaiConfirmEndpoints {
             order.add("phone", info.get("shop_phone"));
             String[] fixed = {"order_status", "0", "pay_status", "0", "online_pay", "1", "refund", "-1", "pei_time", "0",
                 "pay_ltime", "15", "money", "0", "comment_id", "0", "comment_status", "0", "complaint", "0", "cui_time", "0",
-                "refund_ltime", "30", "shop_jiedan_time", "0"};
+                "refund_ltime", "30", "shop_jiedan_time", "0", "spend_number", "", "spend_status", "0", "jifen_total", "0",
+                "hongbao_num", "0", "expect_show", "0", "expect_msg", "", "kefu", "0", "default_shop_score", "5",
+                "default_peisong_score", "5"};
             for (int i = 0; i < fixed.length; i += 2) order.addProperty(fixed[i], fixed[i + 1]);
             order.addProperty("pei_type", pickup ? "3" : r.str("pei_type"));
             order.addProperty("dateline", String.valueOf(MallShopEndpoints.now()));
             order.addProperty("intro", r.str("intro"));
+            order.addProperty("refund_url", "{ROUTE_URL}waimai/order/refund-" + str(order, "order_id"));
+            order.addProperty("link", "{ROUTE_URL}waimai/order/log-" + str(order, "order_id"));
+            JsonObject share = new JsonObject();
+            share.addProperty("title", str(info, "shop_title") + "红包");
+            share.addProperty("desc", "分享给好友一起领红包");
+            share.addProperty("link", "{ROUTE_URL}waimai/hongbao/share");
+            share.addProperty("imgUrl", "");
+            order.add("hongbao", share);
             for (String f : new String[] {"freight", "package_price", "total_price", "amount", "buy_card_id"}) order.add(f, info.get(f));
             order.add("need_pay", info.get("amount"));
             JsonArray youhui = new JsonArray();
