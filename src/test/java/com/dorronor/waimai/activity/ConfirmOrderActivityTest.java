@@ -88,6 +88,8 @@ public class ConfirmOrderActivityTest {
         JsonObject order = lastOrder();
         assertEquals("2008", order.get("order_id").getAsString());
         assertEquals("0", order.get("pay_status").getAsString());
+        // before the ¥5 off, as the order detail shows it
+        assertEquals("53", order.get("total_price").getAsString());
         assertEquals("人民广场", order.get("addr").getAsString());
         assertEquals("2", order.getAsJsonArray("products").get(0).getAsJsonObject().getAsJsonArray("product")
                 .get(0).getAsJsonObject().get("product_number").getAsString());

@@ -192,7 +192,6 @@ final class WaimaiConfirmEndpoints {
         info.add("product_lists", lines);
         info.addProperty("product_number", number);
         info.addProperty("total", total + packing);
-        info.addProperty("total_price", money(total));
         info.addProperty("package_price", money(packing));
         JsonArray zitiAddrs = zitiAddrs(s, str(shop, "shop_id"));
         JsonObject ziti = zitiAddrs.isEmpty() ? null : zitiAddrs.get(0).getAsJsonObject();
@@ -242,7 +241,9 @@ final class WaimaiConfirmEndpoints {
         double reduce = card == null ? 0 : Math.min(freight, num(card, "reduce"));
         info.addProperty("card_reduce", money(reduce));
         info.addProperty("freight", money(freight - reduce));
-        double amount = total + packing + freight - reduce - youhui - hongbao - coupon + (bought == null ? 0 : num(bought, "amount"));
+        double before = total + packing + freight + (bought == null ? 0 : num(bought, "amount"));
+        info.addProperty("total_price", money(before));
+        double amount = before - reduce - youhui - hongbao - coupon;
         info.addProperty("amount", money(Math.max(0.01, amount)));
         return info;
     }
