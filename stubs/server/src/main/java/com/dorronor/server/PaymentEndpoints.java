@@ -25,7 +25,8 @@ final class PaymentEndpoints {
 
     /** The kinds of orders: the data's array of them and what paying does to one. */
     private static final Map<String, Paid> KINDS = Map.of("mall_orders", MallOrderEndpoints::paid,
-            "run_orders", RunOrderEndpoints::paid);
+            "run_orders", RunOrderEndpoints::paid,
+            "waimai_orders", WaimaiConfirmEndpoints::paid);
 
     private PaymentEndpoints() {
     }

@@ -77,6 +77,8 @@ public final class StubServer {
         WaimaiShopEndpoints.register(this);
         RunOrderEndpoints.register(this);
         AllOrderEndpoints.register(this);
+        WaimaiConfirmEndpoints.register(this);
+        WaimaiConfirmEndpoints.registerWebPayments(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();
