@@ -60,12 +60,7 @@ final class MallOrderEndpoints {
             order.addProperty("order_id", StubServer.nextId(orders, "order_id"));
             order.add("uid", user.get("uid"));
             order.addProperty("from", q.from);
-            order.add("shop_id", shop.get("shop_id"));
-            order.add("shop_title", shop.get("title"));
-            order.add("shop_logo", shop.get("logo"));
-            order.add("product_id", p.get("product_id"));
-            order.add("product_name", p.get("title"));
-            order.add("product_photo", p.get("photo"));
+            shopAndProduct(order, shop, p);
             order.add("product_type", p.get("type"));
             order.addProperty("attr_stock_id", str(q.stock, "attr_stock_id"));
             order.addProperty("stock_name", str(q.stock, "stock_real_name"));
@@ -418,6 +413,16 @@ final class MallOrderEndpoints {
         return cutsLeft(s, log) == 0 ? "2" : "1";
     }
 
+    /** Adds the shop's and the product's fields that an order and a list row carry. */
+    private static void shopAndProduct(JsonObject to, JsonObject shop, JsonObject p) {
+        to.add("shop_id", shop.get("shop_id"));
+        to.add("shop_title", shop.get("title"));
+        to.add("shop_logo", shop.get("logo"));
+        to.add("product_id", p.get("product_id"));
+        to.add("product_name", p.get("title"));
+        to.add("product_photo", p.get("photo"));
+    }
+
     /** A list row of the order: its fields, its status, buttons and links; the count under the given name. */
     static JsonObject row(StubServer s, JsonObject o, String numberField) {
         JsonObject row = new JsonObject();
@@ -499,12 +504,7 @@ final class MallOrderEndpoints {
             links.addProperty("cut_detail", MallDetailEndpoints.cutPage(log).get("url").getAsString());
             row.add("link_urls", links);
         }
-        row.add("shop_id", shop.get("shop_id"));
-        row.add("shop_title", shop.get("title"));
-        row.add("shop_logo", shop.get("logo"));
-        row.add("product_id", p.get("product_id"));
-        row.add("product_name", p.get("title"));
-        row.add("product_photo", p.get("photo"));
+        shopAndProduct(row, shop, p);
         row.add("type", p.get("type"));
         row.add("stock_id", log.get("attr_stock_id"));
         row.add("stock_name", stock == null ? null : stock.get("stock_real_name"));
