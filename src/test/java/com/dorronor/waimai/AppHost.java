@@ -214,6 +214,8 @@ public class AppHost implements TestRule {
         ComponentName component = next.getComponent() != null ? next.getComponent()
                 : next.resolveActivity(app.getPackageManager());
         if (component == null) {
+            // Another app's screen (the dialer, a browser): the start command shows what was asked of it.
+            System.out.println("  outside the app: " + next.getAction() + " " + next.getData());
             return;
         }
         try {
@@ -548,7 +550,8 @@ public class AppHost implements TestRule {
         }
     }
 
+    /** A view without an id, or with one made by View.generateViewId (below the resources' 0x01000000), shows "-". */
     private static String idName(View view) {
-        return view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
+        return view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? "-" : view.getResources().getResourceEntryName(view.getId());
     }
 }

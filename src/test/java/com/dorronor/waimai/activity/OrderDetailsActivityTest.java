@@ -2,8 +2,10 @@ package com.dorronor.waimai.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -81,6 +83,20 @@ public class OrderDetailsActivityTest {
         assertEquals("[王师傅]", host.texts("tv_staff_name").toString());
         assertEquals("[不要香菜]", host.texts("tv_order_note").toString());
         assertTrue(host.find("在线联系") != null && host.find("确认送达") != null);
+    }
+
+    @Test
+    public void theCallSheetListsTheRiderTheShopAndTheServiceAndDialsTheTappedRow() {
+        open("2001");
+        host.tap("iv_call");
+        for (String row : new String[]{"联系骑手", "联系商家", "联系客服"}) {
+            assertTrue(row, host.find(row) != null && host.find(row).getHeight() > 0);
+        }
+        ((View) host.find("联系骑手").getParent()).performClick();
+
+        Intent dial = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000005", dial.getDataString());
     }
 
     @Test
