@@ -236,6 +236,8 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop);
         ButterKnife.bind(this);
+        // The binding gives the coupon row no click: like cl_red_packet it opens the shop card.
+        clCoupons.setOnClickListener(this::onBindClick);
         EventBus.getDefault().register(this);
         nf = NumberFormatUtils.getInstance();
         shopId = getIntent().getStringExtra(SHOP_ID);
@@ -558,6 +560,8 @@ public class ShopActivity extends AppCompatActivity implements OnShopCarInfoChan
             case R.id.iv_coucou:
                 showMinato();
                 break;
+            case R.id.cl_coupons:
+            case R.id.iv_more:
             case R.id.cl_red_packet:
                 Intent intent = new Intent(this, ShopActivityCardActivity.class);
                 intent.putExtra("shop_detail", shopDetail);

@@ -1,6 +1,7 @@
 package com.dorronor.waimai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -252,6 +253,21 @@ public class ShopActivityTest {
         assertEquals(List.of("已领取", "已领取"), host.texts("mTvCouponGet"));
         assertEquals(1, requests("client/waimai/coupon/getcoupon").size());
         assertEquals(3, host.server.data().getAsJsonArray("waimai_user_coupons").size());
+    }
+
+    @Test
+    public void theCouponRowOfAShopWithoutARedPacketOpensTheCardWhereACouponIsReceived() {
+        Api.TOKEN = host.server.tokenFor("1");
+        openShop(host, "甜心奶茶");
+        assertFalse(host.find("cl_red_packet").isShown());
+        host.tap("tv_getCoupon");
+        assertTrue(host.current() instanceof ShopActivityCardActivity);
+        host.tap("mTvCouponGet");
+        host.await(() -> !host.find("mTvCouponGet").isEnabled());
+        assertEquals(List.of("已领取"), host.texts("mTvCouponGet"));
+        JsonObject received = host.server.data().getAsJsonArray("waimai_user_coupons").get(1).getAsJsonObject();
+        assertEquals("1", received.get("uid").getAsString());
+        assertEquals("3", received.get("coupon_id").getAsString());
     }
 
     @Test
