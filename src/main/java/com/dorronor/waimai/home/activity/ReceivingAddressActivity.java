@@ -192,8 +192,8 @@ public class ReceivingAddressActivity extends AppCompatActivity implements AMapL
     }
 
     private void goSearchLocation() {
-        // The city passed to the search screen is whatever the label shows: the located city, a
-        // picked city, or the layout's initial text.
+        // The city passed to the search screen is the label's text: the located city, a picked
+        // city, or "" (the layout's 选择城市 is only a hint).
         String cityName = tvCityName.getText().toString();
         startActivityForResult(SearchAddressActivity.buildIntent(this, cityName), REQUEST_SEARCH_ADDRESS);
         // An exit animation of 0 keeps this screen still while the search screen slides in.
