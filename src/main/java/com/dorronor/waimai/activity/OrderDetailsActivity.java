@@ -2118,6 +2118,8 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         TextView tvPrice = view.findViewById(R.id.tv_price);
         TextView tvOriginalPrice = view.findViewById(R.id.tv_original_price);
         ImageView ivProduct = view.findViewById(R.id.iv_product_phonto);
+        // The row's 删除 is the cart's (ShopCarProductAdapter); an order's products are not deleted.
+        view.findViewById(R.id.tv_del).setVisibility(View.GONE);
 
         List<ProductModle.SpecificationEntity> specification = productModle.getSpecification();
         StringBuilder sxBuilder = new StringBuilder();
