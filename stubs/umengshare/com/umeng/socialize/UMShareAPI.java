@@ -1,6 +1,8 @@
 /* Stand-in for Umeng share's UMShareAPI (com.umeng.socialize), which no registry serves: no
  * platform app is installed here, so nothing is ever authorized, and sign-in (getPlatformInfo) and
- * de-authorization report onError(..., Throwable("not installed")) on the main thread. */
+ * de-authorization report onError(..., Throwable("not installed")) on the main thread. Umeng's common
+ * SDK (9.x) takes a share SDK whose UMShareAPI declares the field isZyb as one it supports (7.1.0 on);
+ * else it toasts that it needs a newer one. */
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -15,6 +17,8 @@ public final class UMShareAPI {
     static final int ACTION_AUTH = 0;
     static final int ACTION_DELETE = 1;
     static final int ACTION_GET_PROFILE = 2;
+    /** Read by Umeng's common SDK (UMConfigure.checkShareSdk, by reflection) as the mark of a share SDK it supports. */
+    private static boolean isZyb;
 
     private static final UMShareAPI INSTANCE = new UMShareAPI();
     private final Handler main = new Handler(Looper.getMainLooper());
