@@ -1,5 +1,6 @@
 package com.dorronor.waimai;
 
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -18,7 +19,8 @@ import java.util.regex.Pattern;
  * manifest and resources against the server stand-in, and prints each screen it reaches. The steps in the
  * system property "steps", separated by ';', act as a user would: "tap:ID_OR_TEXT", "type:ID=TEXT",
  * "drag:ID_OR_TEXT=DY" (a pull down by DY pixels, or up when negative), "back", "wait:MS", "launch" (starts the
- * app again from the launcher); a typed "{sms:MOBILE}" is the code last sent to that phone. Not a test:
+ * app again from the launcher), "push:ACTION=TEXT" (the push service's broadcast with JPush's ACTION and TEXT as
+ * its alert); a typed "{sms:MOBILE}" is the code last sent to that phone. Not a test:
  * surefire runs it only when named (-Dtest=StartProgram).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,7 @@ public class StartProgram {
                     case "back": host.back(); break;
                     case "launch": launch(host); break;
                     case "wait": host.settle(Long.parseLong(parts[1])); break;
+                    case "push": push(host, parts[1].split("=", 2)); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
                 System.out.println("-- " + step);
@@ -57,6 +60,14 @@ public class StartProgram {
     /** The user starts the app from the launcher: its launcher activity, SplashActivity. */
     private static void launch(AppHost host) {
         host.launch(SplashActivity.class, new Intent(ApplicationProvider.getApplicationContext(), SplashActivity.class));
+    }
+
+    /** JPush tells the app of a message or notification: a broadcast to the app's package, its text as the alert. */
+    private static void push(AppHost host, String[] actionAndText) {
+        Context context = ApplicationProvider.getApplicationContext();
+        context.sendBroadcast(new Intent(actionAndText[0]).addCategory(context.getPackageName()).setPackage(context.getPackageName())
+                .putExtra("cn.jpush.android.ALERT", actionAndText.length > 1 ? actionAndText[1] : ""));
+        host.settle(300);
     }
 
     /** "{sms:MOBILE}" stands for the code the stand-in last sent to that phone, as the user reads it there. */

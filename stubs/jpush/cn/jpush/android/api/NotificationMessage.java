@@ -1,5 +1,5 @@
 /* Stand-in for JPush's NotificationMessage (cn.jpush.android.api), which no registry serves: the
- * arrived-notification argument type (never delivered by the stand-in). */
+ * arrived notification that JPushMessageReceiver hands to onNotifyMessageArrived. */
 package cn.jpush.android.api;
 
 public class NotificationMessage {
