@@ -417,10 +417,8 @@ public class AppHost implements TestRule {
         if (web == null || web.getUrl() == null || !web.getUrl().startsWith(server.url())) {
             return false;
         }
-        String page;
-        try (InputStream in = new URL(web.getUrl()).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
+        String page = source(web);
+        if (page == null) {
             return false;
         }
         Matcher element = Pattern.compile("<(a|button)\\b([^>]*)>\\s*" + Pattern.quote(text) + "\\s*</\\1>").matcher(page);
@@ -446,6 +444,39 @@ public class AppHost implements TestRule {
         }
         settle(300);
         return true;
+    }
+
+    /** The page of the WebView as its browser fetches it from the server stand-in; null when it can't be had. */
+    private static String source(WebView web) {
+        try (InputStream in = new URL(web.getUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * What the shown page shows, as its browser lays it out: a line a heading, paragraph or list item, a button
+     * in brackets; "(no page)" when the server has none. Null when no page of the server is shown.
+     */
+    public String pageText() {
+        return pageText(webView(current().getWindow().getDecorView()));
+    }
+
+    private String pageText(WebView web) {
+        if (web == null || web.getUrl() == null || !web.getUrl().startsWith(server.url())) {
+            return null;
+        }
+        String page = source(web);
+        if (page == null) {
+            return "(no page)";
+        }
+        String text = page.replaceAll("(?s)<head>.*</head>|<!--.*?-->", "")
+                .replaceAll("(?s)<button\\b[^>]*>(.*?)</button>", "[$1]")
+                .replaceAll("</(p|h\\d|li|div)>|<br>", "\n")
+                .replaceAll("<[^>]*>", "")
+                .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+        return text.replaceAll("[ \t]*\n\\s*", "\n").trim();
     }
 
     /** The first shown WebView in the view tree, or null. */
@@ -532,6 +563,10 @@ public class AppHost implements TestRule {
         }
         if (view instanceof WebView) {
             out.append("  [").append(idName(view)).append("] (web page) ").append(((WebView) view).getUrl()).append('\n');
+            String text = pageText((WebView) view);
+            if (text != null) {
+                out.append("    | ").append(text.replace("\n", "\n    | ")).append('\n');
+            }
         }
         boolean box = view instanceof CompoundButton;
         if (view instanceof TextView && (box || ((TextView) view).getText().length() > 0)) {

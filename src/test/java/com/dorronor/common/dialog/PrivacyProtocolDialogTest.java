@@ -49,6 +49,7 @@ public class PrivacyProtocolDialogTest {
         host.tap("tvProtocol");
         assertTrue(host.current() instanceof WebActivity);
         assertEquals(host.server.url() + "pages/protocol", host.current().getIntent().getStringExtra("url"));
+        assertTrue(host.pageText(), host.pageText().startsWith("用户协议\n欢迎您使用本应用"));
         host.back();
 
         host.tap("tvAgree");

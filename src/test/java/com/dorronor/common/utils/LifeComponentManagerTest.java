@@ -16,6 +16,7 @@ import com.dorronor.common.activity.Login2Activity;
 import com.dorronor.common.adapter.LifeListAdapter;
 import com.dorronor.common.model.Data;
 import com.dorronor.mall.activity.MallActivity;
+import com.dorronor.mall.activity.WebActivity;
 import com.dorronor.server.Request;
 import com.dorronor.server.StubServer;
 import com.dorronor.waimai.AppHost;
@@ -144,6 +145,16 @@ public class LifeComponentManagerTest {
         host.await(() -> "信息不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("12", text("tv_good_count"));
         assertFalse(host.find("tv_good_count").isSelected());
+    }
+
+    @Test
+    public void aPostOpensItsPageWithItsComments() {
+        openPage("同城圈", PINNED);
+        host.tap(PINNED);
+
+        assertTrue(host.current() instanceof WebActivity);
+        assertTrue(host.pageText(), host.pageText().startsWith("同城生活\n" + PINNED + "\n微信用户 · "));
+        assertTrue(host.pageText(), host.pageText().endsWith("320浏览 · 12赞\n测试用户：看着就好吃\n微信用户：明天就去\n测试用户：排队久吗"));
     }
 
     @Test

@@ -68,5 +68,7 @@ public class NewsCategoryTest {
         host.tap("老街面馆上榜必吃榜");
         assertTrue(host.current() instanceof WebActivity);
         assertEquals(host.server.url() + "news/detail-2.html", host.current().getIntent().getStringExtra("url"));
+        assertTrue(host.pageText(), host.pageText().startsWith("老街面馆上榜必吃榜\n美食频道"));
+        assertTrue(host.pageText(), host.pageText().endsWith("800阅读\n老街面馆凭招牌牛肉拉面入选本年度必吃榜，店家表示将延长营业时间。"));
     }
 }

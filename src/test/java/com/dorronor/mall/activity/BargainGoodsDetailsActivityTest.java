@@ -1,5 +1,6 @@
 package com.dorronor.mall.activity;
 
+import static com.dorronor.mall.activity.MallListsTest.last;
 import static com.dorronor.mall.activity.MallListsTest.route;
 import static com.dorronor.mall.activity.QiangGouGoodsDetailActivityTest.open;
 import static com.dorronor.mall.activity.QiangGouGoodsDetailActivityTest.text;
@@ -69,6 +70,11 @@ public class BargainGoodsDetailsActivityTest {
         assertEquals("1", log.get("addr_id").getAsString());
         assertEquals("12.80", log.getAsJsonArray("cuts").get(0).getAsJsonObject().get("cut_price").getAsString());
         assertEquals(host.server.url() + "mall/cut?log_id=2", host.current().getIntent().getStringExtra("url"));
+        assertEquals("砍价详情\n坚果礼盒 规格:1.5kg ×1\n原价 ¥128.00，已砍 ¥12.80，还差 9 刀\n砍价中\n测试用户 砍掉 ¥12.80\n[邀请砍价]",
+                host.pageText());
+        host.tap("邀请砍价");
+        host.await(() -> host.screen().contains("-- ActivityDetailDialog"));
+        assertEquals("2", last(host, "mall/huodong/cut/share").str("log_id"));
     }
 
     @Test

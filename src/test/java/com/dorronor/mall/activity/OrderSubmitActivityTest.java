@@ -90,7 +90,7 @@ public class OrderSubmitActivityTest {
     }
 
     @Test
-    public void alipayEndsAtTheUnpaidAnswerOnTheOrdersPage() {
+    public void alipayEndsUnpaidOnTheOrdersPageWhoseButtonsPayIt() {
         confirm("6", "原味");
         host.tap("tv_submit");
         host.await(() -> host.find("btConfirm") != null);
@@ -101,6 +101,16 @@ public class OrderSubmitActivityTest {
         assertEquals("alipay", last(host, "client/payment/order").str("code"));
         assertEquals("0", order("9").get("pay_status").getAsString());
         assertEquals("100.00", StubServer.find(host.server.array("users"), "uid", "1").get("money").getAsString());
+        assertEquals("订单详情\n鲜果食品店\n薯片组合装 规格:原味 ×1 ¥37.90\n待付款\n[余额支付]\n[付款]\n[再来一单]", host.pageText());
+        host.tap("付款");
+        assertTrue(host.current() instanceof MallPayActivity);
+        assertEquals("9", host.current().getIntent().getStringExtra("orderId"));
+        assertEquals("￥37.9", text(host, "tv_payment_amount"));
+        host.back();
+        host.tap("余额支付");
+        host.await(() -> host.pageText().contains("待发货"));
+        assertEquals("1", order("9").get("pay_status").getAsString());
+        assertEquals("62.10", StubServer.find(host.server.array("users"), "uid", "1").get("money").getAsString());
     }
 
     @Test

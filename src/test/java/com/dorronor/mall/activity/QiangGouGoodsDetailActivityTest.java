@@ -215,6 +215,7 @@ public class QiangGouGoodsDetailActivityTest {
         open("1");
         host.tap("tvAllEvaluation");
         assertTrue(host.current().getIntent().getStringExtra("url").endsWith("mall/comments?product_id=1"));
+        assertEquals("全部评价\n纯棉T恤\n测试用户 5分 白色：面料舒服，尺码标准\n商家回复：感谢支持", host.pageText());
         host.back();
         host.tap("tvCustomerService");
         assertTrue(host.current().getIntent().getStringExtra("url").endsWith("mall/chat?shop_id=1"));

@@ -17,13 +17,12 @@ import androidx.test.core.app.ApplicationProvider;
 import com.dorronor.common.activity.Login2Activity;
 import com.dorronor.common.utils.Api;
 import com.dorronor.common.utils.JHRoute;
-import com.dorronor.server.Request;
 import com.dorronor.waimai.AppHost;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.activity.MainActivity;
 import com.dorronor.waimai.activity.ShopActivity;
+import com.dorronor.waimai.activity.ShopDetailActivity;
 import com.dorronor.waimai.activity.SplashActivity;
-import com.dorronor.waimai.activity.ToPayNewActivity;
 import com.dorronor.waimai.activity.WebViewActivity;
 
 import com.google.gson.JsonArray;
@@ -68,16 +67,6 @@ public class WebActivityTest {
 
     private String text(int id) {
         return ((TextView) host.find(host.current().getResources().getResourceEntryName(id))).getText().toString();
-    }
-
-    private Request lastRequest(String api) {
-        Request found = null;
-        for (Request r : host.server.requests()) {
-            if (r.endpoint.equals(api)) {
-                found = r;
-            }
-        }
-        return found;
     }
 
     @Test
@@ -142,13 +131,15 @@ public class WebActivityTest {
         host.back();
         host.tap("砍价商品");
         assertTrue(host.current() instanceof BargainGoodsDetailsActivity);
-        assertEquals("305", host.current().getIntent().getStringExtra("productId"));
+        host.await(() -> text(R.id.tvGoodsDesc).equals("坚果礼盒"));
+        assertEquals("坚果礼盒", text(R.id.tvGoodsDesc));
         host.back();
         host.tap("去店里买");
 
-        assertTrue(host.current() instanceof ShopActivity);
-        assertEquals("1", host.current().getIntent().getStringExtra(ShopActivity.SHOP_ID));
-        assertEquals("11", host.current().getIntent().getStringExtra(ShopActivity.PRODUCT_ID));
+        // the shop opens on the product's detail
+        assertTrue(host.screen(), host.current() instanceof ShopDetailActivity);
+        assertEquals("果切拼盘", text(R.id.tv_comm_title));
+        assertEquals("鲜果时光", text(R.id.tv_shop_name));
     }
 
     @Test
@@ -157,38 +148,6 @@ public class WebActivityTest {
         host.tap("分享");
 
         assertTrue(host.screen(), host.screen().contains("-- ShareDialog"));
-    }
-
-    @Test
-    public void payBridgeCallsOpenThePaymentScreenAndPostTheCodePayment() {
-        open("mall/order.html");
-        host.tap("余额支付");
-        host.await(() -> lastRequest("client/payment/order") != null);
-        Request pay = lastRequest("client/payment/order");
-        assertEquals("money", pay.str("code"));
-        assertEquals("501", pay.str("order_id"));
-
-        host.tap("去支付");
-        assertTrue(host.current() instanceof ToPayNewActivity);
-        Intent intent = host.current().getIntent();
-        assertEquals("501", intent.getStringExtra(ToPayNewActivity.ORDER_ID));
-        assertEquals(39.9, intent.getDoubleExtra(ToPayNewActivity.MONEY, 0), 0.001);
-        assertEquals(ToPayNewActivity.TO_WEBVIEW, intent.getStringExtra(ToPayNewActivity.FROM));
-    }
-
-    @Test
-    public void mallOrderOperationsShowThePickupCodePayAndAskForTheShareInfo() {
-        open("mall/order.html");
-        host.tap("取货码");
-        assertEquals("845120", text(R.id.tvPickCode));
-        assertTrue(text(R.id.tvEndTime), text(R.id.tvEndTime).startsWith("2030-03-1"));
-        host.back();
-        host.tap("邀请砍价");
-        host.await(() -> lastRequest("mall/huodong/cut/share") != null);
-        assertEquals("77", lastRequest("mall/huodong/cut/share").str("log_id"));
-
-        host.tap("付款");
-        assertTrue(host.current() instanceof MallPayActivity);
     }
 
     @Test

@@ -111,15 +111,21 @@ public class YellowPageActivityTest {
     }
 
     @Test
-    public void theCommentRowAndTheEntryRowOpenTheirPages() {
+    public void theCommentRowsAndTheEntryRowOpenTheirPages() {
         open("1");
         host.tap("rlComment");
         assertTrue(host.current() instanceof WebActivity);
+        assertEquals(Api.ROUTE_URL + "willing/evaluate?shop_id=1", host.current().getIntent().getStringExtra("url"));
+        assertEquals("优选服饰旗舰店的评价\n综合评分 4.8\n测试用户 5分 白色：面料舒服，尺码标准\n商家回复：感谢支持\n微信用户 4分：发货很快",
+                host.pageText());
+        host.back();
+        host.tap("面料舒服，尺码标准");
         assertEquals(Api.ROUTE_URL + "willing/evaluate?shop_id=1", host.current().getIntent().getStringExtra("url"));
 
         host.back();
         host.tap("rlEntry");
         assertEquals(host.server.url() + "willing/apply?shop_id=1", host.current().getIntent().getStringExtra("url"));
+        assertTrue(host.pageText(), host.pageText().startsWith("商家入驻\n推荐商家：优选服饰旗舰店"));
     }
 
     @Test

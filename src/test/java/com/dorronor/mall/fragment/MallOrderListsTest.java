@@ -24,6 +24,7 @@ import com.dorronor.mall.activity.MyBargainActivity;
 import com.dorronor.mall.activity.MyPintuanActivity;
 import com.dorronor.mall.activity.MyQianggouActivity;
 import com.dorronor.mall.activity.OrderSubmitActivity;
+import com.dorronor.mall.activity.WebActivity;
 import com.dorronor.server.StubServer;
 import com.dorronor.waimai.AppHost;
 import com.dorronor.waimai.R;
@@ -172,6 +173,25 @@ public class MallOrderListsTest {
         host.await(() -> ((TextView) host.find("tv_order_price")).length() > 0);
         assertEquals("￥108.40", ((TextView) host.find("tv_order_price")).getText().toString());
         assertEquals(View.GONE, host.find("cl_count").getVisibility());
+    }
+
+    @Test
+    public void anOrdersPageShowsItsPickupCodeAndBuysItAgain() {
+        open(CommonOrderListActivity.class, CommonOrderListActivity.buildIntent(context, CommonOrderListActivity.ORDER_TYPE_MALL));
+        host.tap("待发货");
+        host.await(() -> titles(2).contains("下午茶套餐券"));
+        host.tap("下午茶套餐券");
+        assertTrue(host.current() instanceof WebActivity);
+        assertEquals("订单详情\n鲜果食品店\n下午茶套餐券 规格:双人餐 ×1 ¥49.00\n待使用\n[取货码]\n[再来一单]", host.pageText());
+
+        host.tap("取货码");
+        assertEquals("20240517", ((TextView) host.find("tvPickCode")).getText().toString());
+        host.back();
+        host.tap("再来一单");
+        assertTrue(host.current() instanceof OrderSubmitActivity);
+        host.await(() -> ((TextView) host.find("tv_goods_desc")).length() > 0);
+        assertEquals("下午茶套餐券", ((TextView) host.find("tv_goods_desc")).getText().toString());
+        assertEquals("规格:双人餐", ((TextView) host.find("tv_goods_category")).getText().toString());
     }
 
     /** Order 3 placed now, so that it can still be paid. */

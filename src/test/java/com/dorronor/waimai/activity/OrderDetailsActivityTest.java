@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dorronor.common.utils.Api;
+import com.dorronor.mall.activity.WebActivity;
 import com.dorronor.server.StubServer;
 import com.dorronor.waimai.AppHost;
 import com.google.gson.JsonElement;
@@ -81,6 +82,34 @@ public class OrderDetailsActivityTest {
         assertEquals("[王师傅]", host.texts("tv_staff_name").toString());
         assertEquals("[不要香菜]", host.texts("tv_order_note").toString());
         assertTrue(host.find("在线联系") != null && host.find("确认送达") != null);
+    }
+
+    @Test
+    public void theRidersPageNamesTheRider() {
+        open("2001");
+        host.tap("ll_staff_bounty");
+
+        assertTrue(host.current() instanceof WebActivity);
+        assertEquals("打赏骑手\n骑手 王师傅\n联系骑手 13900000005", host.pageText());
+    }
+
+    @Test
+    public void theStatusLogOfAnUnpaidOrderPaysItWithTheBalance() {
+        order("2002").addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+        open("2002");
+        host.tap("tv_order_status");
+        assertTrue(host.current() instanceof WebActivity);
+        assertTrue(host.pageText(), host.pageText().startsWith("订单状态\n甜心奶茶 订单号 2002\n珍珠奶茶 ×2\n订单已提交 "));
+        assertTrue(host.pageText(), host.pageText().endsWith("当前状态：待付款\n[去支付]"));
+
+        host.tap("去支付");
+        assertTrue(host.current() instanceof ToPayNewActivity);
+        assertEquals(28.0, host.current().getIntent().getDoubleExtra(ToPayNewActivity.MONEY, 0), 0.001);
+        host.await(() -> host.texts("tv_money_tip").get(0).startsWith("余额"));
+        host.tap("bt_confirm");
+        host.await(() -> host.current() instanceof WebActivity && host.pageText().endsWith("待商家接单"));
+        assertTrue(host.pageText(), host.pageText().endsWith("已支付\n当前状态：待商家接单"));
+        assertEquals("1", order("2002").get("pay_status").getAsString());
     }
 
     @Test

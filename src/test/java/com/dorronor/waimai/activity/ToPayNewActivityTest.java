@@ -2,15 +2,8 @@ package com.dorronor.waimai.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.dorronor.common.utils.Api;
-import com.dorronor.server.StubServer;
 import com.dorronor.waimai.AppHost;
 import com.dorronor.waimai.home.fragment.NewHomeFragmentTest;
 import com.google.gson.JsonObject;
@@ -26,7 +19,7 @@ import java.io.IOException;
 
 /**
  * Paying a waimai order just confirmed from the cart (大排面, ¥28 with the ¥3 freight): with the balance the
- * order is paid and shows in the orders tab; Alipay answers unpaid; a web page's order returns to its page.
+ * order is paid and shows in the orders tab; Alipay answers unpaid (a web page's order: OrderDetailsActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -79,25 +72,5 @@ public class ToPayNewActivityTest {
         host.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(host.current() instanceof ToPayNewActivity);
         assertEquals("0", order().get("pay_status").getAsString());
-    }
-
-    @Test
-    public void aWebPageOrderPaidWithTheBalanceReturnsToThePage() {
-        JsonObject unpaid = StubServer.find(host.server.array("waimai_orders"), "order_id", "2002");
-        unpaid.addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
-        // as the web page's bridge call appNativePayOrderWithInfo builds it
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ToPayNewActivity.class);
-        intent.putExtra(ToPayNewActivity.MONEY, 28.0);
-        intent.putExtra(ToPayNewActivity.ORDER_ID, "2002");
-        intent.putExtra(ToPayNewActivity.BACK_URL, "/waimai/order/log-2");
-        intent.putExtra(ToPayNewActivity.FROM, ToPayNewActivity.TO_WEBVIEW);
-        intent.putExtra(ToPayNewActivity.API, "client/payment/order");
-        ToPayNewActivity pay = host.launch(ToPayNewActivity.class, intent);
-        host.await(() -> host.texts("tv_money_tip").get(0).startsWith("余额"));
-        host.tap("bt_confirm");
-        host.await(pay::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        assertEquals("/waimai/order/log-2", shadowOf(pay).getResultIntent().getStringExtra(ToPayNewActivity.BACK_URL));
-        assertEquals("1", unpaid.get("pay_status").getAsString());
     }
 }

@@ -156,6 +156,8 @@ public class WaimaiOrderWithTitleFragmentTest {
         host.tap("退款进度");
         assertTrue(host.current() instanceof WebActivity);
         assertEquals(host.server.url() + "waimai/order/refund-2006", host.current().getIntent().getStringExtra("url"));
+        assertEquals("退款进度\n甜心奶茶 订单号 2006\n芒果布丁 ×1 杨枝甘露 ×1\n退款金额 ¥27.00\n退款申请已提交，等待商家处理\n已申请客服介入",
+                host.pageText());
     }
 
     @Test

@@ -295,7 +295,7 @@ final class MallDetailEndpoints {
         return null;
     }
 
-    private static List<JsonObject> byProduct(StubServer s, String array, String productId) {
+    static List<JsonObject> byProduct(StubServer s, String array, String productId) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : s.array(array)) {
             if (productId.equals(str(e.getAsJsonObject(), "product_id"))) found.add(e.getAsJsonObject());

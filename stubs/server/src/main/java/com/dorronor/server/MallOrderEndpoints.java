@@ -483,7 +483,7 @@ final class MallOrderEndpoints {
     }
 
     /** A bargain list row: the bargain's product, cuts and what is left, with its order's status, buttons and links. */
-    private static JsonObject bargain(StubServer s, JsonObject log) {
+    static JsonObject bargain(StubServer s, JsonObject log) {
         JsonObject order = cutOrder(s, log);
         JsonObject p = StubServer.find(s.array("mall_products"), "product_id", str(log, "product_id"));
         JsonObject shop = StubServer.find(s.array("mall_shops"), "shop_id", str(p, "shop_id"));

@@ -42,8 +42,8 @@ import java.util.regex.Pattern;
  * Every request is a POST to "/" with the form fields API (endpoint name), data (request JSON) and
  * TOKEN, and the headers KT-UxLocation ("lat,lng") and KT-UxCityId, kept with the form fields; a link to an
  * endpoint is a GET of "/" with API in the query. Every answer is {"error":"0","message":..,"data":..}, or
- * error != "0" with a message. A GET of another path is a web page the app links to: the file at that path
- * under data/web.
+ * error != "0" with a message. A GET of another path is a web page the app links to: built from the data by the
+ * page registered for the path (WebPages), else the file at that path under data/web.
  */
 public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -51,6 +51,7 @@ public final class StubServer {
     private final HttpServer http;
     private final JsonObject data;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, WebPages.Page> pages = new HashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -79,6 +80,7 @@ public final class StubServer {
         AllOrderEndpoints.register(this);
         WaimaiConfirmEndpoints.register(this);
         WaimaiConfirmEndpoints.registerWebPayments(this);
+        WebPages.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.start();
@@ -154,6 +156,11 @@ public final class StubServer {
     /** Adds or replaces an endpoint. */
     public synchronized void on(String api, Endpoint endpoint) {
         endpoints.put(api, endpoint);
+    }
+
+    /** Adds or replaces the page built for the path (without ".html" and its last "-N"). */
+    synchronized void onPage(String path, WebPages.Page page) {
+        pages.put(path, page);
     }
 
     synchronized void putSmsCode(String mobile, String code) {
@@ -262,16 +269,37 @@ public final class StubServer {
         }
     }
 
-    /** The file at the path under data/web (class path /web), a path without an extension being its .html page. */
-    private static void page(HttpExchange ex, String path) throws IOException {
+    /** The page that the page registered for the path (its ".html" and last "-N", the query's id, left out) builds. */
+    private synchronized String built(String path, String rawQuery) {
+        Matcher named = Pattern.compile("/(.+?)(?:-(\\d+))?(?:\\.html)?").matcher(path);
+        WebPages.Page page = named.matches() ? pages.get(named.group(1)) : null;
+        if (page == null) return null;
+        Map<String, String> query = new HashMap<>();
+        parseForm(rawQuery, query);
+        if (named.group(2) != null) query.put("id", named.group(2));
+        try {
+            return page.build(query);
+        } catch (ApiError | RuntimeException e) {
+            return new WebPages.Html(e.getMessage()).toString();
+        }
+    }
+
+    /**
+     * The page built from the data for the path (a record the data lacks shows the error's message), else the file at
+     * the path under data/web (class path /web), a path without an extension being its .html page.
+     */
+    private void page(HttpExchange ex, String path) throws IOException {
+        String html = built(path, ex.getRequestURI().getRawQuery());
         String name = path.matches(".*/[^/.]+") ? path + ".html" : path;
-        try (ex; InputStream in = StubServer.class.getResourceAsStream("/web" + name)) {
-            if (in == null) {
+        try (ex; InputStream in = html != null ? null : StubServer.class.getResourceAsStream("/web" + name)) {
+            if (html != null) {
+                send(ex, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            } else if (in == null) {
                 ex.sendResponseHeaders(404, -1);
-                return;
+            } else {
+                String type = URLConnection.guessContentTypeFromName(name);
+                send(ex, type == null ? "application/octet-stream" : type, in.readAllBytes());
             }
-            String type = URLConnection.guessContentTypeFromName(name);
-            send(ex, type == null ? "application/octet-stream" : type, in.readAllBytes());
         }
     }
 

@@ -347,7 +347,7 @@ final class WaimaiOrderEndpoints {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static String label(long seconds) {
+    static String label(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
     }
 }
