@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dorronor.common.utils.Api;
+import com.dorronor.mall.activity.WebActivity;
 import com.dorronor.server.StubServer;
 import com.dorronor.waimai.AppHost;
 import com.google.gson.JsonElement;
@@ -97,6 +98,34 @@ public class OrderDetailsActivityTest {
         Intent dial = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000005", dial.getDataString());
+    }
+
+    @Test
+    public void theRidersPageNamesTheRider() {
+        open("2001");
+        host.tap("ll_staff_bounty");
+
+        assertTrue(host.current() instanceof WebActivity);
+        assertEquals("打赏骑手\n骑手 王师傅\n联系骑手 13900000005", host.pageText());
+    }
+
+    @Test
+    public void theStatusLogOfAnUnpaidOrderPaysItWithTheBalance() {
+        order("2002").addProperty("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+        open("2002");
+        host.tap("tv_order_status");
+        assertTrue(host.current() instanceof WebActivity);
+        assertTrue(host.pageText(), host.pageText().startsWith("订单状态\n甜心奶茶 订单号 2002\n珍珠奶茶 ×2\n订单已提交 "));
+        assertTrue(host.pageText(), host.pageText().endsWith("当前状态：待付款\n[去支付]"));
+
+        host.tap("去支付");
+        assertTrue(host.current() instanceof ToPayNewActivity);
+        assertEquals(28.0, host.current().getIntent().getDoubleExtra(ToPayNewActivity.MONEY, 0), 0.001);
+        host.await(() -> host.texts("tv_money_tip").get(0).startsWith("余额"));
+        host.tap("bt_confirm");
+        host.await(() -> host.current() instanceof WebActivity && host.pageText().endsWith("待商家接单"));
+        assertTrue(host.pageText(), host.pageText().endsWith("已支付\n当前状态：待商家接单"));
+        assertEquals("1", order("2002").get("pay_status").getAsString());
     }
 
     @Test
