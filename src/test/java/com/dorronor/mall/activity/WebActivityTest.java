@@ -138,7 +138,7 @@ public class WebActivityTest {
         open("huodong/index.html");
         host.tap("商家主页");
         assertTrue(host.current() instanceof MallShopHomeActivity);
-        assertEquals("2", host.current().getIntent().getStringExtra("shopId"));
+        assertEquals("5", host.current().getIntent().getStringExtra("shopId"));
         host.back();
         host.tap("砍价商品");
         assertTrue(host.current() instanceof BargainGoodsDetailsActivity);

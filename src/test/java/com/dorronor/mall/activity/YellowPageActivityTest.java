@@ -66,14 +66,14 @@ public class YellowPageActivityTest {
 
     @Test
     public void theShopHomesYellowPageShowsTheShopAndItsModules() {
-        route(host, "willing/shop?shop_id=2");
+        route(host, "willing/shop?shop_id=5");
         host.tap("tvYellowPage");
         assertTrue(host.current() instanceof YellowPageActivity);
         host.await(() -> host.find("用户评价") != null);
 
         assertEquals("商家公告:每日鲜果，当日送达", text("tvNotice"));
         assertEquals(5f, ((android.widget.RatingBar) host.find("rbRating")).getRating(), 0.01);
-        for (String shown : new String[]{"鲜果满减券", "店长推荐", "限时抢购", "坚果礼盒", "车厘子很新鲜", "满30减5，满60减12"}) {
+        for (String shown : new String[]{"鲜果满减券", "店长推荐", "限时抢购", "坚果礼盒", "车厘子很新鲜", "满40减8"}) {
             assertNotNull(shown, host.find(shown));
         }
     }
@@ -99,15 +99,15 @@ public class YellowPageActivityTest {
 
     @Test
     public void theTakeawayAndSameCityRowsOpenTheShopsOtherPages() {
-        open("2");
+        open("5");
         host.tap("rlSameCity");
         assertTrue(host.current() instanceof MallShopHomeActivity);
-        assertEquals("2", host.current().getIntent().getStringExtra("shopId"));
+        assertEquals("5", host.current().getIntent().getStringExtra("shopId"));
 
         host.back();
         host.tap("rlTakeaway");
         assertTrue(host.current() instanceof ShopActivity);
-        assertEquals("2", host.current().getIntent().getStringExtra(ShopActivity.SHOP_ID));
+        assertEquals("5", host.current().getIntent().getStringExtra(ShopActivity.SHOP_ID));
     }
 
     @Test

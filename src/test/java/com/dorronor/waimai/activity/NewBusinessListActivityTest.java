@@ -46,7 +46,7 @@ public class NewBusinessListActivityTest {
     @Test
     public void theListShowsTheCitysShopsAndSortsFiltersPagesAndNarrowsThem() {
         open("全部商家");
-        assertEquals(List.of("老街面馆", "甜心奶茶", "炸鸡兄弟", "邻家便利超市", "鲜果时光"), shops());
+        assertEquals(List.of("老街面馆", "甜心奶茶", "炸鸡兄弟", "邻家便利超市", "鲜果食品店"), shops());
 
         host.drag("refresh_layout", -600);
         host.await(() -> shops().size() == 7);
@@ -55,7 +55,7 @@ public class NewBusinessListActivityTest {
         host.tap("ll_floating_sort");
         host.tap("评分最高");
         host.await(() -> shops().get(0).equals("甜心奶茶"));
-        assertEquals(List.of("甜心奶茶", "老街面馆", "鲜果时光", "邻家便利超市", "炸鸡兄弟"), shops());
+        assertEquals(List.of("甜心奶茶", "老街面馆", "鲜果食品店", "邻家便利超市", "炸鸡兄弟"), shops());
 
         host.tap("ll_floating_filter");
         host.tap("自提");

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend, which can't be had: the mall's shops (list, home, goods, yellow page, share
 // card), collecting and shop coupons, answered from the data file's "mall_shops", "mall_products",
 // "mall_cates", "mall_comments", "mall_coupons", "mall_yellow_modules" entries, with the users' collects in
-// "mall_collects" and received coupons in "mall_user_coupons".
+// "mall_collects" and received coupons in "mall_user_coupons". A shop that has takeaway (have_waimai "1") shares
+// its id with its shop of "waimai_shops".
 package com.dorronor.server;
 
 import static com.dorronor.server.MallEndpoints.number;
@@ -100,7 +101,8 @@ final class MallShopEndpoints {
         });
 
         // {shop_id} -> {shop: the shop with the asker's collect and its comments' score sum and count,
-        // waimai: its takeaway offer, config: the modules of "mall_yellow_modules" with this shop's items}
+        // waimai: its takeaway's offer (the full reductions of the waimai shop of the same id),
+        // config: the modules of "mall_yellow_modules" with this shop's items}
         s.on("mall/shop/yellow", r -> {
             JsonObject record = shop(s, r.need("shop_id"));
             String shopId = str(record, "shop_id");
@@ -126,8 +128,15 @@ final class MallShopEndpoints {
             JsonObject answer = new JsonObject();
             answer.add("shop", shop);
             if ("1".equals(str(record, "have_waimai"))) {
+                JsonObject takeaway = StubServer.find(s.array("waimai_shops"), "shop_id", shopId);
+                List<String> offers = new ArrayList<>();
+                if (takeaway != null) {
+                    for (JsonElement h : takeaway.getAsJsonArray("huodong")) {
+                        if ("manjian".equals(str(h.getAsJsonObject(), "type"))) offers.add(str(h.getAsJsonObject(), "title"));
+                    }
+                }
                 JsonObject waimai = new JsonObject();
-                waimai.add("mj_title", record.get("mj_title"));
+                waimai.addProperty("mj_title", String.join("，", offers));
                 answer.add("waimai", waimai);
             }
             answer.add("config", config);
