@@ -101,13 +101,13 @@ public class LiveActivityTest {
         assertEquals(List.of("当季水果开箱", "手工拉面现场制作"), texts("tv_liveTitle"));
 
         host.tap("tv_well_live");
-        host.await(() -> texts("tv_liveTitle").contains("新品耳机首发"));
-        assertEquals(List.of("新品耳机首发", "周末面食课堂"), texts("tv_liveTitle"));
+        host.await(() -> texts("tv_liveTitle").contains("新品炸鸡首发"));
+        assertEquals(List.of("新品炸鸡首发", "周末面食课堂"), texts("tv_liveTitle"));
         assertTrue(texts("tv_tagdesc").get(0).endsWith("开始"));
 
         host.tap("tv_replay");
         host.await(() -> texts("tv_liveTitle").contains("牛肉面的秘密"));
-        assertEquals(List.of("车厘子产地直播", "牛肉面的秘密", "数码好物回顾"), texts("tv_liveTitle"));
+        assertEquals(List.of("车厘子产地直播", "牛肉面的秘密", "香辣炸鸡回顾"), texts("tv_liveTitle"));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class LiveActivityTest {
         host.await(() -> subscription("1", "2") != null);
         assertEquals("已关注", texts("mTvAttention").get(0));
 
-        List<String> subscribed = List.of("当季水果开箱", "新品耳机首发", "车厘子产地直播", "数码好物回顾");
+        List<String> subscribed = List.of("当季水果开箱", "新品炸鸡首发", "车厘子产地直播", "香辣炸鸡回顾");
         host.tap("tv_subscribe");
         host.await(() -> texts("tv_liveTitle").size() == 4);
         assertEquals(subscribed, texts("tv_liveTitle"));
@@ -165,20 +165,23 @@ public class LiveActivityTest {
     @Test
     public void aShopsLivePageShowsItsLivesWithTheirGoodsAndAGoodsOpensInItsShop() {
         openHub();
-        host.tap("老王牛肉面");
+        host.tap("老街面馆");
         host.await(() -> host.current() instanceof LiveReplayActivity && texts("tv_liveTitle").size() == 3);
 
         assertEquals(List.of("直播主页"), texts("tv_title"));
-        assertEquals(List.of("老王牛肉面"), texts("mShopName"));
+        assertEquals(List.of("老街面馆"), texts("mShopName"));
         assertEquals(List.of("手工拉面现场制作", "周末面食课堂", "牛肉面的秘密"), texts("tv_liveTitle"));
-        assertEquals(List.of("招牌牛肉面", "酸辣粉", "招牌牛肉面", "酸辣粉", "卤蛋"), texts("tv_name"));
+        assertEquals(List.of("牛肉拉面", "卤蛋", "牛肉拉面", "卤蛋", "大排面"), texts("tv_name"));
         host.tap("展开");
-        assertEquals("凉拌黄瓜", texts("tv_name").get(5));
+        assertEquals("酸梅汤", texts("tv_name").get(5));
 
-        host.tap("酸辣粉");
+        host.tap("卤蛋");
+        host.await(() -> host.current() instanceof ShopDetailActivity);
+        assertEquals(List.of("卤蛋"), texts("tv_comm_title"));
+        host.back();
         assertTrue(host.current() instanceof ShopActivity);
         assertEquals("1", host.current().getIntent().getStringExtra(ShopActivity.SHOP_ID));
-        assertEquals("102", host.current().getIntent().getStringExtra(ShopActivity.PRODUCT_ID));
+        assertEquals("21", host.current().getIntent().getStringExtra(ShopActivity.PRODUCT_ID));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which can't be had: the live video lists, answered from the data file's
 // "lives" (each live of a shop, with its goods), "live_shops" (the shops that go live) and "live_subscribes"
-// ({uid, shop_id}: who follows which shop) entries; mall goods of a live are read from "mall_products".
+// ({uid, shop_id}: who follows which shop) entries. A live shop is the waimai shop of its id (its page opens that
+// shop); the goods of a live are its products, read from "mall_products" or "waimai_products".
 package com.dorronor.server;
 
 import static com.dorronor.server.MallEndpoints.number;
@@ -104,23 +105,26 @@ final class LiveEndpoints {
         return answer;
     }
 
-    /** A live's goods: a mall product is read from mall_products, with the link to its detail page. */
+    /**
+     * A live's goods, read from the shop's products: a mall product from mall_products, with the link to its detail
+     * page, a waimai product from waimai_products.
+     */
     private static JsonArray goods(StubServer s, JsonObject live) {
         JsonArray goods = new JsonArray();
         if (!live.has("products")) return goods;
         for (JsonElement e : live.getAsJsonArray("products")) {
             JsonObject item = e.getAsJsonObject();
-            JsonObject product = "mall".equals(str(item, "product_type"))
-                    ? StubServer.find(s.array("mall_products"), "product_id", str(item, "product_id")) : null;
-            if (product != null) {
+            boolean mall = "mall".equals(str(item, "product_type"));
+            JsonObject product = StubServer.find(s.array(mall ? "mall_products" : "waimai_products"), "product_id",
+                    str(item, "product_id"));
+            if (product == null) continue;
+            item.add("shop_id", product.get("shop_id"));
+            item.add("name", product.get("title"));
+            item.add("price", product.get("price"));
+            item.add("coverImgUrl", product.get("photo"));
+            if (mall) {
                 int type = (int) number(product, "huodong_type", 0);
-                item.add("shop_id", product.get("shop_id"));
-                item.add("name", product.get("title"));
-                item.add("price", product.get("price"));
-                item.add("coverImgUrl", product.get("photo"));
                 item.addProperty("link", "/willing/" + MALL_LINK_TYPES[type] + "?id=" + str(product, "product_id"));
-            } else if (!item.has("shop_id")) {
-                item.add("shop_id", live.get("shop_id"));
             }
             goods.add(item);
         }
