@@ -60,6 +60,7 @@ public final class StubServer {
 
     private StubServer(int port, JsonObject data) throws IOException {
         this.data = data;
+        startTimes(data, System.currentTimeMillis() / 1000);
         AppEndpoints.register(this);
         LiveEndpoints.register(this);
         PushEndpoints.register(this);
@@ -105,6 +106,23 @@ public final class StubServer {
         }
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(r).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Times given relative to the stand-in's start, "now-60" (a minute before it) or "now+60", become Unix seconds
+     * (as text) at load, so that the data's rules on time (as a refund window) hold on any day.
+     */
+    private static void startTimes(JsonElement e, long start) {
+        if (e.isJsonArray()) e.getAsJsonArray().forEach(child -> startTimes(child, start));
+        if (!e.isJsonObject()) return;
+        for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+            JsonElement v = field.getValue();
+            if (v.isJsonPrimitive() && v.getAsString().matches("now[+-]\\d+")) {
+                field.setValue(new JsonPrimitive(String.valueOf(start + Long.parseLong(v.getAsString().substring(3)))));
+            } else {
+                startTimes(v, start);
+            }
         }
     }
 
