@@ -128,7 +128,7 @@ public class ConfirmOrderActivityTest {
         host.server.data().getAsJsonArray("waimai_user_coupons").add(JsonParser.parseString(
                 "{\"id\":\"2\",\"uid\":\"1\",\"coupon_id\":\"2\",\"shop_id\":\"1\",\"dateline\":1700000000}"));
         confirm(host, "大排面", 1, "tvSubmit");
-        assertEquals("2个红包", text("tv_red"));
+        assertEquals("4个红包", text("tv_red"));
         host.tap("ll_red");
         host.tap("超级会员红包");
         awaitPaid("￥23");

@@ -175,6 +175,9 @@ class NewHomeFragment : Fragment(),
 
     private var shouldRequestRedPackage: Boolean = false
 
+    /** The red packet dialog shown last; a later answer (as after a login) takes its place. */
+    private var redPacketDialog: RedPacketDialog? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered in onCreate and unregistered in onDestroy, so events follow the fragment's
@@ -894,13 +897,14 @@ class NewHomeFragment : Fragment(),
                 override fun onSuccess(url: String?, data: BaseResponse<HongbaoData>?) {
                     super.onSuccess(url, data)
                     // The dialog is shown only for a non-empty item list and while the fragment is
-                    // still attached to a context.
+                    // still attached to a context, in place of one shown before.
                     data?.data?.hongBao?.items?.let { items ->
                         if (!items.isEmpty() && context != null) {
-                            RedPacketDialog(
+                            redPacketDialog?.dismiss()
+                            redPacketDialog = RedPacketDialog(
                                 context!!,
                                 data.data.hongBao
-                            ).show()
+                            ).apply { show() }
                         }
                     }
                 }

@@ -37,13 +37,42 @@ final class HomeEndpoints {
         s.on("client/app/download", r -> Reply.bytes("application/vnd.android.package-archive",
                 ("stand-in APK, version " + AppEndpoints.object(s, "app_info").get("android_version").getAsString())
                         .getBytes(StandardCharsets.UTF_8)));
-        // the red packet offered in the caller's city: {hongBao:{type,title,background,background_color,url,items}}
+        // the red packet offered in the caller's city: {hongBao:{type,title,background,background_color,url,items}};
+        // a logged-in user takes it: the first time as taken (type "1", 立即使用), after that none
         s.on("client/waimai/index/getTjHongbao", r -> {
             JsonObject answer = new JsonObject();
             JsonObject offer = StubServer.find(s.array("home_tj_hongbao"), "city_id", city(s, r).get("city_id").getAsString());
-            answer.add("hongBao", offer == null ? null : offer);
+            JsonObject user = s.user(r.token);
+            answer.add("hongBao", offer == null || user == null ? offer : take(s, user, offer));
             return Reply.ok(answer);
         });
+    }
+
+    /**
+     * The user takes the city's offer once: its packets become the user's member red packets (marked with the
+     * offer's city), and the answer is the offer as taken (type "1"); null when the user has taken it before.
+     */
+    private static JsonObject take(StubServer s, JsonObject user, JsonObject offer) {
+        JsonArray hongbaos = s.array("waimai_member_hongbaos");
+        for (JsonObject mine : MineEndpoints.mine(s, "waimai_member_hongbaos", user, MineEndpoints.byNumber("hongbao_id"))) {
+            if (offer.get("city_id").equals(mine.get("tj_city_id"))) return null;
+        }
+        for (JsonElement e : offer.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject hongbao = new JsonObject();
+            hongbao.addProperty("hongbao_id", StubServer.nextId(hongbaos, "hongbao_id"));
+            hongbao.add("uid", user.get("uid"));
+            hongbao.add("title", item.get("title").getAsString().isEmpty() ? offer.get("title") : item.get("title"));
+            hongbao.add("amount", item.get("amount"));
+            hongbao.add("min_amount", item.get("min_amount"));
+            hongbao.addProperty("limit_time_label", String.format("%tF到期", item.get("dateline").getAsLong() * 1000));
+            hongbao.addProperty("shop_id", "0");
+            hongbao.add("tj_city_id", offer.get("city_id"));
+            hongbaos.add(hongbao);
+        }
+        JsonObject taken = offer.deepCopy();
+        taken.addProperty("type", "1");
+        return taken;
     }
 
     /**
