@@ -1,5 +1,6 @@
 package com.dorronor.waimai;
 
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -18,8 +19,9 @@ import java.util.regex.Pattern;
  * manifest and resources against the server stand-in, and prints each screen it reaches. The steps in the
  * system property "steps", separated by ';', act as a user would: "tap:ID_OR_TEXT", "type:ID=TEXT",
  * "drag:ID_OR_TEXT=DY" (a pull down by DY pixels, or up when negative), "back", "wait:MS", "launch" (starts the
- * app again from the launcher); a typed "{sms:MOBILE}" is the code last sent to that phone. Not a test:
- * surefire runs it only when named (-Dtest=StartProgram).
+ * app again from the launcher), "register:ID" (the push service registers the device under ID); a typed
+ * "{sms:MOBILE}" is the code last sent to that phone. Not a test: surefire runs it only when named
+ * (-Dtest=StartProgram).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -43,6 +45,7 @@ public class StartProgram {
                     case "drag": host.drag(parts[1].split("=", 2)[0], Integer.parseInt(parts[1].split("=", 2)[1])); break;
                     case "back": host.back(); break;
                     case "launch": launch(host); break;
+                    case "register": register(parts[1]); break;
                     case "wait": host.settle(Long.parseLong(parts[1])); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
@@ -57,6 +60,14 @@ public class StartProgram {
     /** The user starts the app from the launcher: its launcher activity, SplashActivity. */
     private static void launch(AppHost host) {
         host.launch(SplashActivity.class, new Intent(ApplicationProvider.getApplicationContext(), SplashActivity.class));
+    }
+
+    /** The push service registers the device under this id and tells the app, as JPush does (its REGISTRATION broadcast). */
+    private static void register(String id) {
+        Context context = ApplicationProvider.getApplicationContext();
+        context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putString("registration_id", id).commit();
+        context.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").putExtra("cn.jpush.android.REGISTRATION_ID", id)
+                .addCategory(context.getPackageName()).setPackage(context.getPackageName()));
     }
 
     /** "{sms:MOBILE}" stands for the code the stand-in last sent to that phone, as the user reads it there. */

@@ -38,7 +38,7 @@ final class AccountEndpoints {
             } else {
                 throw ApiError.badParam("请输入密码或验证码");
             }
-            return loggedIn(s, user, null);
+            return loggedIn(s, r, user, null);
         });
 
         // one-tap login {logintoken}: only the carrier can tell the phone of a token, and its stand-in
@@ -52,7 +52,7 @@ final class AccountEndpoints {
         // and a token, or {wxtype:"wxbind"} when no user has this WeChat yet
         s.on("client/passport/wxlogin", r -> {
             JsonObject user = wxUser(s, r);
-            if (user != null) return loggedIn(s, user, "wxlogin");
+            if (user != null) return loggedIn(s, r, user, "wxlogin");
             JsonObject answer = new JsonObject();
             answer.addProperty("wxtype", "wxbind");
             return Reply.ok(answer, "请绑定手机号");
@@ -74,7 +74,7 @@ final class AccountEndpoints {
             }
             user.addProperty("wx_openid", openid);
             user.addProperty("wx_unionid", r.str("wx_unionid"));
-            return loggedIn(s, user, "wxlogin");
+            return loggedIn(s, r, user, "wxlogin");
         });
 
         // {mobile, sms_code, new_passwd}: a new password for the phone's user
@@ -164,8 +164,9 @@ final class AccountEndpoints {
         s.putSmsCode(mobile, null);
     }
 
-    /** The user (without passwd) with a new token, and wxtype when given. */
-    private static Reply loggedIn(StubServer s, JsonObject user, String wxtype) {
+    /** The user (without passwd) with a new token, and wxtype when given; the login's register_id is bound to the user. */
+    private static Reply loggedIn(StubServer s, Request r, JsonObject user, String wxtype) {
+        if (!r.str("register_id").isEmpty()) PushEndpoints.bind(s, user, r.str("register_id"));
         JsonObject answer = publicView(user);
         answer.addProperty("token", s.tokenFor(user.get("uid").getAsString()));
         if (wxtype != null) answer.addProperty("wxtype", wxtype);
