@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -23,13 +24,14 @@ final class WaimaiShopEndpoints {
     }
 
     static void register(StubServer s) {
-        // {shop_id} -> the shop with its open state, menu (items: top categories with all their products;
+        // {shop_id} -> the shop with its open state (yy_status its own, yysj_status whether the stand-in's time of
+        // day falls in one of its hours, ps_time), menu (items: top categories with all their products;
         // firstgroup_items: the first one's groups), recommended products, coupons, red packet and ads
         s.on("client/waimai/shop/detail", r -> {
             JsonObject shop = shop(s, r.need("shop_id")).deepCopy();
             String uid = uid(s, r);
             shop.addProperty("yy_status", str(shop, "yyst"));
-            shop.addProperty("yysj_status", "1");
+            shop.addProperty("yysj_status", inHours(shop) ? "1" : "0");
             JsonArray items = new JsonArray();
             List<JsonObject> tops = children(s, str(shop, "shop_id"), "0");
             for (JsonObject cate : tops) {
@@ -241,5 +243,15 @@ final class WaimaiShopEndpoints {
             if (str(hongbao, "uid").equals(uid) && str(hongbao, "shop_id").equals(shopId)) return hongbao;
         }
         return null;
+    }
+
+    /** Whether the time of day ("HH:mm") falls in one of the shop's hours (ps_time: stime to ltime, both in). */
+    private static boolean inHours(JsonObject shop) {
+        String now = String.format("%tR", LocalTime.now());
+        for (JsonElement e : shop.getAsJsonArray("ps_time")) {
+            JsonObject hours = e.getAsJsonObject();
+            if (str(hours, "stime").compareTo(now) <= 0 && now.compareTo(str(hours, "ltime")) <= 0) return true;
+        }
+        return false;
     }
 }
