@@ -14,7 +14,6 @@ import com.dorronor.waimai.AppHost;
 import com.dorronor.waimai.activity.ContainerActivity;
 import com.dorronor.waimai.activity.DiancanTipActivity;
 import com.dorronor.waimai.activity.WaimaiBalanceActivity;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The alternative mine page (NewMineFragment in ContainerActivity "ucenter"). Its "client/app/info" is laid out
- * otherwise than the mine tab's (order shortcuts flat, entries in four groups), so the stand-in serves that
- * layout here.
+ * otherwise than the mine tab's (order shortcuts flat, entries in four groups): the stand-in serves the data's
+ * "app_info_ucenter" here, as -Dserver.app_info=app_info_ucenter does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMineFragmentTest {
@@ -35,18 +34,15 @@ public class NewMineFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("server.app_info", "app_info_ucenter");
         host = new AppHost();
         Api.TOKEN = null;
-        host.server.data().add("app_info", JsonParser.parseString("{kefu_phone:'4000000000',have_signin:'0',have_gold:'0',"
-                + "orderModule:[{title:'全部订单',photo:'',login:'1',link:'{ROUTE_URL}waimai/ucenter/order/index'}],"
-                + "customModule:[[{title:'收货地址',photo:'',link:'{ROUTE_URL}waimai/ucenter/addr/index'}],"
-                + "[{title:'点餐提醒',intro:'到点提醒您点餐',photo:'',type:'order_reminder'}],"
-                + "[{title:'客服电话',intro:'',photo:'',phone:'4000000000'}],[]]}"));
     }
 
     @After
     public void tearDown() {
         host.close();
+        System.clearProperty("server.app_info");
     }
 
     private String text(String id) {

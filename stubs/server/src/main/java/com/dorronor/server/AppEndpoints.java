@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which can't be had: app-wide settings endpoints, answered from
-// the data file's "wechat", "config" and "app_info" entries.
+// the data file's "wechat", "config" and "app_info" entries (or the ones a setting names).
 package com.dorronor.server;
 
 import com.google.gson.JsonElement;
@@ -24,7 +24,15 @@ final class AppEndpoints {
             return Reply.ok(answer);
         });
         // Mine screens: kefu_phone, orderModule, customModule, have_signin, signin_link, have_gold, paotui_order_link
-        s.on("client/app/info", r -> Reply.ok(object(s, "app_info")));
+        s.on("client/app/info", r -> Reply.ok(appInfo(s)));
+    }
+
+    /**
+     * The data's "app_info" (the mine tab's layout); -Dserver.app_info=KEY answers the data's KEY instead (e.g.
+     * app_info_ucenter, the layout NewMineFragment reads).
+     */
+    static JsonObject appInfo(StubServer s) throws ApiError {
+        return object(s, System.getProperty("server.app_info", "app_info"));
     }
 
     /** A copy of the data's named object; an error answer when the data has none. */

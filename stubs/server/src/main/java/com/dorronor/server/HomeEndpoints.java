@@ -35,7 +35,7 @@ final class HomeEndpoints {
         });
         // the update check's download (app_info.android_url): a stand-in APK of the newest version
         s.on("client/app/download", r -> Reply.bytes("application/vnd.android.package-archive",
-                ("stand-in APK, version " + AppEndpoints.object(s, "app_info").get("android_version").getAsString())
+                ("stand-in APK, version " + AppEndpoints.appInfo(s).get("android_version").getAsString())
                         .getBytes(StandardCharsets.UTF_8)));
         // the red packet offered in the caller's city: {hongBao:{type,title,background,background_color,url,items}};
         // a logged-in user takes it: the first time as taken (type "1", 立即使用), after that none
