@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
  * system property "steps", separated by ';', act as a user would: "tap:ID_OR_TEXT", "type:ID=TEXT",
  * "drag:ID_OR_TEXT=DY" (a pull down by DY pixels, or up when negative), "back", "wait:MS", "launch" (starts the
  * app again from the launcher), "push:ACTION=TEXT" (the push service's broadcast with JPush's ACTION and TEXT as
- * its alert); a typed "{sms:MOBILE}" is the code last sent to that phone. Not a test:
- * surefire runs it only when named (-Dtest=StartProgram).
+ * its alert), "register:ID" (the push service registers the device under ID); a typed "{sms:MOBILE}" is the
+ * code last sent to that phone. Not a test: surefire runs it only when named (-Dtest=StartProgram).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -45,6 +45,7 @@ public class StartProgram {
                     case "drag": host.drag(parts[1].split("=", 2)[0], Integer.parseInt(parts[1].split("=", 2)[1])); break;
                     case "back": host.back(); break;
                     case "launch": launch(host); break;
+                    case "register": register(parts[1]); break;
                     case "wait": host.settle(Long.parseLong(parts[1])); break;
                     case "push": push(host, parts[1].split("=", 2)); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
@@ -68,6 +69,14 @@ public class StartProgram {
         context.sendBroadcast(new Intent(actionAndText[0]).addCategory(context.getPackageName()).setPackage(context.getPackageName())
                 .putExtra("cn.jpush.android.ALERT", actionAndText.length > 1 ? actionAndText[1] : ""));
         host.settle(300);
+    }
+
+    /** The push service registers the device under this id and tells the app, as JPush does (its REGISTRATION broadcast). */
+    private static void register(String id) {
+        Context context = ApplicationProvider.getApplicationContext();
+        context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putString("registration_id", id).commit();
+        context.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").putExtra("cn.jpush.android.REGISTRATION_ID", id)
+                .addCategory(context.getPackageName()).setPackage(context.getPackageName()));
     }
 
     /** "{sms:MOBILE}" stands for the code the stand-in last sent to that phone, as the user reads it there. */
