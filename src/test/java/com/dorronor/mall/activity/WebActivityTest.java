@@ -139,7 +139,7 @@ public class WebActivityTest {
         // the shop opens on the product's detail
         assertTrue(host.screen(), host.current() instanceof ShopDetailActivity);
         assertEquals("果切拼盘", text(R.id.tv_comm_title));
-        assertEquals("鲜果时光", text(R.id.tv_shop_name));
+        assertEquals("鲜果食品店", text(R.id.tv_shop_name));
     }
 
     @Test
