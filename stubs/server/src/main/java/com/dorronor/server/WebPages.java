@@ -104,7 +104,7 @@ final class WebPages {
 
         s.onPage("willing/apply", q -> {
             JsonObject shop = MallShopEndpoints.shop(s, q.get("shop_id"));
-            String phone = str(AppEndpoints.object(s, "app_info"), "kefu_phone");
+            String phone = str(AppEndpoints.appInfo(s), "kefu_phone");
             return new Html("商家入驻").p("推荐商家：" + str(shop, "title") + "（" + str(shop, "cates_title") + "）")
                     .p("入驻后即可在本平台开店，与" + str(shop, "title") + "一样展示商品、接收订单。")
                     .link("入驻咨询 " + phone, "tel:" + phone).toString();
