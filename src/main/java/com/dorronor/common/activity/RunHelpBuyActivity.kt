@@ -89,6 +89,10 @@ open class RunHelpBuyActivity : AppCompatActivity() {
             ToastUtil.show("请填写物品、收货地址和联系电话")
             return
         }
+        if (from == "song" && TextUtils.isEmpty(et_m_addr.text.toString().trim())) {
+            ToastUtil.show("请填写取货地址")
+            return
+        }
         val params = JSONObject()
             .put("from", from)
             .put("product", product)
