@@ -45,8 +45,8 @@ class HomeGoodsAdapter(context: Context) : BaseRvAdapter<ProductInfo>(context) {
         for (i in 0 until 3) {
             // Skips slots whose index is past the last product, so a row can hold fewer than three
             // cards.
-            if (position + i <= data.size - 1) {
-                val item = data[position + i]
+            if (position * 3 + i <= data.size - 1) {
+                val item = data[position * 3 + i]
                 // Only the middle card gets side margins, which spaces the three cards apart.
                 ll.addView(getItemView(ll, item, i == 1))
             }
