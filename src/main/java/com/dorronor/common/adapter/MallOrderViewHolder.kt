@@ -136,7 +136,7 @@ class MallOrderViewHolder(itemView: View) : AbsCommonOrderViewHolder(itemView) {
                 container.addView(button)
             }
             // The last button has no trailing margin
-            container.getChildAt(container.childCount - 1).apply {
+            container.getChildAt(container.childCount - 1)?.apply {
                 val layoutParams = layoutParams as LinearLayout.LayoutParams
                 layoutParams.marginEnd = 0
                 this.layoutParams = layoutParams
