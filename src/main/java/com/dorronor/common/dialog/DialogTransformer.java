@@ -55,6 +55,14 @@ public class DialogTransformer<T> implements FlowableTransformer<T, T> {
                     // Requests everything. BUFFER downstream queues what the consumer has not yet
                     // requested.
                     s.request(Integer.MAX_VALUE);
+                    emitter.setCancellable(() -> {
+                        s.cancel();
+                        if (isShow) {
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                        }
+                    });
                 }
 
                 @Override
