@@ -68,6 +68,7 @@ class AggregationMineFragment : Fragment(),View.OnClickListener {
       object : OnRequestSuccess<BaseResponse<MineProfileBean>>(){
         override fun onSuccess(url: String?, data: BaseResponse<MineProfileBean>) {
           super.onSuccess(url, data)
+          if (!this@AggregationMineFragment.isAdded || this@AggregationMineFragment.view == null) return
           val mineProfileBean = data.data
           Glide.with(requireContext()).asBitmap().load(mineProfileBean.face).into(requireView().findViewById<CircleImageView>(R.id.civHeadImage))
           requireView().findViewById<TextView>(R.id.tvName).text = mineProfileBean.nickname
@@ -183,6 +184,7 @@ class AggregationMineFragment : Fragment(),View.OnClickListener {
       object : OnRequestSuccess<BaseResponse<MineInfoBean>>(){
         override fun onSuccess(url: String?, data: BaseResponse<MineInfoBean>) {
           super.onSuccess(url, data)
+          if (!this@AggregationMineFragment.isAdded || this@AggregationMineFragment.view == null) return
           val mineInfoBean = data.data
           keFu = mineInfoBean.kefu_phone
           with(mineInfoBean.orderModule){
