@@ -46,22 +46,24 @@ class AllOrderTypeFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // Each tag is the same string shown in the popup list, so switchFragment can find a child
         // fragment by the tapped item's text.
-        val waimaiFragmentTag = getString(R.string.外卖订单)
-        val fragmentTransaction = childFragmentManager.beginTransaction()
-        val waimaiOrderFragment = WaimaiOrderWithTitleFragment.newInstance(false)
-        fragmentTransaction.add(R.id.fl_container, waimaiOrderFragment, waimaiFragmentTag)
-        val mallFragmentTag = getString(R.string.商城订单)
-        val mallOrderFragment = AllOrderFragment.newInstance(true)
+        if (savedInstanceState == null) {
+            val waimaiFragmentTag = getString(R.string.外卖订单)
+            val fragmentTransaction = childFragmentManager.beginTransaction()
+            val waimaiOrderFragment = WaimaiOrderWithTitleFragment.newInstance(false)
+            fragmentTransaction.add(R.id.fl_container, waimaiOrderFragment, waimaiFragmentTag)
+            val mallFragmentTag = getString(R.string.商城订单)
+            val mallOrderFragment = AllOrderFragment.newInstance(true)
 
-        val runFragmentTag = getString(R.string.跑腿订单)
-        val runOrderFragment = Run_OrderFragment()
-        fragmentTransaction.add(R.id.fl_container, mallOrderFragment, mallFragmentTag)
-        fragmentTransaction.add(R.id.fl_container, runOrderFragment, runFragmentTag)
-        // Only the 外卖订单 fragment starts visible, matching the initial title text.
-        fragmentTransaction.hide(mallOrderFragment)
-        fragmentTransaction.hide(runOrderFragment)
-        // commitNow so all three tags can be found before any popup item is tapped.
-        fragmentTransaction.commitNow()
+            val runFragmentTag = getString(R.string.跑腿订单)
+            val runOrderFragment = Run_OrderFragment()
+            fragmentTransaction.add(R.id.fl_container, mallOrderFragment, mallFragmentTag)
+            fragmentTransaction.add(R.id.fl_container, runOrderFragment, runFragmentTag)
+            // Only the 外卖订单 fragment starts visible, matching the initial title text.
+            fragmentTransaction.hide(mallOrderFragment)
+            fragmentTransaction.hide(runOrderFragment)
+            // commitNow so all three tags can be found before any popup item is tapped.
+            fragmentTransaction.commitNow()
+        }
         requireView().findViewById<TextView>(R.id.tvTitle).setOnClickListener {
             setTitleDrawable(R.drawable.icon_arrow_top)
             // The arrow flips up while the popup is open and is reset by the dismiss listener.
