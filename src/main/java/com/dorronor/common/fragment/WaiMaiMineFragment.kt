@@ -153,6 +153,7 @@ class WaiMaiMineFragment : Fragment(), View.OnClickListener {
             object : OnRequestSuccess<BaseResponse<WaiMaiMineInfoBean>>() {
                 override fun onSuccess(url: String, data: BaseResponse<WaiMaiMineInfoBean>) {
                     super.onSuccess(url, data)
+                    if (view == null) return
                     val mineInfoBean = data.data
                     // Assigned before the login check, so the phone number is also known when
                     // logged out.
@@ -164,6 +165,8 @@ class WaiMaiMineFragment : Fragment(), View.OnClickListener {
                         // cleared, so the count views lead to login.
                         loadDefault()
                     }
+
+                    if (mineInfoBean == null) return
 
                     // The card is shown only when its title is non-empty. A null or "" title hides
                     // it.
