@@ -237,6 +237,11 @@ class LifeComponentManager(private val context: Context,
                         ToastUtil.show(it.message)
                     }
                     it?.printStackTrace()
+                    // A failed later page is asked for again on the next load-more.
+                    if (page > 1 && page == currentPage) {
+                        currentPage = page - 1
+                    }
+                    refresh.finishLoadMore()
                 })
 
     }
