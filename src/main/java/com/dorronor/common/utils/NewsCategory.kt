@@ -95,13 +95,18 @@ class NewsCategory(
                 adapter.addData(it.data.items)
                 adapter.notifyDataSetChanged()
 
-                // The load-more indicator is only finished on success.
+                // The load-more indicator is finished on success and on failure.
                 refresh.finishLoadMore()
             }, {
                 if (it is GsonConvertForRx.ServerErrorException) {
                     ToastUtil.show(it.message)
                 }
                 it.printStackTrace()
+                // A failed later page is asked for again on the next load-more.
+                if (page > 1 && page == currentPage) {
+                    currentPage = page - 1
+                }
+                refresh.finishLoadMore()
             })
     }
 }
