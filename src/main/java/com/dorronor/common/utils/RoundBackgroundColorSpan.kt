@@ -61,7 +61,7 @@ class RoundBackgroundColorSpan(
         val bound = Rect()
         paint.getTextBounds(text.toString(), start, end, bound)
         val textHeight = bound.height() + verticalPadding * 2
-        val verticalCenterLine = (bottom - top) / 2
+        val verticalCenterLine = top + (bottom - top) / 2
         // 计算背景矩形坐标
         val rectF = RectF(x,
             (verticalCenterLine - (textHeight + 10) / 2).toFloat(), bound.width() + x + horizontalPadding * 2,
