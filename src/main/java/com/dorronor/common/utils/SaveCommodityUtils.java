@@ -68,9 +68,9 @@ public class SaveCommodityUtils {
         LogUtil.i("product_id--->" + comm.getProduct_id());
         List<Commodity> commodities = DataSupport.where("shopcart_name = ?and product_id=?", comm.getShopcart_name(), comm.getProduct_id()).find(Commodity.class);
         Commodity commodity = commodities.get(0);
-        // Refuses only when sale_sku is below the product's total count in the shop, so sale_sku 5
-        // with 5 in the cart still allows a sixth unit.
-        if (commodity.getSale_sku() < getGoodsNum(commodity.getShop_id(), commodity.getCommodity_id())) {
+        // Refuses when sale_sku is at or below the product's total count in the shop, so sale_sku 5
+        // with 5 in the cart allows no sixth unit.
+        if (commodity.getSale_sku() <= getGoodsNum(commodity.getShop_id(), commodity.getCommodity_id())) {
             ToastUtil.show("库存不足");
             return false;
         }
@@ -821,7 +821,7 @@ public class SaveCommodityUtils {
 
     /**
      * The person id is used as given. Each matching row is rewritten with the latest goods data,
-     * across all persons sharing its product and shopcart_name.
+     * for that row's own person only.
      */
     public static void updateGoodsInfo(Goods items, String orderingPersonId) {
 
@@ -830,8 +830,8 @@ public class SaveCommodityUtils {
         while (iterator.hasNext()) {
             Commodity commodity = iterator.next();
             ContentValues contentValues = buildlUpdateInfo(items, commodity);
-            DataSupport.updateAll(Commodity.class, contentValues, "product_id=? and shopcart_name=?",
-                    commodity.getProduct_id(), commodity.getShopcart_name());
+            DataSupport.updateAll(Commodity.class, contentValues, "product_id=? and shopcart_name=? and orderingpersonid=?",
+                    commodity.getProduct_id(), commodity.getShopcart_name(), commodity.getOrderingPersonId());
         }
     }
 
@@ -912,14 +912,14 @@ public class SaveCommodityUtils {
             ToastUtil.show("库存不足");
             return false;
         }
-        // The totals are computed for count + 1 before the count itself is changed below.
-        commodity.setTotalAmount((commodity.getCount() + 1) * Double.parseDouble(comm.getPrice()));
-        commodity.setTotalPackagePrice((commodity.getCount() + 1) * comm.getPackage_price());
         // A row still below its start_selling minimum jumps by start_selling units instead of one.
         // Example: start_selling 3, count 0 becomes 3.
         if (commodity.getStart_selling() > commodity.getCount()) {
             commodity.setCount(commodity.getCount() + commodity.getStart_selling());
         } else commodity.setCount(commodity.getCount() + 1);
+        // The totals are computed for the new count.
+        commodity.setTotalAmount(commodity.getCount() * Double.parseDouble(comm.getPrice()));
+        commodity.setTotalPackagePrice(commodity.getCount() * comm.getPackage_price());
         // Writes to every row with this product, shopcart_name and person, not only the one loaded
         // above.
         commodity.updateAll("product_id=? and shopcart_name=? and orderingpersonid=?", comm.getProduct_id(), comm.getShopcart_name(), orderingPersonID);
