@@ -131,6 +131,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     //当前选中的规格
     var selectStockInfoBean: StockInfoBean? = null
+    private var shownBanner: View? = null
 
     //分享弹窗
     var shareDialog: ActivityDetailDialog? = null
@@ -357,7 +358,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         // HTML is loaded only when intro is non-empty. The default web clients keep links inside
         // this WebView instead of handing them off.
         goodsDetail.intro?.takeIf { it.isNotEmpty() }?.let {
-            findViewById<WebView>(R.id.wvDetail).loadData(it, "text/html", "UTF-8")
+            findViewById<WebView>(R.id.wvDetail).loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
         }
         goodsDetail.photos?.takeIf { it.isNotEmpty() }?.let {
             setBanner(it)
@@ -803,6 +804,8 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         bannerView.setCanLoop(false)
         val screenWidth = resources.displayMetrics.widthPixels
         // The banner is a square as wide as the screen.
+        shownBanner?.let { findViewById<FrameLayout>(R.id.flBannerContainer).removeView(it) }
+        shownBanner = bannerView
         findViewById<FrameLayout>(R.id.flBannerContainer).addView(
             bannerView,
             screenWidth,
@@ -907,9 +910,10 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             .alpha = 0
         findViewById<CommonTabLayout>(R.id.ctlTab).alpha = 0f
         findViewById<NestedScrollView>(R.id.nsvList).setOnScrollChangeListener(
-            NestedScrollView.OnScrollChangeListener { v, _, _, _, _ ->
+            NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, oldScrollY ->
                 calculateAlpha(v)
                 calculateIndicatorPosition(v)
+                isShowMyVideoSmall(v, scrollY, oldScrollY)
             })
         findViewById<CommonTabLayout>(R.id.ctlTab).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
