@@ -257,9 +257,10 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
             R.id.ivBack -> this.finish()
 
             R.id.llCategory -> {
-                // reset() clears the page, sort and filters at once. No request is sent until an
-                // entry in the sort popup is chosen.
+                // reset() clears the page, sort and filters at once, and the list is re-queried to
+                // match. Choosing an entry in the sort popup queries again with that sort.
                 reset()
+                requestActivityList()
                 findViewById<TextView>(R.id.tvCategory).setTextColor(Color.parseColor("#FF4D5B"))
                 XPopup.get(this)
                     .asCustom(mSortPopWin)
@@ -278,7 +279,9 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
 
             }
             R.id.llFilter -> {
+                if (!::mFilterPopWin.isInitialized) return
                 reset()
+                requestActivityList()
                 findViewById<TextView>(R.id.tvFilter).setTextColor(Color.parseColor("#FF4D5B"))
                 XPopup.get(this)
                     .asCustom(mFilterPopWin)
@@ -374,7 +377,7 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         setData(it.data.items)
-                    }, AllProductErrorConsumer)
+                    }, Consumer { AllProductErrorConsumer.accept(it); loadMoreFailed() })
 
             }
 
@@ -391,7 +394,7 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         setRushBuyData(it.data.items)
-                    }, RushBuyErrorConsumer)
+                    }, Consumer { RushBuyErrorConsumer.accept(it); loadMoreFailed() })
             }
             "groupBuy" -> {
 
@@ -407,7 +410,7 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         setGroupBuyData(it.data.items)
-                    }, GroupBuyErrorConsumer)
+                    }, Consumer { GroupBuyErrorConsumer.accept(it); loadMoreFailed() })
 
 
             }
@@ -425,7 +428,7 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         setBargainData(it.data.items)
-                    }, BargainErrorConsumer)
+                    }, Consumer { BargainErrorConsumer.accept(it); loadMoreFailed() })
             }
 
         }
@@ -443,6 +446,18 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
 
         } else {
             mAllMallProductListAdapter.data?.clearAndAdd(products)
+        }
+    }
+
+    /**
+     * A failed load-more gives its page back and ends the loading indicator, so the next request
+     * replaces the list again.
+     */
+    private fun loadMoreFailed() {
+        if (isLoadMore) {
+            isLoadMore = false
+            mPage -= 1
+            findViewById<SmartRefreshLayout>(R.id.srlMain).finishLoadMore()
         }
     }
 
