@@ -24,6 +24,7 @@ class MallGoodsListActivity : AppCompatActivity() {
     private lateinit var viewModel: GoodsListViewModel
     private lateinit var cateAdapter: CateAdapter
     private lateinit var goodsListAdapter: GoodsListAdapter
+    private var lastCate: CateInfoBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,6 +63,7 @@ class MallGoodsListActivity : AppCompatActivity() {
             if (it != null) {
                 cateAdapter.addData(it)
                 if (it.isNotEmpty()) {
+                    lastCate = it.get(0)
                     viewModel.requestGoodsList(this, it.get(0).cate_id)
                 }
             }
@@ -83,6 +85,7 @@ class MallGoodsListActivity : AppCompatActivity() {
         cateAdapter.setOnItemClickListener(object :
             BaseListener<CateInfoBean> {
             override fun onItemClick(position: Int, itemData: CateInfoBean) {
+                lastCate = itemData
                 viewModel.requestGoodsList(this@MallGoodsListActivity, itemData.cate_id)
             }
         })
@@ -106,9 +109,17 @@ class MallGoodsListActivity : AppCompatActivity() {
         // assignment.
         goodsListAdapter = GoodsListAdapter(this)
         rv_goods.adapter = goodsListAdapter
-        // Retry reloads the categories, which in turn reloads the first category's goods.
+        // Retry reloads the last requested category's goods, or the categories if none are loaded yet.
         msv_multiple.setOnRetryClickListener {
-            viewModel.requestCates()
+            val cate = lastCate
+            if (cate != null) {
+                // A goods answer sets no state, so the content is shown again here; a new failure
+                // shows the error again.
+                msv_multiple.showContent()
+                viewModel.requestGoodsList(this, cate.cate_id)
+            } else {
+                viewModel.requestCates()
+            }
         }
         goodsListAdapter.setOnItemClickListener(object : BaseListener<GoodsListBean> {
             override fun onItemClick(position: Int, itemData: GoodsListBean) {
