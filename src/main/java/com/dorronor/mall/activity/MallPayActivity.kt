@@ -71,7 +71,6 @@ class MallPayActivity : AppCompatActivity() {
         // The amount is formatted before user info arrives. The tips are filled in later by the
         // userInfo observer.
         tvPaymentAmount.text = nf.format(orderMoney)
-        setTime()
         // 初始化观察对象
         initObserver()
         viewModel.requestUserInfo(this)
@@ -86,6 +85,7 @@ class MallPayActivity : AppCompatActivity() {
                 // "money" instead.
                 viewModel.requestPay(this, orderId, code, if (singleSelectMode) 0 else if (ivMoney.isSelected) 1 else 0)
             })
+        setTime()
         // This replaces the listener set at the top of onCreate. Both paths end in goBack.
         ivBack.setOnClickListener {
             onViewClicked(it)
@@ -411,9 +411,9 @@ class MallPayActivity : AppCompatActivity() {
         when (view.id) {
             R.id.cl_money -> {     // 余额
                 // Toggling the balance never leaves partial mode without an external method.
-                // Alipay is picked when neither Alipay nor WeChat is selected.
+                // Alipay is picked when no external method is selected.
                 ivMoney.isSelected = !ivMoney.isSelected
-                if (!ivAli.isSelected && !ivWechat.isSelected) {
+                if (!ivAli.isSelected && !ivWechat.isSelected && !ivWechatFriend.isSelected) {
                     ivAli.isSelected = true
                 }
                 changeTextStatus()
