@@ -156,8 +156,9 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
             R.id.ivBack -> finish()
             R.id.llCategory -> {
                 // reset() clears the page, sort and every filter first, so only the option picked
-                // last applies to the next request.
+                // last applies to the next request, and the list is searched again to match.
                 reset()
+                requestSearchList()
                 tvCategory.setTextColor(Color.parseColor("#FF4D5B"))
                 XPopup.get(this)
                         .asCustom(mSortPopWin)
@@ -171,7 +172,12 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
                 requestSearchList()
             }
             R.id.llFilter -> {
+                if (!::mFilterPopWin.isInitialized) {
+                    requestCategory()
+                    return
+                }
                 reset()
+                requestSearchList()
                 tvFilter.setTextColor(Color.parseColor("#FF4D5B"))
                 XPopup.get(this)
                         .asCustom(mFilterPopWin)
@@ -313,6 +319,11 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
                     setData(t.data.items)
                 }, { t ->
                     t.printStackTrace()
+                    if (isLoadMore) {
+                        isLoadMore = false
+                        mPage--
+                        srlMain.finishLoadMore()
+                    }
                 })
 
     }
