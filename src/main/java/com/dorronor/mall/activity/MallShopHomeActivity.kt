@@ -35,6 +35,7 @@ import com.dorronor.waimai.model.ShareItem
 import com.zhy.view.flowlayout.FlowLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -50,7 +51,7 @@ class MallShopHomeActivity : AppCompatActivity(), View.OnClickListener {
         jsonObject.put("shop_id", getShopId())
         // The body is a JSON object carrying only shop_id. It is sent as an empty string when the
         // launching intent has no "shopId" extra.
-        HttpUtils.postWithObserver("mall/shop/detail", jsonObject.toString())
+        detailDisposable = HttpUtils.postWithObserver("mall/shop/detail", jsonObject.toString())
             .map {
                 // Gson needs the full parameterised type through a TypeToken, because a plain
                 // class literal would lose the ShopDetailBean argument to erasure.
@@ -124,6 +125,13 @@ class MallShopHomeActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private var shareInfo: ShopDetailBean.ShareInfo? = null
+
+    private var detailDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        detailDisposable?.dispose()
+        super.onDestroy()
+    }
 
     /**
      * Returns an empty string, never null, when the extra is missing.
