@@ -97,17 +97,23 @@ class MallShopInsideSearchActivity : AppCompatActivity(), View.OnClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // The flag picks append versus replace, and it is cleared only by the load-more
-                // response that consumes it.
+                // The flag picks append versus replace, and it is cleared by the load-more
+                // response that consumes it, or by a failed one.
+                val items = it.data!!.items
                 if (isLoadMore) {
                     isLoadMore = false
                     srlMain.finishLoadMore()
-                    itemsAdapter.data.addAll(it.data!!.items)
+                    itemsAdapter.data.addAll(items)
                 } else {
-                    itemsAdapter.data.clearAndAdd(it.data!!.items)
+                    itemsAdapter.data.clearAndAdd(items)
                 }
             }, {
                 Log.e("error", it.message ?: "")
+                if (isLoadMore) {
+                    isLoadMore = false
+                    mPage--
+                    srlMain.finishLoadMore()
+                }
             })
     }
 
