@@ -438,9 +438,9 @@ class OrderSubmitActivity : AppCompatActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_ADDRESS) {
-            // When the picker returns no data, addrId becomes null, and the reload is sent without
-            // an address.
-            addrId = data?.getStringExtra("addr_id")
+            // When the picker returns no data, addrId keeps its earlier value, and the reload is
+            // sent with that address.
+            addrId = data?.getStringExtra("addr_id") ?: addrId
             reloadData()
         } else if (requestCode == REQUEST_CODE_FRIEND_PAY) {
             goOrderDetail()
