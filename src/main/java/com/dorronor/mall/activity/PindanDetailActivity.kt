@@ -220,6 +220,7 @@ class PindanDetailActivity : AppCompatActivity(), UMShareListener {
         // insertImage returns null on failure. isEmpty treats null and "" alike, so no broadcast
         // or toast follows a failed insert.
         val saveUrl = MediaStore.Images.Media.insertImage(contentResolver, shareBitmap, "shareImg", "shareImg")
+        this.saveUrl = saveUrl
         if (!TextUtils.isEmpty(saveUrl)) {
             val uri = Uri.parse(saveUrl)
             // Announces the new picture so gallery apps can pick it up.
