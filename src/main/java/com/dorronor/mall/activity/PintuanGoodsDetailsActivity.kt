@@ -107,6 +107,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
     var groupId: String? = null
     var shareId: String? = null
     var selectStockInfoBean: StockInfoBean? = null
+    private var bannerView: View? = null
     var shareDialog: ActivityDetailDialog? = null
     private var specificationsDialog: SpecificationsDialog? = null
 
@@ -185,10 +186,11 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         // drawable state.
         llTitle.background.mutate().alpha = 0
         ctlTab.alpha = 0f
-        // Each scroll updates both the title bar fade and the selected tab.
+        // Each scroll updates the title bar fade, the selected tab and the floating video.
         nsvList.setOnScrollChangeListener { v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
             calculateAlpha(v)
             calculateIndicatorPosition(v)
+            isShowMyVideoSmall(v, scrollY, oldScrollY)
         }
         ctlTab.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabReselect(position: Int) {
@@ -461,6 +463,8 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         val screenWidth = resources.displayMetrics.widthPixels
         // The banner is added as a square of screen width, and the floating-video threshold
         // depends on that.
+        bannerView?.let { flBannerContainer.removeView(it) }
+        bannerView = banner
         flBannerContainer.addView(banner, screenWidth, screenWidth)
         if (SmallVideoUtil.firstIsVideo) {
             tvBannerIndicator.visibility = View.GONE
@@ -955,7 +959,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         wvDetail.webChromeClient = WebChromeClient()
         wvDetail.webViewClient = WebViewClient()
         if (!goods.intro.isNullOrEmpty()) {
-            wvDetail.loadData(goods.intro, "text/html", "UTF-8")
+            wvDetail.loadDataWithBaseURL(null, goods.intro, "text/html", "UTF-8", null)
         }
         if (goods.photos != null && goods.photos.isNotEmpty()) {
             setBanner(goods.photos)
