@@ -95,6 +95,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
     var shareDialog: ActivityDetailDialog? = null
     val rewardShareDialog: ActivityDetailDialog? = null
     var selectStockInfoBean: StockInfoBean? = null
+    private var bannerView: View? = null
 
     companion object {
         const val INTENT_PARAM_PRODUCTID = "productId"
@@ -307,9 +308,10 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
         // over the banner.
         llTitle.background.mutate().alpha = 0
         ctlTab.alpha = 0f
-        nsvList.setOnScrollChangeListener { v: NestedScrollView?, _: Int, _: Int, _: Int, _: Int ->
+        nsvList.setOnScrollChangeListener { v: NestedScrollView?, _: Int, scrollY: Int, _: Int, oldScrollY: Int ->
             calculateAlpha(v)
             calculateIndicatorPosition(v)
+            isShowMyVideoSmall(v, scrollY, oldScrollY)
         }
 
         ctlTab.setOnTabSelectListener(object : OnTabSelectListener {
@@ -504,7 +506,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
         val intro = goodsDetail.intro
         if (!intro.isNullOrEmpty())
             // The intro is HTML, loaded as UTF-8 markup and not from a URL.
-            wvDetail.loadData(intro, "text/html;charset=UTF-8", "UTF-8")
+            wvDetail.loadDataWithBaseURL(null, intro, "text/html", "UTF-8", null)
 
         val photos = goodsDetail.photos
         if (!photos.isNullOrEmpty()) {
@@ -923,6 +925,8 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
         val widthHeight = resources.displayMetrics.widthPixels
         // The banner is a square with sides equal to the screen width. The scroll thresholds above
         // are measured against this size.
+        bannerView?.let { flBannerContainer.removeView(it) }
+        bannerView = cbBanner
         flBannerContainer.addView(cbBanner, widthHeight, widthHeight)
         if(SmallVideoUtil.firstIsVideo){
             tvBannerIndicator.visibility = View.GONE
