@@ -432,7 +432,7 @@ class YellowPageActivity : AppCompatActivity(), View.OnClickListener {
 
         // The detail is rendered as inline HTML. Relative resources have no base URL to resolve
         // against.
-        wvProductDetails.loadData(shopBean.detail, "text/html", "utf-8")
+        wvProductDetails.loadDataWithBaseURL(null, shopBean.detail, "text/html", "utf-8", null)
         mQRCodeDialog.setQRCodeUrl(shopBean.weixin)
         mTel = shopBean.phone
         mEntry = shopBean.apply_url ?: ""
