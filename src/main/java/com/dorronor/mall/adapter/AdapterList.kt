@@ -37,7 +37,7 @@ class AdapterList<T>(private val adapter: RecyclerView.Adapter<*>) : ArrayList<T
         // longer find it.
         val index = indexOf(element)
         val b =super.remove(element)
-        adapter.notifyItemRemoved(index)
+        if (b) adapter.notifyItemRemoved(index)
         return b
     }
 
