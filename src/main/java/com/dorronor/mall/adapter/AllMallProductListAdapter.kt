@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity
 import com.dorronor.mall.activity.QiangGouGoodsDetailActivity
@@ -34,6 +35,7 @@ class AllMallProductListAdapter constructor(private val hideButton:Boolean=false
                 else ->R.mipmap.ic_mall_new_type_1
             })
             val ivActivityLabel = findViewById<ImageView>(R.id.ivActivityLabel)
+            ivActivityLabel.visibility = View.VISIBLE
             when {
                 //0 普通商品 1 抢购商品 2 砍价商品 3 拼团商品
                 item.huodong_type == "0" -> ivActivityLabel.visibility = View.GONE
@@ -60,8 +62,8 @@ class AllMallProductListAdapter constructor(private val hideButton:Boolean=false
             sb.setSpan(ForegroundColorSpan(Color.parseColor("#FF4D5B")), 2, sb.length - 1, Spanned
                     .SPAN_EXCLUSIVE_INCLUSIVE)
             findViewById<TextView>(R.id.tvReward).text = sb
-            // commission must parse as a number, and a zero reward hides the label.
-            findViewById<TextView>(R.id.tvReward).visibility = if (item.commission.toDouble() == 0.0) View.GONE else View.VISIBLE
+            // A zero reward, or a commission that is not a number, hides the label.
+            findViewById<TextView>(R.id.tvReward).visibility = if (item.commission.toDoubleValue() == 0.0) View.GONE else View.VISIBLE
 
             // Normal goods (type 0) show no original price.
             findViewById<StrikeTextView>(R.id.tvOriginalPrice).text = if ("0" == item.huodong_type) null else "￥${item.max_price}"
