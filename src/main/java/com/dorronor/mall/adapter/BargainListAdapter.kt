@@ -95,7 +95,7 @@ class BargainListAdapter(context: Context) : BaseRvAdapter<BargainItemBean>(cont
         }
 
         // Every button gets an 8dp end margin. The last one is reset to 0 so the row ends flush.
-        val childAt = bottomContainer.getChildAt(bottomContainer.childCount - 1)
+        val childAt = bottomContainer.getChildAt(bottomContainer.childCount - 1) ?: return
         val layoutParams = childAt.layoutParams as LinearLayout.LayoutParams
         layoutParams.marginEnd = 0
         childAt.layoutParams = layoutParams
