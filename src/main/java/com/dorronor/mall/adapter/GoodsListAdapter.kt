@@ -91,6 +91,8 @@ class GoodsListAdapter(context: Context) : BaseRvAdapter<GoodsListBean>(context)
         // Only positions 0 and 1 give 0 here, so only the first row gets the extra top margin.
         if (position / 2 == 0) {
             layoutParams.topMargin = 8.dp2px(context).toInt()
+        } else {
+            layoutParams.topMargin = 0
         }
         holder.itemView.layoutParams = layoutParams
     }
