@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity
 import com.dorronor.mall.activity.QiangGouGoodsDetailActivity
@@ -27,13 +28,13 @@ class HpGoodsCardAdapter(private val hideButton: Boolean, private val showType:S
             "color3" -> R.mipmap.ic_mall_new_type_1
             else -> R.mipmap.ic_mall_new_type_1
         })
-        // Only "0" changes visibility. "1" to "3" just swap the image, and any other value leaves
+        // "0" hides the label. "1" to "3" show it and swap the image, and any other value leaves
         // the label exactly as the recycled holder last had it.
         when (item.huodong_type) {
             "0" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).visibility = View.GONE
-            "1" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).setImageResource(R.mipmap.ic_rush_buy)
-            "2" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).setImageResource(R.mipmap.ic_bargain)
-            "3" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).setImageResource(R.mipmap.ic_group_buy)
+            "1" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).apply { visibility = View.VISIBLE; setImageResource(R.mipmap.ic_rush_buy) }
+            "2" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).apply { visibility = View.VISIBLE; setImageResource(R.mipmap.ic_bargain) }
+            "3" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).apply { visibility = View.VISIBLE; setImageResource(R.mipmap.ic_group_buy) }
         }
         holder.itemView.findViewById<TextView>(R.id.tvBargain).visibility=if(hideButton) View.GONE else View.VISIBLE
         Glide.with(holder.itemView.context)
@@ -49,7 +50,7 @@ class HpGoodsCardAdapter(private val hideButton: Boolean, private val showType:S
         // 4) covers "12".
         reward.setSpan(ForegroundColorSpan(Color.parseColor("#FF4D5B")), 2, reward.length - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         holder.itemView.findViewById<TextView>(R.id.tvReward).setText(reward)
-        holder.itemView.findViewById<TextView>(R.id.tvReward).visibility = if (item.commission.toDouble() == 0.0) View.GONE else View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.tvReward).visibility = if (item.commission.toDoubleValue() == 0.0) View.GONE else View.VISIBLE
         // Type "0" clears the struck-through original price by passing null.
         holder.itemView.findViewById<StrikeTextView>(R.id.tvOriginalPrice).setText(if ("0" == item.huodong_type) null else "￥${item.max_price}")
     }
