@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity
 import com.dorronor.mall.activity.QiangGouGoodsDetailActivity
@@ -25,13 +26,13 @@ class HpGoodsListAdapter(private val hideButton: Boolean, private val showType: 
             "color3" -> R.mipmap.ic_mall_new_type_1
             else -> R.mipmap.ic_mall_new_type_1
         })
-        // Only "0" changes visibility. "1" to "3" only swap the image, and any other value keeps
+        // "0" hides the label, "1" to "3" show it with their image, and any other value keeps
         // whatever the recycled holder last showed.
         when (item.huodong_type) {
             "0" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).visibility = View.GONE
-            "1" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).setImageResource(R.mipmap.ic_rush_buy)
-            "2" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).setImageResource(R.mipmap.ic_bargain)
-            "3" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).setImageResource(R.mipmap.ic_group_buy)
+            "1" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).apply { setImageResource(R.mipmap.ic_rush_buy); visibility = View.VISIBLE }
+            "2" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).apply { setImageResource(R.mipmap.ic_bargain); visibility = View.VISIBLE }
+            "3" -> holder.itemView.findViewById<ImageView>(R.id.ivActivityLabel).apply { setImageResource(R.mipmap.ic_group_buy); visibility = View.VISIBLE }
         }
         holder.itemView.findViewById<TextView>(R.id.tvBargain).visibility = if (hideButton) View.GONE else View.VISIBLE
         Glide.with(holder.itemView.context)
@@ -47,7 +48,7 @@ class HpGoodsListAdapter(private val hideButton: Boolean, private val showType: 
         // "3.5".
         reward.setSpan(ForegroundColorSpan(Color.parseColor("#FF4D5B")), 2, reward.length - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         holder.itemView.findViewById<TextView>(R.id.tvReward).setText(reward)
-        holder.itemView.findViewById<TextView>(R.id.tvReward).visibility = if (item.commission.toDouble() == 0.0) View.GONE else View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.tvReward).visibility = if (item.commission.toDoubleValue() == 0.0) View.GONE else View.VISIBLE
         // The original price is always set here, including for type "0", unlike
         // HpGoodsCardAdapter, which clears it.
         holder.itemView.findViewById<StrikeTextView>(R.id.tvOriginalPrice).setText("￥${item.max_price}")
