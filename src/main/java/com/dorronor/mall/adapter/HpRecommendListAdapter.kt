@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity
 import com.dorronor.mall.activity.QiangGouGoodsDetailActivity
@@ -47,12 +48,15 @@ class HpRecommendListAdapter(private val isShow: String, private val newType: St
                     ivActivityLabel.visibility=View.GONE
                 }
                 "1" -> {
+                    ivActivityLabel.visibility=View.VISIBLE
                     ivActivityLabel.setImageResource(R.mipmap.ic_rush_buy)
                 }
                 "2" -> {
+                    ivActivityLabel.visibility=View.VISIBLE
                     ivActivityLabel.setImageResource(R.mipmap.ic_bargain)
                 }
                 "3" -> {
+                    ivActivityLabel.visibility=View.VISIBLE
                     ivActivityLabel.setImageResource(R.mipmap.ic_group_buy)
                 }
             }
@@ -94,7 +98,7 @@ class HpRecommendListAdapter(private val isShow: String, private val newType: St
             }
             tvReward.text = builder
             findViewById<TextView>(R.id.tvReward).visibility =
-                if (item.commission.toDouble() == 0.toDouble()) View.GONE else View.VISIBLE
+                if (item.commission.toDoubleValue() == 0.toDouble()) View.GONE else View.VISIBLE
         }
     }
 
