@@ -102,7 +102,7 @@ class OrderListAdapter(context: Context) : BaseRvAdapter<OrderItemBean>(context)
 
 
         // Each button has an 8dp end margin. The last one is set to 0 so the row ends flush.
-        layout.getChildAt(layout.childCount - 1).apply {
+        layout.getChildAt(layout.childCount - 1)?.apply {
             (layoutParams as LinearLayout.LayoutParams).apply {
                 marginEnd = 0
                 layoutParams = this
