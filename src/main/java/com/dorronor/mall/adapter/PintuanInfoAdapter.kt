@@ -28,6 +28,7 @@ class PintuanInfoAdapter(context: Context) : BaseRvAdapter<PintuanInfoBean.Pintu
 
         // 设置头像
         val llImages: ViewGroup = holder.itemView.findViewById(R.id.milImages)
+        llImages.removeAllViews()
         // One circular avatar view per face entry; inflated with attachToRoot false so that
         // addView attaches it exactly once.
         bean.face.forEach {
