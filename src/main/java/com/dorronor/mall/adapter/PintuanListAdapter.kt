@@ -90,7 +90,7 @@ class PintuanListAdapter(context: Context) : BaseRvAdapter<PintuanOrderItemBean>
         }
 
         // 最后一个 button marginEnd 设置为 0
-        llBottomContainer.getChildAt(llBottomContainer.childCount - 1).let {
+        llBottomContainer.getChildAt(llBottomContainer.childCount - 1)?.let {
             val params: LinearLayout.LayoutParams = (it.layoutParams as LinearLayout.LayoutParams).apply {
                 marginEnd = 0
             }
