@@ -58,8 +58,8 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
     private Context mContext;
     private String mType;
     /**
-     * Expanded/collapsed state of the activity list. One flag is shared by every row and flipped
-     * by any row's toggle button.
+     * Last expanded/collapsed state chosen by any row's toggle button. Each row keeps its own
+     * state in its holder.
      */
     private boolean mShowActivity = true;
 
@@ -173,6 +173,7 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
         // The new-shop icon takes precedence; tag_info is only read for shops that are not new.
         if ("1".equals(mDataList.get(position).getIs_new())) {
             holder.ivNewLabel.setVisibility(View.VISIBLE);
+            holder.lvLabel.setVisibility(View.GONE);
         } else {
             holder.ivNewLabel.setVisibility(View.GONE);
             if (item.getTag_info() != null) {
@@ -244,9 +245,9 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
             intent.putExtra(ShopActivity.SHOP_ID, shopId);
             mContext.startActivity(intent);
         });
-        // Flips the shared flag and applies the new state to this row only.
+        // Flips this row's own state, records it in the shared flag and applies it to this row only.
         holder.rlActivityCount.setOnClickListener(v -> {
-            if (mShowActivity) {
+            if (holder.activityExpanded) {
                 mShowActivity = false;
                 hideActivity(holder);
             } else {
@@ -309,6 +310,7 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
             }
         }
         holder.ivNearbyArrow.setImageResource(R.mipmap.ic_nearby_arrow_down);
+        holder.activityExpanded = false;
     }
 
     /**
@@ -329,6 +331,7 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
             }
         }
         holder.ivNearbyArrow.setImageResource(R.mipmap.ic_nearby_arrow_up);
+        holder.activityExpanded = true;
     }
 
     /**
@@ -486,6 +489,7 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
         LinearLayout llBang;
         @BindView(R.id.mLiveStreamTagView)
         MyLiveStreamingTagView mLiveStreamTagView;
+        boolean activityExpanded;
 
         /**
          * Placeholder rows skip binding, so all their fields stay null.

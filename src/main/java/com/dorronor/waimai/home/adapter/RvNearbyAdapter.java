@@ -48,8 +48,8 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
     private List<ShopItems> mDataList = new ArrayList<>();
     private String mType;//店铺显示样式：1为卡片式，2为列表式
     /**
-     * There is one expand flag for the whole adapter, not one per row, so a tap on any row's
-     * toggle flips what the next tap on any row does.
+     * Last expanded/collapsed state chosen by any row's toggle button. Each row keeps its own
+     * state in its holder.
      */
     private boolean mShowActivity=true;
 
@@ -175,7 +175,7 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
             mFragment.startActivity(intent);
         });
         holder.rlActivityCount.setOnClickListener(v -> {
-            if (mShowActivity) {//收起来
+            if (holder.activityExpanded) {//收起来
                 mShowActivity = false;
                 hideActivity(holder);
             } else {//展开
@@ -205,6 +205,7 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
             }
         }
         holder.ivNearbyArrow.setImageResource(R.mipmap.ic_nearby_arrow_down);
+        holder.activityExpanded = false;
     }
 
     private void showActivity(ViewHolder holder) {
@@ -214,6 +215,7 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
             view.setVisibility(View.VISIBLE);
         }
         holder.ivNearbyArrow.setImageResource(R.mipmap.ic_nearby_arrow_up);
+        holder.activityExpanded = true;
     }
 
     /**
@@ -321,6 +323,7 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
+        boolean activityExpanded;
         @BindView(R.id.cl_item)
         ConstraintLayout clItem;
         @BindView(R.id.iv_new_shop)
