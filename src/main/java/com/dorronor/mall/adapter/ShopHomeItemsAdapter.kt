@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity
 import com.dorronor.mall.activity.QiangGouGoodsDetailActivity
@@ -35,8 +36,8 @@ class ShopHomeItemsAdapter : CommonRecyclerAdapter<ShopHomeItemsBean.ItemsBean>(
         // which is "5.00".
         spannableString.setSpan(foregroundColorSpan, 2, spannableString.length - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         itemView.tvReward.text = spannableString
-        // commission must parse as a number. A value of zero hides the reward line entirely.
-        itemView.tvReward.visibility = if (item.commission.toDouble() == 0.toDouble()) View.GONE else View.VISIBLE
+        // A commission of zero, or one that is not a number, hides the reward line entirely.
+        itemView.tvReward.visibility = if (item.commission.toDoubleValue() == 0.toDouble()) View.GONE else View.VISIBLE
         // huodong_type "0" shows the plain price. "2" (bargain label) hides the final price as
         // "￥?". Any other type shows huodong_price.
         itemView.tvPrice.text = when {
@@ -66,12 +67,15 @@ class ShopHomeItemsAdapter : CommonRecyclerAdapter<ShopHomeItemsBean.ItemsBean>(
         when (item.huodong_type) {
             "0" -> ivActivityLabel.visibility = View.GONE
             "1" -> {
+                ivActivityLabel.visibility = View.VISIBLE
                 ivActivityLabel.setImageResource(R.mipmap.ic_rush_buy)
             }
             "2" -> {
+                ivActivityLabel.visibility = View.VISIBLE
                 ivActivityLabel.setImageResource(R.mipmap.ic_bargain)
             }
             "3" -> {
+                ivActivityLabel.visibility = View.VISIBLE
                 ivActivityLabel.setImageResource(R.mipmap.ic_group_buy)
             }
         }
