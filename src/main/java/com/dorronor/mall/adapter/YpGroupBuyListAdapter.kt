@@ -41,6 +41,8 @@ class YpGroupBuyListAdapter : CommonRecyclerAdapter<GroupBuyProductBean.ItemsBea
                     )
                 }
                 tvReward.text = spannableString
+            } else {
+                tvReward.text = ""
             }
             // "#.##" keeps at most two decimals and drops trailing zeros, so 9.90 shows as "9.9"
             // and 10.00 as "10".
