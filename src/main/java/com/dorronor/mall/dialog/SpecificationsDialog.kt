@@ -378,28 +378,22 @@ class SpecificationsDialog(context: Context) :
     /**
      * 判断该规格是否可选
      * selectedList 值为规格的id 如果是未选择的，规格id为x
-     * 判断已选规格列表是否在noStockKeyList中有元素
+     * 判断已选规格组合在stockMap中的库存是否为0
      * 比如 list[0] = 石榴
      * list[1] = 红色
      * list[2] = x
-     * 判断noStockKeyList[0] 是否包含石榴  noStockKeyList[1] 是否包含红色 如果都包含，则所有库存都是0，则返回false
-     * 有一个不包含，就返回true
+     * 有x时返回true；全部选中时，组合的库存为0则返回false
+     * 否则返回true
      */
     private fun judgeSelectEnable(selectedList: ArrayList<String>): Boolean {
-        // Returns false only when every id of a complete combination appears in the out-of-stock
-        // set for its own position. Any combination that still holds an "x" stays selectable.
+        // Returns false only when a complete combination is in stockMap with a stock of 0 or less.
+        // Any combination that still holds an "x" stays selectable.
         if (selectedList.contains("x")) {
             return true
         }
 
-        var isEnable = true
-        selectedList.forEachIndexed { index, str ->
-            val noStockKey = noStockKeyList[index]
-            if (str == "x") {
-                return true
-            }
-            isEnable = isEnable && noStockKey.contains(str)
-        }
+        val stock = stockMap[selectedList.joinToString("_")]?.stock?.toIntOrNull()
+        val isEnable = stock != null && stock <= 0
         return !isEnable
     }
 
@@ -412,7 +406,8 @@ class SpecificationsDialog(context: Context) :
 
         // When the dialog is shown again, the header is refilled from the last complete selection.
         selectedStockInfoBean?.also {
-            findViewById<TextView>(R.id.tvGoodsPrice).text = if (joinActivity) {
+            val isActivity = it.huodong_price.toDoubleValue() > 0 && joinActivity
+            findViewById<TextView>(R.id.tvGoodsPrice).text = if (isActivity) {
                 it.huodong_price.moneyFormat()
             } else {
                 it.price.moneyFormat()
@@ -422,7 +417,7 @@ class SpecificationsDialog(context: Context) :
             findViewById<TextView>(R.id.tvGoodsOldPrice).text = oldPriceStr
             val format =context.getString(R.string.mall_stock_format, it.stock)
             findViewById<TextView>(R.id.tvGoodsInfo).text = format
-            findViewById<TextView>(R.id.tvGoodsOldPrice).visibility = if (joinActivity) {
+            findViewById<TextView>(R.id.tvGoodsOldPrice).visibility = if (isActivity) {
                 View.VISIBLE
             } else {
                 View.GONE
