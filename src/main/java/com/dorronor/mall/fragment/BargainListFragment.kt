@@ -252,7 +252,7 @@ class BargainListFragment : Fragment() {
     }
 
     private fun initObserver() {
-        viewModel.viewState.observe(this, Observer {
+        viewModel.viewState.observe(viewLifecycleOwner, Observer {
             when (it) {
                 ViewState.STATE_CONTENT -> {
                     requireView().msvMultiple.showContent()
@@ -261,6 +261,7 @@ class BargainListFragment : Fragment() {
                 // observer stops them.
                 ViewState.STATE_ERROR -> {
                     requireView().msvMultiple.showError()
+                    if (currentPage > 1) currentPage--
                     requireView().content_view.finishRefresh()
                     requireView().content_view.finishLoadMore()
                 }
@@ -269,12 +270,12 @@ class BargainListFragment : Fragment() {
             }
 
         })
-        viewModel.tip.observe(this, Observer {
+        viewModel.tip.observe(viewLifecycleOwner, Observer {
             context?.run {
                 Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
             }
         })
-        viewModel.pageData.observe(this, Observer {
+        viewModel.pageData.observe(viewLifecycleOwner, Observer {
             it?.run {
                 // The page number in the response decides the mode. Page 1 replaces the list and
                 // ends the pull-to-refresh. Any other page is appended and ends load-more.
@@ -286,7 +287,7 @@ class BargainListFragment : Fragment() {
                 adapter.notifyDataSetChanged()
             }
         })
-        orderOperator.tip.observe(this, Observer {
+        orderOperator.tip.observe(viewLifecycleOwner, Observer {
             context?.run {
                 Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
             }
@@ -294,7 +295,7 @@ class BargainListFragment : Fragment() {
 
         // After a successful cancel, confirm or delete, autoRefresh reloads from page 1 so the
         // list shows the new order state. A false or null result leaves the list as is.
-        orderOperator.operatorResult.observe(this, Observer {
+        orderOperator.operatorResult.observe(viewLifecycleOwner, Observer {
             it?.run {
                 if (it) {
                     requireView().content_view.autoRefresh()
