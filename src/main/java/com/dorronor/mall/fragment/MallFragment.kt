@@ -113,7 +113,7 @@ class MallFragment : Fragment() {
         HttpUtils.postWithObserver("client/index/micropage", param.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // A malformed module, a bad colour string or a missing JSON key throws here.
                     // The exception is only printed, so modules already added before the failure
                     // stay on screen and the rest are skipped.
@@ -122,7 +122,9 @@ class MallFragment : Fragment() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                }
+                }, {
+                    Log.e(TAG, it.message.toString())
+                })
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -133,6 +135,11 @@ class MallFragment : Fragment() {
             requireView().findViewById<FrameLayout>(R.id.fl_title).setPadding(0,
                     (activity as MainActivity).getStatusBarHeight(), 0, 0)
         }
+    }
+
+    override fun onDestroyView() {
+        mBarrageTimer.cancel()
+        super.onDestroyView()
     }
 
     private fun getMicroPageId(): String? {
