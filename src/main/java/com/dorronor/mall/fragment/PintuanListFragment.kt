@@ -209,7 +209,7 @@ class PintuanListFragment : Fragment() {
 
     private var currentPage = 1
     private fun initObserver() {
-        viewModel.state.observe(this, Observer {
+        viewModel.state.observe(viewLifecycleOwner, Observer {
             when (it) {
                 ViewState.STATE_CONTENT -> msvMultiple.showContent()
                 ViewState.STATE_EMPTY -> msvMultiple.showEmpty()
@@ -217,6 +217,7 @@ class PintuanListFragment : Fragment() {
                 // stopped by the pageData observer.
                 ViewState.STATE_ERROR -> {
                     msvMultiple.showError()
+                    if (currentPage > 1) currentPage -= 1
                     content_view.finishRefresh()
                     content_view.finishLoadMore()
                 }
@@ -225,12 +226,12 @@ class PintuanListFragment : Fragment() {
                 }
             }
         })
-        viewModel.tip.observe(this, Observer {
+        viewModel.tip.observe(viewLifecycleOwner, Observer {
             context?.let { context ->
                 Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
             }
         })
-        viewModel.pageData.observe(this, Observer {
+        viewModel.pageData.observe(viewLifecycleOwner, Observer {
             it?.run {
                 // Page 1 replaces the list and ends the refresh spinner; any later page is
                 // appended and ends the load-more spinner.
@@ -244,18 +245,18 @@ class PintuanListFragment : Fragment() {
                 adapter.notifyDataSetChanged()
             }
         })
-        orderOprator.tip.observe(this, Observer {
+        orderOprator.tip.observe(viewLifecycleOwner, Observer {
             context?.let { context ->
                 Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
             }
         })
-        orderOprator.operatorResult.observe(this, Observer {
+        orderOprator.operatorResult.observe(viewLifecycleOwner, Observer {
             // A successful cancel, delete or confirm reloads the list from page 1.
             if (it == true) {
                 content_view.autoRefresh()
             }
         })
-        orderOprator.pintuanInfo.observe(this, Observer {
+        orderOprator.pintuanInfo.observe(viewLifecycleOwner, Observer {
             // Throws if a null value is posted.
             showPintuanInfoDialog(it!!)
         })
