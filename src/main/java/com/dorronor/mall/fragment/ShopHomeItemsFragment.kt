@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import android.util.Log
@@ -25,6 +26,12 @@ class ShopHomeItemsFragment : LazyFragment() {
     private var mPage = 1
     private var mCateId = ""
     private var mShopId = ""
+    private val disposables = CompositeDisposable()
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 
     override fun getLayoutRes(): Int {
         return R.layout.fragment_shop_home_items
@@ -71,7 +78,7 @@ class ShopHomeItemsFragment : LazyFragment() {
             put("page", mPage)
         }
 
-        HttpUtils.postWithObserver("mall/shop/product_items", jsonObject.toString())
+        disposables.add(HttpUtils.postWithObserver("mall/shop/product_items", jsonObject.toString())
             .map(object : Function<String, BaseResponse<ShopHomeItemsBean>> {
                 override fun apply(t: String): BaseResponse<ShopHomeItemsBean> {
                     return Gson().fromJson(t, object : TypeToken<BaseResponse<ShopHomeItemsBean>>() {}.type)
@@ -93,7 +100,12 @@ class ShopHomeItemsFragment : LazyFragment() {
                 }
             }, {
                 Log.e("error", it.message ?: "")
-            })
+                if (isLoadMore) {
+                    isLoadMore = false
+                    mPage -= 1
+                    requireView().findViewById<SmartRefreshLayout>(R.id.srlMain).finishLoadMore()
+                }
+            }))
     }
 
 }
