@@ -388,7 +388,7 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
             val cacheDirPath = requireContext().applicationContext.getDir("cache", Context.MODE_PRIVATE).path
             webSettings.setAppCachePath(cacheDirPath)
             webSettings.setAppCacheEnabled(true)
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         basicJSInterface = BasicJSInterface(this)
@@ -651,7 +651,7 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
                     Toast.makeText(it, R.string.share_success, Toast.LENGTH_SHORT).show()
                 }
             }
-            this@WebFragment.activity?.finish()
+            finishActivity()
         }
 
         override fun onError(platform: SHARE_MEDIA?, throwable: Throwable?) {
