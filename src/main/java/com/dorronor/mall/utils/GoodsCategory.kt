@@ -75,8 +75,10 @@ class GoodsCategory(
     init {
         llCategory.setOnClickListener {
             // reset() clears every criterion and colour first, so only the tapped item's criterion
-            // is active. Choosing a sort discards an earlier filter.
+            // is active, and the list is loaded again to match. Choosing a sort discards an earlier
+            // filter.
             reset()
+            requestGoodsList()
             tvCategory.setTextColor(Color.parseColor("#FF4D5B"))
             XPopup.get(ctx).asCustom(mSortPopWin).atView(anchor).show()
             // Moves the outer scroll view to scrollHeight. This does nothing until
@@ -84,7 +86,12 @@ class GoodsCategory(
             mNestedScrollView?.scrollTo(0, scrollHeight)
         }
         llFilter.setOnClickListener {
+            if (!::mFilterPopWin.isInitialized) {
+                requestCategory()
+                return@setOnClickListener
+            }
             reset()
+            requestGoodsList()
             tvFilter.setTextColor(Color.parseColor("#FF4D5B"))
             XPopup.get(ctx).asCustom(mFilterPopWin).atView(anchor).show()
             mNestedScrollView?.scrollTo(0, scrollHeight)
@@ -203,6 +210,11 @@ class GoodsCategory(
             .subscribe(Consumer {
                 setData(it.data.items)
             }, Consumer {
+                if (isLoadMore) {
+                    isLoadMore = false
+                    mPage -= 1
+                    srlMain?.finishLoadMore()
+                }
                 it.printStackTrace()
             })
 

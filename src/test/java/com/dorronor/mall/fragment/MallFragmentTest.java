@@ -234,7 +234,8 @@ public class MallFragmentTest {
         host.tap("综合排序");
         host.tap("价格从低到高");
         host.await(() -> goodsTitles().get(0).equals("快充充电宝"));
-        assertEquals("price", requests("mall/product/index").get(0).body.get("order").getAsString());
+        // the tap on 综合排序 has loaded the list again before the sort is chosen
+        assertEquals("price", requests("mall/product/index").get(1).body.get("order").getAsString());
         assertEquals("价格从低到高", text(R.id.tvCategory));
 
         host.tap("筛选");
@@ -242,7 +243,7 @@ public class MallFragmentTest {
         host.tap("tv_sure");
         host.await(() -> goodsTitles().size() == 1);
         assertEquals(List.of("下午茶套餐券"), goodsTitles());
-        assertEquals("2", requests("mall/product/index").get(1).body.get("type").getAsString());
+        assertEquals("2", requests("mall/product/index").get(3).body.get("type").getAsString());
     }
 
     @Test
