@@ -471,9 +471,10 @@ object HpModuleParser {
         } else
             ivTitle.visibility = View.GONE
 
-        // The module is hidden when there are no items, but the list below is still configured
-        // from data.items.
+        // The module is hidden when there are no items. A null list returns early, and an empty
+        // one still configures the list below.
         groupBuyView.visibility = if (data.items == null || data.items.isEmpty()) View.GONE else View.VISIBLE
+        if (data.items == null) return groupBuyView
         when (data.defaultX) {
             "small" -> {
                 val rvGroupBuy = groupBuyView.findViewById<RecyclerView>(R.id.rvGroupBuy)
@@ -518,9 +519,10 @@ object HpModuleParser {
         } else
             ivTitle.visibility = View.GONE
 
-        // The module is hidden when there are no items, but the list below is still configured
-        // from data.items.
+        // The module is hidden when there are no items. A null list returns early, and an empty
+        // one still configures the list below.
         bargainView.visibility = if (data.items == null || data.items.isEmpty()) View.GONE else View.VISIBLE
+        if (data.items == null) return bargainView
         when (data.defaultX) {
             "small" -> {
                 val rvBargain = bargainView.findViewById<RecyclerView>(R.id.rvBargain)
@@ -565,9 +567,10 @@ object HpModuleParser {
         } else
             ivTitle.visibility = View.GONE
 
-        // The module is hidden when there are no items, but the list below is still configured
-        // from data.items.
+        // The module is hidden when there are no items. A null list returns early, and an empty
+        // one still configures the list below.
         recommendView.visibility = if (data.items == null || data.items.isEmpty()) View.GONE else View.VISIBLE
+        if (data.items == null) return recommendView
         when (data.defaultX) {
             "small" -> {
                 val rvBargain = recommendView.findViewById<RecyclerView>(R.id.rvRecommend)
