@@ -182,6 +182,7 @@ class MallShopCategory(
                     } else {
                         threeMenuCate.add(it)
                     }
+                    mPage = 1
                     requestShopList()
                 })
 
@@ -260,6 +261,13 @@ class MallShopCategory(
                 }
             }, {
                 Log.e("error", it.message.toString())
+                if (isLoadMore) {
+                    isLoadMore = false
+                    mPage -= 1
+                    srlMain?.finishLoadMore()
+                } else {
+                    srlMain?.finishRefresh()
+                }
             })
     }
 
