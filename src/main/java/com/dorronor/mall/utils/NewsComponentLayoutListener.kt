@@ -24,7 +24,7 @@ class NewsComponentLayoutListener(
         // trigger another layout and another call.
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
         // 拿到高度后可以做些操作
-        val totalHeight = view.bottom
+        val totalHeight = view.top
         val context = parent.context
         val category = NewsCategory(
             context,
@@ -37,7 +37,7 @@ class NewsComponentLayoutListener(
         // resized and the category is never given a scroll view.
         if (parent.parent.parent is SuperNestedScrollView) {
             val nsvMan: SuperNestedScrollView = parent.parent.parent as SuperNestedScrollView
-            // totalHeight is view.bottom, so interception starts once the scroll passes the bottom
+            // totalHeight is view.top, so interception starts once the scroll reaches the top
             // edge of this view.
             nsvMan.setInterceptHeight(totalHeight)
             category.setNestedScrollView(nsvMan, totalHeight)
