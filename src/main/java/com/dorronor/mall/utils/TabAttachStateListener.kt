@@ -20,13 +20,14 @@ class TabAttachStateListener(
 
     override fun onViewDetachedFromWindow(v: View?) {
 
-        // All fragments in fragmentList go in one transaction. commitNow applies it before
-        // returning and throws if the manager has already saved its state.
+        // All fragments in fragmentList go in one transaction, applied at once so that a rebuilt
+        // pager never finds the old pages by their tags. It is allowed after the manager has saved
+        // its state, and dropped once the manager is destroyed.
         val transaction = fragmentManager.beginTransaction()
         for (id in fragmentList) {
             transaction.remove(id)
         }
-        transaction.commitNow()
+        transaction.commitNowAllowingStateLoss()
         // Unregistered after cleanup, so a later attach and detach does not remove the fragments
         // again.
         viewPager.removeOnAttachStateChangeListener(this)
