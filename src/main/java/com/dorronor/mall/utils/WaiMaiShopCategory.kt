@@ -343,7 +343,7 @@ class WaiMaiShopCategory(
     }
 
     /**
-     * True only between a load-more trigger and its successful response.
+     * True only between a load-more trigger and its response, whether it succeeds or fails.
      */
     private var isLoadMore = false
 
@@ -395,9 +395,13 @@ class WaiMaiShopCategory(
                     mNearbyAdapter?.addItemDataList(it.data.items)
                 }
             },{
-                // Errors are only logged; the load-more spinner is stopped so it does not spin
-                // forever.
+                // Errors are logged; a failed load-more gives its page back, and the load-more
+                // spinner is stopped so it does not spin forever.
                 Log.e("error", it.message.toString() )
+                if (isLoadMore) {
+                    isLoadMore = false
+                    mPage -= 1
+                }
                 srlMain?.finishLoadMore()
 
             })
@@ -474,7 +478,8 @@ class WaiMaiShopCategory(
         mThreeMenuAdapter!!.setOnItemClickListener(object : MyThreeMenuAdapter.OnItemClickListener{
             override fun onItemClicked(cateBean: HpShopBean.QuickFilterBean.ContentBean?) {
                 // The clicked item is not read here. The request is rebuilt from the current
-                // fields and FilterBean.getData(), and mPage is not reset.
+                // fields and FilterBean.getData(), starting again from page 1.
+                mPage = 1
                 requestShopList()
             }
 
