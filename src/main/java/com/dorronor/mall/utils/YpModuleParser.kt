@@ -47,6 +47,7 @@ object YpModuleParser {
         // caller's layout order stays fixed.
         if (data.items.isNullOrEmpty()) {
             view.visibility = View.GONE
+            return view
         }
         view.findViewById<TextView>(com.taihaomai.shb.R.id.tvTitle).text = data.title
         view.findViewById<TextView>(R.id.tvViewAll).setOnClickListener {
