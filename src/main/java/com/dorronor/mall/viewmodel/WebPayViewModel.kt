@@ -44,10 +44,8 @@ class WebPayViewModel(application: Application) : BaseViewModel(application), Wa
     }
 
     fun requestPay(webPaymentJson: WebPaymentJson, context: Context) {
-        // Built once with the first context given; later calls reuse it.
-        if (waimaiPay == null) {
-            waimaiPay = WaiMaiPay(context, this)
-        }
+        // Rebuilt with the context of each call, so an earlier screen is not kept or reused.
+        waimaiPay = WaiMaiPay(context, this)
         // Stored before the request, because every success path posts it to paymentResultUrl.
         rebackUrl = webPaymentJson.rebackurl
         // getRequest throws when params has no "code" entry; the user gets a toast and no request
@@ -68,14 +66,18 @@ class WebPayViewModel(application: Application) : BaseViewModel(application), Wa
                             val error = it.error
                             val data = it.data
                             val message = it.message
-                            // Only error 0 leads anywhere. A null data is treated as done and goes
-                            // straight to the return URL.
+                            // Error 0 leads on; any other error shows its message. A null data is
+                            // treated as done and goes straight to the return URL.
                             if (error == 0) {
                                 if (data != null) {
                                     waimaiPay?.pay(webPaymentJson.code, data)
                                 } else {
                                     paymentResultUrl.value = rebackUrl
                                 }
+                            } else if (!TextUtils.isEmpty(message)) {
+                                tip.value = message
+                            } else {
+                                // No message to show.
                             }
                         }
                     }
