@@ -86,8 +86,8 @@ public class CountdownView @JvmOverloads constructor(
         textPaint.getTextBounds("00", 0, 2, textBound)
         textPaint.getTextBounds(label, 0, label.length, labelBound)
         val rectStart = RectF(paddingStart.toFloat(), paddingTop.toFloat(),
-                horizontalPadding * 2 + textBound.width(),
-                verticalPadding * 2 + textBound.height())
+                paddingStart + horizontalPadding * 2 + textBound.width(),
+                paddingTop + verticalPadding * 2 + textBound.height())
         (0..3).forEach {
             Log.e("For", it.toString())
             val rect = RectF(rectStart)
@@ -158,6 +158,7 @@ public class CountdownView @JvmOverloads constructor(
             millisecondCount = 0
             invalidate()
             listener?.onCountdownComplete()
+            return
         } else {
             millisecondCount = dateline - now
         }
