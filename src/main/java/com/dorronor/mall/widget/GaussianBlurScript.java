@@ -18,7 +18,7 @@ public class GaussianBlurScript {
         // 1. 构建出RenderScript对象
         RenderScript rs = RenderScript.create(context);
         // 根据src创建输出图片的bmp
-        Bitmap out = Bitmap.createBitmap(src);
+        Bitmap out = src.copy(src.getConfig(), true);
 
         // 2. 创建要转换的Allocation对象， 将out拷贝到这个内存上面。
         Allocation allIn = Allocation.createFromBitmap(rs, out);
