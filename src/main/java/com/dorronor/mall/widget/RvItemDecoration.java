@@ -37,9 +37,11 @@ public class RvItemDecoration extends RecyclerView.ItemDecoration {
             mSpanCount = ((StaggeredGridLayoutManager) parent.getLayoutManager()).getSpanCount();
         }
 
-        // Column comes from the adapter position, which assumes every item spans exactly one
-        // column.
-        int column = position % mSpanCount;
+        // In a staggered grid the column is the span the item was placed in. Otherwise it comes
+        // from the adapter position, which assumes every item spans exactly one column.
+        int column = view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams
+                ? ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex()
+                : position % mSpanCount;
 
         if (mIncludeEdge) {
             // Space 12 px, 3 columns: left/right is 12/4, 8/8, 4/12. Each gap between items sums
