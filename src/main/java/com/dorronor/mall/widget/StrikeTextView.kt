@@ -16,11 +16,11 @@ class StrikeTextView @JvmOverloads constructor(
         val isUse = typedArray.getBoolean(0, false)
         typedArray.recycle()
         if (isUse) {
-            // Assigning rather than OR-ing replaces every paint flag, so only strike-through stays
-            // set; the else branch clears all flags.
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //设置画中间横线
+            // OR-ing keeps the existing paint flags and adds strike-through;
+            // the else branch clears only the strike-through flag.
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //设置画中间横线
         } else {
-            paint.flags = 0
+            paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
     }
 }
