@@ -313,7 +313,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
         rlVipCardContainer.setSelected(!TextUtils.isEmpty(buyCardId));
         boolean hasOwn = info.my_peicards != null && !info.my_peicards.isEmpty();
         llDeliveryVipCardInfo.setVisibility(hasOwn ? View.VISIBLE : View.GONE);
-        tvDeliveryVipCard.setText(TextUtils.isEmpty(useCardId) ? info.my_peicards.size() + "张会员卡可用" : "-" + nf.format(Utils.parseDouble(info.card_reduce)));
+        tvDeliveryVipCard.setText(TextUtils.isEmpty(useCardId) ? (hasOwn ? info.my_peicards.size() : 0) + "张会员卡可用" : "-" + nf.format(Utils.parseDouble(info.card_reduce)));
     }
 
     public void onClick(View view) {
