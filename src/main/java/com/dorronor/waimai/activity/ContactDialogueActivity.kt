@@ -259,6 +259,8 @@ class ContactDialogueActivity : AppCompatActivity(), ContactDialoguePage.OnConta
         super.onDestroy()
         // Pairs with the bindService call in onCreate.
         unbindService(conn)
+        mMediaPlayer?.release()
+        mMediaPlayer = null
     }
 
     private fun initView() {
