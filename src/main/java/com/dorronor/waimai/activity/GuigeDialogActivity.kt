@@ -236,7 +236,7 @@ class GuigeDialogActivity : Activity(), OnRequestSuccessCallback {
      * 处理规格部分的展示
      */
     private fun dealWithSpec() {
-        if (specsEntityList.size > 0) {
+        if (specsEntityList.size > 0 && goodList.size > 0) {
             isSpecComm = true
             findViewById<LinearLayout>(R.id.ll_spec).visibility = View.VISIBLE
             mValsList = ArrayList()
