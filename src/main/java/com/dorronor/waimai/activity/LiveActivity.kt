@@ -26,6 +26,7 @@ class LiveActivity : BaseActivity() {
         fl_content.removeAllViews()
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
+        fragmentManager.fragments.filterIsInstance<LiveBaseFragment>().forEach { transaction.remove(it) }
         transaction.add(com.taihaomai.shb.R.id.fl_content, currentPage)
         transaction.commit()
         mTvTabHome.isSelected = true
