@@ -207,7 +207,7 @@ class LiveReplayActivity : BaseActivity() {
                                 mShopSubBtn.setOnClickListener {
                                     // The callback reads the shared subStatus when the reply
                                     // arrives. It flips the button only on success, then reloads
-                                    // at the current page.
+                                    // from page 1.
                                     requestLiveSubscribe(shopId, subStatus) {
                                         if ("1" == subStatus && it) {
                                             subStatus = "0"
@@ -218,6 +218,7 @@ class LiveReplayActivity : BaseActivity() {
                                             mShopSubBtn.text = getString(R.string.已关注)
                                             mShopSubBtn.setBackgroundResource(R.drawable.attention_btn_shape_unsub)
                                         }
+                                        page = 1
                                         requestData()
                                     }
                                 }
@@ -249,6 +250,7 @@ class LiveReplayActivity : BaseActivity() {
                         findViewById<SmartRefreshLayout>(R.id.srlMain).finishRefresh()
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.srlMain).finishLoadMore()
+                        page--
                     }
                 }
             })
