@@ -240,6 +240,13 @@ class MessageActivity : SwipeBaseActivity() {
 
                 }
 
+                override fun onFailure(e: Exception?) {
+                    super.onFailure(e)
+                    if (currentPage > 1) {
+                        currentPage -= 1
+                    }
+                }
+
                 // Both calls are needed because either a pull-to-refresh or a load-more may have
                 // started this request.
                 override fun onAfter() {
