@@ -39,7 +39,7 @@ class MessageDetailActivity : AppCompatActivity() {
             val dateline = message.dateline
             // dateline holds seconds as a string. For example, "1700000000" becomes 1700000000000
             // ms, and toLong runs before the multiply so the product does not overflow Int.
-            if (TextUtils.isDigitsOnly(dateline)) {
+            if (!TextUtils.isEmpty(dateline) && TextUtils.isDigitsOnly(dateline)) {
                 val time = Date(dateline.toLong() * 1000)
                 val timeStr = Utils.formatTime(time, "yyyy-MM-dd HH:mm")
                 tvTime.text = timeStr
