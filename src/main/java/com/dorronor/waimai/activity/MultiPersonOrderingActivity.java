@@ -208,16 +208,13 @@ public class MultiPersonOrderingActivity extends AppCompatActivity {
                     // saved store by shop id and person id.
                     OrderingPersonBean orderingPersonBean = (OrderingPersonBean) data.getSerializableExtra("orderingPerson");
                     List<Commodity> commodityList = SaveCommodityUtils.getCommodityList(shopId, orderingPersonBean.getOrderingPersonId());
-                    // With no saved items the method returns before the adapter or totals are
-                    // touched, so the person keeps the items they had before.
+                    // With no saved items the person's items are cleared, and the adapter and
+                    // totals are updated as usual.
                     if (commodityList != null && commodityList.size() != 0) {
                         orderingPersonBean.setCommodities(commodityList);
                     } else {
                         Log.i(TAG, "onActivityResult: 购物车数据出错");
-                        if (BuildConfig.DEBUG) {
-                            Toast.makeText(this, "购物车数据出错", Toast.LENGTH_SHORT).show();
-                        }
-                        return;
+                        orderingPersonBean.setCommodities(new ArrayList<>());
                     }
                     //更新
                     boolean updateResult = adapter.updateItemCommodities(orderingPersonBean);
@@ -479,13 +476,15 @@ public class MultiPersonOrderingActivity extends AppCompatActivity {
     //清除当前商铺中所有商品
     private void cleanCommodity() {
         // Exit keeps one person's items in the shared cart: the most recently modified current
-        // person, else the latest deleted person with items. If nobody has items, a toast is shown
-        // and the screen stays open. The screen finishes with RESULT_CODE_CANCLE only after the
-        // insert succeeds; on failure it also stays open.
+        // person, else the latest deleted person with items. If nobody has items, the cart is
+        // emptied and the screen finishes with RESULT_CODE_CANCLE. Otherwise it finishes with
+        // RESULT_CODE_CANCLE only after the insert succeeds; on failure it stays open.
         OrderingPersonBean validOrderingPerson = getValidOrderingPerson();
         //为空才会出现
         if (validOrderingPerson == null) {
-            Toast.makeText(this, R.string.mall_程序出错, Toast.LENGTH_SHORT).show();
+            ShopCarOperator.getInstance().deleteAllCommodities(shopId);
+            setResult(RESULT_CODE_CANCLE);
+            finish();
             return;
         }
         ShopCarOperator shopCarOperator = ShopCarOperator.getInstance();
