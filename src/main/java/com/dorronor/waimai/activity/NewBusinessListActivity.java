@@ -304,6 +304,11 @@ public class NewBusinessListActivity extends AppCompatActivity {
                         public void onError(Throwable t) {
                             t.printStackTrace();
                             Log.e("initNearby", "onError");
+                            if (mPage > 1) {
+                                mPage--;
+                            }
+                            mRefreshLayout.finishLoadMore();
+                            mRefreshLayout.finishRefresh();
                         }
 
                         @Override
