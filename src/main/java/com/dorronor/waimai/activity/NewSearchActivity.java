@@ -206,6 +206,7 @@ public class NewSearchActivity extends AppCompatActivity {
                 // Dropping focus fires the focus subscription, which animates the title back to
                 // start.
                 etSearch.clearFocus();
+                currentPage = 1;
                 searchData();
             }
             return true;
@@ -229,6 +230,7 @@ public class NewSearchActivity extends AppCompatActivity {
                 // A hot term is saved to history before the search. addHistorySearch ignores terms
                 // that are already stored.
                 addHistorySearch(etSearch.getText().toString());
+                currentPage = 1;
                 searchData();
             }
             return true;
@@ -290,8 +292,8 @@ public class NewSearchActivity extends AppCompatActivity {
         rvShop.setLayoutManager(new LinearLayoutManager(this));
         searchAdapter = new SearchAdapter(this);
         searchAdapter.setOnItemClickListener((position, searchDataBean) -> {
-            // A "waimai" row opens the shop by id. Any other type is routed by its shop URL.
-            if (searchDataBean.getSearch_type().equals("waimai")) {
+            // A "waimai" or empty-type row opens the shop by id. Any other type is routed by its shop URL.
+            if (TextUtils.isEmpty(searchDataBean.getSearch_type()) || searchDataBean.getSearch_type().equals("waimai")) {
                 String shopId = searchDataBean.getShop_id();
                 Intent intent = new Intent(NewSearchActivity.this, ShopActivity.class);
                 intent.putExtra(ShopActivity.SHOP_ID, shopId);
@@ -413,7 +415,15 @@ public class NewSearchActivity extends AppCompatActivity {
                 .map(new GsonConvertForRx<BaseResponse<SearchDataBean>>() {
                 })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .map(BaseResponse::getData).subscribe(this::onSearchDataReceive, Throwable::printStackTrace);
+                .map(BaseResponse::getData).subscribe(this::onSearchDataReceive, throwable -> {
+                    throwable.printStackTrace();
+                    if (currentPage == 1) {
+                        srlReferesh.finishRefresh();
+                    } else {
+                        srlReferesh.finishLoadMore();
+                        currentPage--;
+                    }
+                });
         compositeDisposable.add(subscribe);
     }
 
