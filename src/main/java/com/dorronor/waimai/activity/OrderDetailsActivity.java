@@ -379,7 +379,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         if (shopMarker == null) {
             WaimaiModel waimai = detail.getWaimai();
             LatLng latLng;
-            if ("3".equals(detail.getPei_type())) {
+            if ("3".equals(detail.getPei_type()) && zitiAddr != null) {
                 latLng = new LatLng(Utils.parseDouble(zitiAddr.lat), Utils.parseDouble(zitiAddr.lng));
             } else {
                 latLng = new LatLng(Utils.parseDouble(waimai.getLat()), Utils.parseDouble(waimai.getLng()));
@@ -398,7 +398,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         }
 
         // A staff_id of "0" means no rider, so every rider view and the map are hidden.
-        if ("0".equals(staff.getStaff_id())) {
+        if (staff == null || "0".equals(staff.getStaff_id())) {
             mapStaff.setVisibility(View.GONE);
             rlStaff.setVisibility(View.GONE);
             llStaffInfo.setVisibility(View.GONE);
@@ -433,9 +433,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
             }
             // userLatlng is only set by initOrderStatus, for platform delivery (pei_type "1") in
             // certain statuses. When it is null, no rider marker is added and no touch listener is
-            // installed. The listener returns true for every event, so the map itself never pans
+            // installed; the same holds when the rider has no coordinates. The listener returns
+            // true for every event, so the map itself never pans
             // or zooms; a tap is routed to onSingleTapUp instead.
-            if (userLatlng != null) {
+            if (userLatlng != null && latLng != null) {
                 addMarkersToMap(latLng);
                 gestureDetector = new GestureDetector(this, this);
                 mapStaff.setOnTouchListener((v, event) -> {
