@@ -207,6 +207,7 @@ public class SearchOrderActivity extends AppCompatActivity implements OnRequestS
                 TextView childAt = (TextView) ((TagView) view).getChildAt(0);
                 etSearch.setText(childAt.getText().toString());
                 etSearch.clearFocus();
+                currentPage = 1;
                 searchData();
             }
             return true;
@@ -424,7 +425,9 @@ public class SearchOrderActivity extends AppCompatActivity implements OnRequestS
                     if (!isEmpty) {
                         mSearchHistories.addAll(searchHistories);
                     }
-                    historyTagAdapter.notifyDataChanged();
+                    if (historyTagAdapter != null) {
+                        historyTagAdapter.notifyDataChanged();
+                    }
                 });
         compositeDisposable.add(subscribe);
     }
@@ -773,11 +776,12 @@ public class SearchOrderActivity extends AppCompatActivity implements OnRequestS
                 case 2:
                     SharedResponse mshare = gson.fromJson(json, SharedResponse.class);
                     if (mshare.error.equals("0")) {
-                        // Only page is reset here, not currentPage, and BindViewByData reads
+                        // Both page and currentPage are reset here, and BindViewByData reads
                         // currentPage.
                         page = 1;
+                        currentPage = 1;
                         //取消完成后重新拉取数据
-                        requestData(1, "");
+                        requestData(1, etSearch.getText().toString());
                     } else {
                         Utils.exit(this, mshare.error);
                         ToastUtil.show(mshare.message);
