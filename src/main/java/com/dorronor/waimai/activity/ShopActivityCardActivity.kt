@@ -110,7 +110,7 @@ class ShopActivityCardActivity : Activity() {
 
     //    显示优惠券和红包信息
     private fun showHongbaoAndCoupon(data: ShopDetail) {
-        var mCoupon: ShopDetail.ShopCouponEntity = data.shop_coupon
+        var mCoupon: ShopDetail.ShopCouponEntity? = data.shop_coupon
         if (mCoupon != null && !TextUtils.isEmpty(mCoupon.title)) {
             mllQuan.visibility = View.VISIBLE
             rv_quan.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -134,7 +134,7 @@ class ShopActivityCardActivity : Activity() {
         }
 
         // 是否显示红包优惠券
-        var mHongbaoDetail: ShopDetail.ShopRedPacketBean = data.member_hongbao
+        var mHongbaoDetail: ShopDetail.ShopRedPacketBean? = data.member_hongbao
         if (null != mHongbaoDetail && !TextUtils.isEmpty(mHongbaoDetail.title)) { //有红包
             mllRedpackage.visibility = View.VISIBLE
             mTvRedPackTitle.text = mHongbaoDetail.title
@@ -158,7 +158,7 @@ class ShopActivityCardActivity : Activity() {
 
         // Status "1" means already claimed, and the button is disabled. The other branch leaves
         // isEnabled as it was.
-        if ("1".equals(mHongbaoDetail.status)) {
+        if ("1".equals(mHongbaoDetail?.status)) {
 //            红包已领取
             mTvRedPackGet.setText(getString(R.string.已领))
             mTvRedPackGet.isSelected = true
