@@ -64,7 +64,7 @@ class BannerSnapHelper(
                             // fight a drag.
                             mHandler.removeCallbacksAndMessages(null)
                         }
-                        MotionEvent.ACTION_UP -> {
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             Log.e(TAG, "actionUp")
                             // Releasing the finger restarts a full duration wait before the next
                             // advance.
