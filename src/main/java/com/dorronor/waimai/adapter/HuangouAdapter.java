@@ -91,6 +91,7 @@ public class HuangouAdapter extends BaseRvAdapter<HuangouBean> {
             Toast.makeText(context, R.string.mall_程序出错, Toast.LENGTH_SHORT).show();
             return;
         }
+        if (oldCount >= maxCount || oldCount >= skuCount) return;
         int newCount = oldCount + 1;
         updateButtonVisibility(holder, newCount);
         holder.getView(R.id.tv_add).setEnabled(newCount < maxCount && newCount < skuCount);
