@@ -24,11 +24,6 @@ class LiveReplayListAdapter(context: Context) : MyBaseRvAdapter<LiveListDataBean
     private val simpleDate = SimpleDateFormat("MM/dd")
     private val simpleTime = SimpleDateFormat("HH:mm")
 
-    /**
-     * One flag for the whole adapter, not one per row; every row's toggle flips the same value.
-     */
-    private var isShowAll = false
-
     override fun getLayoutResourceId(viewType: Int): Int {
         return R.layout.live_replay_itemview
     }
@@ -93,9 +88,12 @@ class LiveReplayListAdapter(context: Context) : MyBaseRvAdapter<LiveListDataBean
                 mTvShowGoods.visibility = View.GONE
             }
         }
+        // Each row keeps its own state, as its goods adapter is new on every bind and starts
+        // collapsed.
+        var rowShowAll = false
         mTvShowGoods.setOnClickListener {
-            isShowAll = !isShowAll
-            if (isShowAll) {
+            rowShowAll = !rowShowAll
+            if (rowShowAll) {
                 mTvShowGoods.text = mContext.getString(R.string.收起)
             } else {
                 mTvShowGoods.text = mContext.getString(R.string.展开)
