@@ -63,9 +63,14 @@ public class MinatoAdapter extends RecyclerView.Adapter<MinatoAdapter.ViewHolder
             // ClassCastException.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRv.getLayoutParams();
             int size = getItemCount();
-            // A holder that has not been laid out yet reports height 0. Early binds therefore give
-            // only the 100dp padding, and the height catches up on later binds.
+            // A holder that has not been laid out yet reports height 0, so it is measured here
+            // to get its height.
             int itemHeight = holder.itemView.getHeight();
+            if (itemHeight == 0) {
+                int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                holder.itemView.measure(spec, spec);
+                itemHeight = holder.itemView.getMeasuredHeight();
+            }
             // Example: 3 rows of 120px at density 2 gives 360 + 200 = 560px.
             int sumHeight = itemHeight * size;
             // 列表总高度再加 100dp
@@ -99,7 +104,7 @@ public class MinatoAdapter extends RecyclerView.Adapter<MinatoAdapter.ViewHolder
             tvMinus = (TextView) itemView.findViewById(com.taihaomai.shb.R.id.tvMinus);
             tvAdd = (TextView) itemView.findViewById(com.taihaomai.shb.R.id.tvAdd);
             tvOriginalPrice = (TextView) itemView.findViewById(R.id.tv_original_price);
-            tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvMinus.setOnClickListener(this);
             tvAdd.setOnClickListener(this);
         }
