@@ -76,6 +76,10 @@ public class MyLiveReplayGoodsAdapter extends MyBaseRvAdapter<LiveListDataBean.D
             param.height = 0;
             param.width = 0;
             param.setMargins(0, 0, 0, 0);
+        } else {
+            param.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+            param.width = RecyclerView.LayoutParams.MATCH_PARENT;
+            itemView.setVisibility(View.VISIBLE);
         }
         itemView.setLayoutParams(param);
 
