@@ -46,8 +46,8 @@ public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.
     private Context mContext;
     private List<ShopItems> mDataList;
     /**
-     * There is one flag for the whole adapter, not one per row. It holds the result of the last
-     * expand/collapse tap on any card.
+     * Holds the result of the last expand/collapse tap on any card. Each card keeps its own state
+     * in its holder.
      */
     private boolean mShowActivity = true;
     private String mType;
@@ -96,11 +96,12 @@ public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.
 
         //本地购物车计数
         int count = SaveCommodityUtils.getShopCartCommCount(entity.getShop_id());
-        // Only this branch touches the badge's visibility. With a zero count, the badge keeps the
-        // state the layout or an earlier bind of this holder left.
+        // The badge is shown for a positive count and hidden for a zero count.
         if (count > 0) {
             holder.tvShopCarCount.setVisibility(View.VISIBLE);
             holder.tvShopCarCount.setText(String.format(Locale.CHINESE, "%d", count));
+        } else {
+            holder.tvShopCarCount.setVisibility(View.GONE);
         }
         // Only the value "0" shows this label. Any other value, including null, hides it.
         holder.tvHasProfing.setVisibility("0".equals(entity.getYyst()) ? View.VISIBLE : View.GONE);
@@ -116,8 +117,10 @@ public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.
         holder.tvDelivery.setText(peitype.getLabel());
         //新店图标
         if ("1".equals(mDataList.get(position).getIs_new())) {
-            // Like the cart badge, this is only ever switched on here.
+            // Like the cart badge, this is shown here and hidden otherwise.
             holder.ivNewLabel.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivNewLabel.setVisibility(View.GONE);
         }
         //起送价
         String minAmount = NumberFormatUtils.getInstance().format(Utils.parseDouble(entity.getMin_amount()));
@@ -199,8 +202,9 @@ public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.
 
         //收起和展开活动视图
         holder.rlActivityCount.setOnClickListener(v -> {
-            // Flips the shared flag but redraws only the tapped card.
-            if (mShowActivity) {
+            // Flips the tapped card's own state, records it in the shared flag and redraws only
+            // that card.
+            if (holder.activityExpanded) {
                 mShowActivity = false;
                 hideActivity(holder);
             } else {
@@ -226,6 +230,7 @@ public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.
      */
     class ViewHolder extends RecyclerView.ViewHolder {
 
+        boolean activityExpanded;
         @BindView(R.id.iv_logo)
         ImageView ivLogo;
         @BindView(R.id.cl_item)
@@ -300,6 +305,7 @@ public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.
 
         }
         holder.ivNearbyArrow.setImageResource(R.mipmap.ic_nearby_arrow_down);
+        holder.activityExpanded = false;
     }
 
     /**
@@ -316,6 +322,7 @@ public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.
 
         }
         holder.ivNearbyArrow.setImageResource(R.mipmap.ic_nearby_arrow_up);
+        holder.activityExpanded = true;
     }
 
     @SuppressLint("ResourceType")
