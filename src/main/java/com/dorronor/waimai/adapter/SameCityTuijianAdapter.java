@@ -197,9 +197,10 @@ public class SameCityTuijianAdapter extends RecyclerView.Adapter<SameCityTuijian
         HomeSameCityInfoRecommend.ItemsBean itemsBean = mRecommandItems.get(position);
         String life_id = itemsBean.life_id;
         String is_zan = itemsBean.is_zan;
-        // The like state is reseeded from the server's is_zan on every bind. A like toggled
-        // locally is kept only until the row is bound again.
-        zanMap.put(life_id,is_zan);
+        // The like state is seeded from the server's is_zan on the first bind. A like toggled
+        // locally is kept when the row is bound again.
+        if (!zanMap.containsKey(life_id))
+            zanMap.put(life_id,is_zan);
 
         if(itemsBean == null)
             return;
@@ -236,6 +237,8 @@ public class SameCityTuijianAdapter extends RecyclerView.Adapter<SameCityTuijian
                     allPhotos.add(bean.media);
                 }
                 showContentPhotos(holder, itemsBean, allPhotos);
+            } else {
+                holder.photoGridview.setVisibility(View.GONE);
             }
             holder.address.setText(itemsBean.addr);
             if(TextUtils.isEmpty(itemsBean.addr)){
@@ -455,6 +458,7 @@ public class SameCityTuijianAdapter extends RecyclerView.Adapter<SameCityTuijian
             holder.lvComments.setVisibility(View.VISIBLE);
         } else {
             holder.lvComments.setVisibility(View.GONE);
+            holder.llSeeMore.setVisibility(View.GONE);
         }
     }
 
@@ -641,14 +645,14 @@ public class SameCityTuijianAdapter extends RecyclerView.Adapter<SameCityTuijian
     }
 
     /**
-     * Old tag views are removed only when the new item has at least one tag.
+     * Old tag views are removed before the new item's tags are added.
      */
     private void initTags(SameCityTuijianViewHolder holder, int position, HomeSameCityInfoRecommend.ItemsBean itemsBean) {
         if (itemsBean == null)
             return;
         List<HomeSameCityInfoRecommend.ItemsBean.TagsBean> items = itemsBean.tags;
+        holder.infoTags.removeAllViews();
         if (items != null && items.size() > 0) {
-            holder.infoTags.removeAllViews();
             //增加标签
             for (int i = 0; i < items.size(); i++) {
 
