@@ -74,12 +74,15 @@ class PaymentDialog(
         val span = ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_FF725C))
         builder.append(NumberFormatUtils.getInstance().format(orderAmount), span, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvTitle.text = builder
+        // A method picked before the payments answer, or the Alipay that combined mode picked, is
+        // kept, so only one method stays selected.
+        val picked = ivAli.isSelected || ivWechat.isSelected || ivWechatFriend.isSelected
         if (singleSelectMode) { // 单选模式
-            ivMoney.isSelected = !moneyClose// 余额支付
+            ivMoney.isSelected = !moneyClose && !picked // 余额支付
         } else { // 多选
-            ivMoney.isSelected = !moneyClose // 余额支付
+            ivMoney.isSelected = !moneyClose && !ivWechatFriend.isSelected // 余额支付
             // Combined mode starts with Alipay selected, so confirm has a method to send.
-            ivAli.isSelected = true// 给选中一个不为空
+            if (!picked) ivAli.isSelected = true// 给选中一个不为空
         }
         // A zero or negative balance can never be chosen, whatever the mode.
         if (balance <= 0) {
