@@ -144,10 +144,10 @@ class LiveAttentionListFragment : LiveBaseFragment() {
                         val liveListData: LiveListDataBean =
                             gson.fromJson(Json, LiveListDataBean::class.java)
                         if ("0" == liveListData.error) {
-                            // The list is reloaded with whatever page value is current at that
-                            // moment.
+                            // The list is reloaded from the first page.
                             cb?.invoke(true)
                             //刷新列表
+                            page = 1
                             requestLiveList()
                         } else {
                             cb?.invoke(false)
@@ -223,6 +223,7 @@ class LiveAttentionListFragment : LiveBaseFragment() {
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.srlMain)
                             .finishLoadMore()
+                        page -= 1
                     }
                 }
             })
