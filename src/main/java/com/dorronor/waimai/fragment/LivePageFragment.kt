@@ -335,8 +335,9 @@ class LivePageFragment : LiveBaseFragment() {
                         // caller and shows the server's message.
                         if ("0" == liveListData.error) {
                             callback?.invoke(true)
-                            // Reloads the list with the current page and status so the rows show
+                            // Reloads the list from page 1 with the current status so the rows show
                             // the new subscription state.
+                            page = 1
                             requestLiveList()
                         } else {
                             callback?.invoke(false)
@@ -414,6 +415,7 @@ class LivePageFragment : LiveBaseFragment() {
                         srlMain.finishRefresh()
                     } else {
                         srlMain.finishLoadMore()
+                        page -= 1
                     }
                 }
 
