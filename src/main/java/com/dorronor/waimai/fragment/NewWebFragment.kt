@@ -571,8 +571,8 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
             setAppCachePath(appCacheDir)
             //设置应用可以缓存
             setAppCacheEnabled(true)
-            //允许加载混合内容
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            //以兼容模式加载混合内容
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         // 注册js交互类
@@ -713,7 +713,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
                     Toast.makeText(this, R.string.share_success, Toast.LENGTH_SHORT).show()
                 }
             }
-            activity?.finish()
+            finishActivity()
         }
 
         override fun onError(media: SHARE_MEDIA?, throwable: Throwable?) {
