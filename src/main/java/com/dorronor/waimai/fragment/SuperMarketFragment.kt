@@ -135,6 +135,7 @@ class SuperMarketFragment : Fragment() {
      */
     private val cacheGoods = HashMap<String, ArrayList<ArrayList<Goods>>>()
     private var animator: ObjectAnimator? = null
+    private val productSubscriptions = ArrayList<Subscription>()
 
 
     override fun onCreateView(
@@ -142,7 +143,7 @@ class SuperMarketFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Unregistered in onDestroy. Registration lets onMessageEvent receive refresh posts.
+        // Unregistered in onDestroyView. Registration lets onMessageEvent receive refresh posts.
         EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_super_market, container, false)
     }
@@ -153,9 +154,11 @@ class SuperMarketFragment : Fragment() {
         initView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        productSubscriptions.forEach { it.cancel() }
+        productSubscriptions.clear()
     }
 
     private fun initView() {
@@ -166,7 +169,7 @@ class SuperMarketFragment : Fragment() {
             ?: OrderingPersonBean() //初始化订单参数
         requireView().findViewById<TextView>(R.id.tvRecommendTitle).text = "店铺招牌"
         guigeDialog = GuiGeDialog(context)
-        shopRecommendAdapter = ShopRecommendAdapter(context, OrderingPersonBean())
+        shopRecommendAdapter = ShopRecommendAdapter(context, orderingPersonBean)
         shopRecommendAdapter.setOnItemEventListener(object : ItemEventListener<Goods> {
             override fun onItemEvent(position: Int, itemData: Goods?, itemEvent: ItemEvent) {
                 when (itemEvent.event) {
@@ -659,6 +662,7 @@ class SuperMarketFragment : Fragment() {
 
                 override fun onSubscribe(s: Subscription) {
                     // The request count is unbounded; each response is a single item.
+                    productSubscriptions.add(s)
                     s.request(Long.MAX_VALUE)
                 }
 
