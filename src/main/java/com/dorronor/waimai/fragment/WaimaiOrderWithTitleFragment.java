@@ -134,7 +134,9 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
         unbinder = ButterKnife.bind(this, inflate);
         // Registered here and unregistered in onDestroy, so events keep arriving while the view is
         // torn down and rebuilt.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         boolean hasTitle = true;
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -630,6 +632,9 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
      * flag.
      */
     private void requestFailed() {
+        if (isFresh && page > 1) {
+            page--;
+        }
         orderReclcleView.refreshComplete(0);
         statusview.showError();
         isFresh = false;
