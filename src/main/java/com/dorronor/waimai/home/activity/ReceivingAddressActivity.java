@@ -208,6 +208,9 @@ public class ReceivingAddressActivity extends AppCompatActivity implements AMapL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.stopLocation();
+        mLocationClient.unRegisterLocationListener(this);
+        mLocationClient.onDestroy();
         mUnbinder.unbind();
     }
 
