@@ -136,8 +136,8 @@ public class SearchAddressActivity extends AppCompatActivity implements AMapLoca
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int rcode) {
-        Log.e("size", poiResult.getPois().size() + "");
-        if (rcode == 1000) {
+        if (rcode == 1000 && poiResult != null && poiResult.getPois() != null) {
+            Log.e("size", poiResult.getPois().size() + "");
             mSearchAddressAdapter.setPoiItems(poiResult.getPois());
             // The highlight uses the field's text when the callback arrives, which may already
             // differ from the keyword that was searched.
