@@ -74,7 +74,7 @@ class ProductCardBind(
             }
 
             findViewById<TextView>(R.id.tvReward).visibility =
-                if (item.commission.toDouble() == 0.0) {
+                if ((item.commission.toDoubleOrNull() ?: 0.0) == 0.0) {
                     View.GONE
                 } else {
                     View.VISIBLE
