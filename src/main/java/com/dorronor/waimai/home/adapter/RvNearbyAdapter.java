@@ -88,6 +88,8 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
         if (count>0) {
             holder.tvShopCarCount.setVisibility(View.VISIBLE);
             holder.tvShopCarCount.setText(String.format(Locale.CHINESE, "%d", count));
+        } else {
+            holder.tvShopCarCount.setVisibility(View.GONE);
         }
         // The tvHasProfing label shows only when yyst is "0".
         holder.tvHasProfing.setVisibility("0".equals(shopItem.getYyst())?View.VISIBLE:View.GONE);
@@ -105,6 +107,8 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
 
         if ("1".equals(mDataList.get(position).getIs_new())) {
             holder.ivNewLabel.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivNewLabel.setVisibility(View.GONE);
         }
 
         String m =shopItem.getMin_amount();
