@@ -3,6 +3,7 @@ package com.dorronor.waimai.home.fragment
 import android.Manifest
 import android.animation.AnimatorInflater
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -126,6 +127,7 @@ import java.io.File
 import java.util.ArrayList
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -166,6 +168,7 @@ class NewHomeFragment : Fragment(),
      * periodic fetch queue up here, and startShowBarrage shows them one at a time.
      */
     private var barrageChannel = Channel<HpBarrageItemBean.ItemsBean>(Channel.UNLIMITED)
+    private var barrageJob: Job? = null
 
     companion object {
         private const val REQUEST_ADDRESS = 291
@@ -188,9 +191,16 @@ class NewHomeFragment : Fragment(),
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        mBarrageTimer.cancel()
         // Cancels the MainScope. This ends the barrage consumer loop and any pending channel
         // sends.
         cancel()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        barrageJob?.cancel()
+        barrageJob = null
     }
 
     override fun onCreateView(
@@ -472,6 +482,7 @@ class NewHomeFragment : Fragment(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
+                if (view == null) return@subscribe
                 try {
                     // Any exception while building modules is caught here, so the refresh spinner
                     // below still finishes.
@@ -491,7 +502,7 @@ class NewHomeFragment : Fragment(),
                 requireView().findViewById<View>(R.id.location_failed).visibility = View.GONE
                 requireView().findViewById<SmartRefreshLayout>(R.id.srlMain).finishRefresh()
             }, {
-                requireView().findViewById<SmartRefreshLayout>(R.id.srlMain).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.srlMain)?.finishRefresh()
                 Log.e(TAG, it.message.toString())
             })
     }
@@ -803,7 +814,11 @@ class NewHomeFragment : Fragment(),
                                 intent.setPackage(hongbao[0].appid)
                                 intent.action = Intent.ACTION_VIEW
                                 intent.data = Uri.parse(hongbao[0].url)
-                                startActivity(intent)
+                                try {
+                                    startActivity(intent)
+                                } catch (e: ActivityNotFoundException) {
+                                    e.printStackTrace()
+                                }
                             }
                     } else {
                         val fbHongbao: RelativeLayout = requireView().findViewById(R.id.fb_hongbao)
@@ -1240,6 +1255,7 @@ class NewHomeFragment : Fragment(),
             appendBarrageToChannel(items)
         }
         // Every page load carrying a barrage module starts the refresh timer.
+        mBarrageTimer.cancel()
         mBarrageTimer.start()
     }
 
@@ -1269,11 +1285,11 @@ class NewHomeFragment : Fragment(),
 
     /**
      * This is the single consumer of barrageChannel. It is launched once per view creation in the
-     * fragment's MainScope and runs until cancel() in onDestroy. It shows one item, then waits 10
+     * fragment's MainScope and runs until the view is destroyed. It shows one item, then waits 10
      * s before taking the next.
      */
     private fun startShowBarrage() {
-        launch {
+        barrageJob = launch {
             for (item in barrageChannel) {
                 showBarrage(item)
 
