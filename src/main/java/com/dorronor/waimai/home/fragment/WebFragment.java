@@ -1,7 +1,9 @@
 package com.dorronor.waimai.home.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -209,7 +211,18 @@ public class WebFragment extends Fragment implements WebPayContact.WebPayView {
 
     //同意让webview打开回调的url
     private boolean jumpTo(WebView view, String url) {
-        view.loadUrl(url);
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost())) {
+            view.loadUrl(url);
+        } else {
+            // Another site does not run beside the JHAPP payment bridge: it opens outside the app.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
         return true;
     }
 
