@@ -147,7 +147,7 @@ public class MineFragment extends WaiMai_BaseFragment {
             case R.id.ll_balance:
                 if (Auth.hasLogin()) {
                     intent.setClass(getContext(), WaimaiBalanceActivity.class);
-                    intent.putExtra("allow_tixian", mWealthBean.getAllow_tixian());
+                    intent.putExtra("allow_tixian", mWealthBean != null ? mWealthBean.getAllow_tixian() : null);
                     startActivity(intent);
                 } else {
                     goLogin();
@@ -155,6 +155,7 @@ public class MineFragment extends WaiMai_BaseFragment {
                 break;
             case R.id.ll_red_packets:
                 if (Auth.hasLogin()) {
+                    if (mWealthBean == null) break;
                     intent.setClass(getContext(), WebViewActivity.class);
                     intent.putExtra(WebViewActivity.URL, mWealthBean.getHongbao_url());
                     startActivity(intent);
@@ -164,6 +165,7 @@ public class MineFragment extends WaiMai_BaseFragment {
                 break;
             case R.id.ll_coupon:
                 if (Auth.hasLogin()) {
+                    if (mWealthBean == null) break;
                     intent.setClass(getContext(), WebViewActivity.class);
                     intent.putExtra(WebViewActivity.URL, mWealthBean.getCoupon_url());
                     startActivity(intent);
@@ -173,6 +175,7 @@ public class MineFragment extends WaiMai_BaseFragment {
                 break;
             case R.id.ll_integral:
                 if (Auth.hasLogin()) {
+                    if (mWealthBean == null) break;
                     intent.setClass(getContext(), WebViewActivity.class);
                     intent.putExtra(WebViewActivity.URL, mWealthBean.getJifen_url());
                     startActivity(intent);
