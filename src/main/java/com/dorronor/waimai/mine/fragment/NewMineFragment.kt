@@ -131,7 +131,7 @@ class NewMineFragment : Fragment(), OnRefreshListener, View.OnClickListener {
             R.id.llBalance -> {
                 if (Auth.hasLogin()) {
                     intent.setClass(v.context, WaimaiBalanceActivity::class.java)
-                    intent.putExtra("allow_tixian", mAllowWithdraw)
+                    intent.putExtra("allow_tixian", if (::mAllowWithdraw.isInitialized) mAllowWithdraw else null)
                     startActivity(intent)
                 } else {
                     goLogin()
