@@ -63,9 +63,9 @@ class CircleImageView @JvmOverloads constructor(
         bitmapPaint.shader = bitmapShader
         //将这张圆形图片绘制到ImageView上
         canvas?.drawCircle(
-            (width / 2).toFloat(),
-            (width / 2).toFloat(),
-            (width - strokeWidth * 2) / 2,
+            (min(width, height) / 2).toFloat(),
+            (min(width, height) / 2).toFloat(),
+            (min(width, height) - strokeWidth * 2) / 2,
             bitmapPaint
         )
 
