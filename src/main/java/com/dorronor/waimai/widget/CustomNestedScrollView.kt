@@ -17,17 +17,18 @@ class CustomNestedScrollView @JvmOverloads constructor(context: Context, attribu
     var disallowConsumePullDown: Boolean = false
 
     /**
-     * Above observableView's top, an upward drag (dy > 0) is all taken here first. The outer view
+     * Above observableView's top, an upward drag (dy > 0) is taken here first, up to that top. The outer view
      * scrolls to that point before the child moves.
      */
     override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
         Log.e(TAG, "dy:$dy,type:$type,target:$target")
         //如果当前NestedScrollView还没有滑动到observableView的顶部
         if (observableView != null && scrollY < observableView!!.top && dy > 0) {
-            //直接进行滑动，不把事件传递给子View
-            scrollBy(0, dy)
+            //只滑动到observableView的顶部，剩余距离交给子View
+            val delta = minOf(dy, observableView!!.top - scrollY)
+            scrollBy(0, delta)
             //告诉子View，我消费了多少距离
-            consumed[1] = dy
+            consumed[1] = delta
             return
         }
         // Returning without calling super leaves consumed at zero, so the whole pull-down goes to
