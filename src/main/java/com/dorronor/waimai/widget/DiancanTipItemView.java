@@ -21,9 +21,9 @@ public class DiancanTipItemView extends FrameLayout {
     private Context mContext;
 
     /**
-     * Static, so one value is shared by every instance; each init, open and close overwrites it.
+     * Held per instance; init, open and close update only this item's value.
      */
-    public static boolean isOpen = true;
+    public boolean isOpen = true;
     private TextView mTvClockTime;
     private ImageView mIvBtnOpen;
     private TextView mTvClockDays;
