@@ -379,9 +379,9 @@ class HeadBehavior : CoordinatorLayout.Behavior<View> {
      */
     fun switchToCloseState() {
         Log.d("jyw","switchToCloseState上部")
-        // currentState is left as is here. It is recomputed on the next touch scroll or at the end
-        // of an animation.
+        // currentState is recomputed here from the new translation.
         mChild.translationY = minOffset.toFloat()
+        changeState(mChild)
         notifyOffsetChange(mChild)
     }
 
@@ -470,7 +470,7 @@ class HeadBehavior : CoordinatorLayout.Behavior<View> {
         Log.d("jyw","obtainAnimateMiddleToExpand")
         val valueAnimator = ValueAnimator.ofFloat(child.translationY, maxOffset.toFloat())
         val temp = maxOffset - child.translationY
-        val duration = temp * (longDuration.toFloat() / (maxOffset))
+        val duration = abs(temp) * (longDuration.toFloat() / abs(minOffset.toFloat()))
         valueAnimator.duration = duration.toLong()
         return valueAnimator
     }
