@@ -73,6 +73,7 @@ public class MyContentView extends View {
         mPaint.setAntiAlias(true);
         mPaint.setColor(text_black);
         mPaint.setTextSize(MyContentView.sp2px(getContext(), 12));
+        fm = mPaint.getFontMetrics();
         mPaint.setStyle(Paint.Style.FILL);
     }
 
@@ -114,12 +115,13 @@ public class MyContentView extends View {
         num = 1;
 
 
-        // Counts lines by breaking repeatedly at the full screen width. Text needing 2.3 widths
+        // Counts lines by breaking repeatedly at the same widths lineFeed draws with. Text needing 2.3 widths
         // yields remainders twice, so num ends at 3.
         boolean bl = true;
         String ceshiContent = content;
         while (bl) {
-            int subindex = mPaint.breakText(ceshiContent, 0, ceshiContent.length(), true, linewidth, null);
+            int breakWidth = num == 1 ? linewidth - child1Width - 16 : linewidth - 16;
+            int subindex = mPaint.breakText(ceshiContent, 0, ceshiContent.length(), true, breakWidth, null);
             String ss = ceshiContent.substring(subindex);
             if (ss.length() > 0) {
                 num++;
@@ -143,9 +145,9 @@ public class MyContentView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Log.d(TAG, "onDraw: ");
-        // Baseline that centres one line of height (descent - ascent) on getHeight() / 2. fm is
-        // set only by the height branch of onMeasureR.
-        int startY = (int) (getHeight() / 2 - fm.descent + (fm.descent - fm.ascent) / 2);
+        // Baseline that centres one line of height (descent - ascent) on contentHeight / 2. fm is
+        // set in initView and again by the height branch of onMeasureR.
+        int startY = (int) (contentHeight / 2 - fm.descent + (fm.descent - fm.ascent) / 2);
 
 
         //把content显示出来，传一个容器高度
