@@ -22,6 +22,7 @@ public class RecommendWrapRecyclerView extends RecyclerView {
 
     private final List<View> headers = new ArrayList<>();
     private WrapperHeaderFooterAdapter wrapper;
+    private Adapter innerAdapter;
 
     private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
@@ -64,11 +65,21 @@ public class RecommendWrapRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (innerAdapter != null) {
+            innerAdapter.unregisterAdapterDataObserver(dataObserver);
+            innerAdapter = null;
+        }
+        if (adapter == null) {
+            wrapper = null;
+            super.setAdapter(null);
+            return;
+        }
         wrapper = new WrapperHeaderFooterAdapter(adapter);
         for (int i = 0; i < headers.size(); i++) {
             wrapper.addHeader(HEADER_TYPE_BASE + i, headers.get(i));
         }
         adapter.registerAdapterDataObserver(dataObserver);
+        innerAdapter = adapter;
         super.setAdapter(wrapper);
     }
 
