@@ -214,6 +214,13 @@ public class UICommentTextView extends TextView {
 
                 mTouchableSpan = null;
                 Selection.removeSelection(buffer);
+            } else if (action == MotionEvent.ACTION_CANCEL) {
+                if (mTouchableSpan != null) {
+                    mTouchableSpan.setIsPressed(false);
+                }
+                widget.setBackgroundColor(mViewBackgroundNormalColor);
+                mTouchableSpan = null;
+                Selection.removeSelection(buffer);
             } else if (action == MotionEvent.ACTION_MOVE) {
                 TouchableSpan touchedSpan = getPressedSpan(widget, buffer,
                         event);
