@@ -58,7 +58,7 @@ class VerticalPageView @JvmOverloads constructor(
                 removeView(it)
             }
             field = value
-            addView(field)
+            value?.also { addView(it) }
         }
 
     /**
@@ -70,7 +70,7 @@ class VerticalPageView @JvmOverloads constructor(
                 removeView(it)
             }
             field = value
-            addView(field)
+            value?.also { addView(it) }
         }
 
     private val TAG = VerticalPageView::class.java.canonicalName
@@ -215,10 +215,14 @@ class VerticalPageView @JvmOverloads constructor(
                     lastY = event.y
                     when (currentState) {
                         STATE_PULL_UP -> {
-                            translationOnPullUp(dy)
+                            if (currentPosition < maxPosition) {
+                                translationOnPullUp(dy)
+                            }
                         }
                         STATE_PULL_DOWN -> {
-                            translationOnPullDown(dy)
+                            if (currentPosition > 0) {
+                                translationOnPullDown(dy)
+                            }
                         }
                     }
 
@@ -420,7 +424,7 @@ class VerticalPageView @JvmOverloads constructor(
             it.invoke(action!!.invoke(), overlayerContentView!!)
         }
 
-        handler.postDelayed({
+        postDelayed({
             animatorSet.start()
         }, 50)
 
