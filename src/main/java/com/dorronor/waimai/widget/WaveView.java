@@ -181,8 +181,8 @@ public class WaveView extends View {
             mCurrentPoint += 1;
             // t = count / 1000, so the 1000 samples run from 0.001 to exactly 1.
             float x = mCurrentPoint/totalPo;
-            float newX = calculateBezier(x, newXPoints);
-            float newY = calculateBezier(x, newYPoints);
+            float newX = calculateBezier(x, newXPoints.clone());
+            float newY = calculateBezier(x, newYPoints.clone());
             //draw point
             mPath.lineTo(newX, newY);
         }
