@@ -131,8 +131,8 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
             requestData(currentPage)
         }
         srlRefresh.setOnLoadMoreListener {
-            // The page is advanced before the request is sent, and the failure handler leaves it
-            // unchanged.
+            // The page is advanced before the request is sent, and the failure handler gives it
+            // back.
             currentPage++
             requestData(currentPage)
         }
@@ -679,7 +679,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
                 // both indicators.
                 srlRefresh.finishRefresh()
                 srlRefresh.finishLoadMore()
-
+                if (page > 1) currentPage = page - 1
             }
         })
     }

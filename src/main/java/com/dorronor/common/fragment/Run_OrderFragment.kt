@@ -123,6 +123,7 @@ open class Run_OrderFragment : Fragment(), OnRequestSuccessCallback {
                 super.onFailure(e)
                 srlRefresh.finishRefresh()
                 srlRefresh.finishLoadMore()
+                if (page > 1) currentPage = page - 1
             }
         })
     }
