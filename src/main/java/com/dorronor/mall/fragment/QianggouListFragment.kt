@@ -276,7 +276,7 @@ class QianggouListFragment : Fragment() {
 
     private fun initObserver() {
         with(viewModel) {
-            state.observe(this@QianggouListFragment, Observer {
+            state.observe(viewLifecycleOwner, Observer {
                 if (it != null) {
                     when (it) {
                         ViewState.STATE_CONTENT -> {
@@ -290,6 +290,7 @@ class QianggouListFragment : Fragment() {
                         // that to the pageData observer.
                         ViewState.STATE_ERROR -> {
                             msvMultiple.showError()
+                            if (currentPage > 1) currentPage--
                             content_view.finishRefresh()
                             content_view.finishLoadMore()
                         }
@@ -301,7 +302,7 @@ class QianggouListFragment : Fragment() {
                     msvMultiple.showError()
                 }
             })
-            tip.observe(this@QianggouListFragment, Observer { tip ->
+            tip.observe(viewLifecycleOwner, Observer { tip ->
                 context?.let {
                     Toast.makeText(
                         it,
@@ -310,7 +311,7 @@ class QianggouListFragment : Fragment() {
                     ).show()
                 }
             })
-            pageData.observe(this@QianggouListFragment, Observer {
+            pageData.observe(viewLifecycleOwner, Observer {
                 it?.let {
                     // Page 1 replaces the list and ends the refresh animation. Any later page is
                     // appended and ends the load-more animation instead. Each pull has to be
@@ -327,7 +328,7 @@ class QianggouListFragment : Fragment() {
             })
         }
         with(orderOperator) {
-            tip.observe(this@QianggouListFragment, Observer { tip ->
+            tip.observe(viewLifecycleOwner, Observer { tip ->
                 context?.let {
                     Toast.makeText(
                         it,
@@ -338,7 +339,7 @@ class QianggouListFragment : Fragment() {
             })
             // After a cancel, confirm or delete reports success, the list is reloaded from page 1
             // so the item's new status or removal shows.
-            operatorResult.observe(this@QianggouListFragment, Observer {
+            operatorResult.observe(viewLifecycleOwner, Observer {
                 if (it != null && it) {
                     content_view.autoRefresh()
                 }
