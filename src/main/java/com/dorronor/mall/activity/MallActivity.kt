@@ -13,8 +13,8 @@ class MallActivity : AppCompatActivity() {
         setContentView(R.layout.activity_mall)
 
         // Forwards this activity's pageId extra to MallFragment as an argument. When the extra is
-        // absent, the fragment gets a null pageId.
-        supportFragmentManager.beginTransaction()
+        // absent, the fragment gets a null pageId. A recreated activity keeps its restored one.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
                 .add(R.id.flContainer, MallFragment().apply {
                     arguments = Bundle().apply {
                         putString("pageId", getMicroPageId())

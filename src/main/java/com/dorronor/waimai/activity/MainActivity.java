@@ -41,6 +41,16 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // A recreated activity builds its pages again from the config, so the restored ones go.
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.fl_container) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitNow();
+        }
         mBottomBar = findViewById(R.id.bottom_bar);
         loadConfig();
     }
