@@ -6,6 +6,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.model.HpBargainBean
 import com.dorronor.waimai.R
@@ -49,7 +50,7 @@ class HpBargainCardAdapter(
             // (length 7) it covers indices 2 to 6, which is "12.5".
             redSpan.setSpan(span, 2, redSpan.length - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             tvReward.text = redSpan
-            tvReward.visibility = if (item.commission.toDouble() == 0.0) View.GONE else View.VISIBLE
+            tvReward.visibility = if (item.commission.toDoubleValue() == 0.0) View.GONE else View.VISIBLE
             // 原价
             tvOriginalPrice.text = "￥${item.max_price}"
         }

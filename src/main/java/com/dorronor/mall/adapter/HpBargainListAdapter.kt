@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.model.HpBargainBean
 import com.dorronor.mall.widget.StrikeTextView
@@ -43,7 +44,7 @@ class HpBargainListAdapter(private val isShow: String, private val newType: Stri
         // "5.00" gives "奖励5.00元", length 7, span [2, 6) = "5.00".
         reward.setSpan(ForegroundColorSpan(Color.parseColor("#FF4D5B")), 2, reward.length - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         holder.itemView.findViewById<TextView>(R.id.tvReward).setText(reward)
-        holder.itemView.findViewById<TextView>(R.id.tvReward).visibility = if (item.commission.toDouble() == 0.0) View.GONE else View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.tvReward).visibility = if (item.commission.toDoubleValue() == 0.0) View.GONE else View.VISIBLE
         holder.itemView.findViewById<StrikeTextView>(R.id.tvOriginalPrice).setText("￥${item.max_price}")
     }
 

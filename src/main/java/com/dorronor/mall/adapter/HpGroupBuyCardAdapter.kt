@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity
 import com.dorronor.mall.model.HpGroupBuyBean
 import com.dorronor.waimai.R
@@ -49,8 +50,8 @@ class HpGroupBuyCardAdapter(private val newType: String) :
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE
             )
             tvReward.text = span1
-            // commission must parse as a number. "0" or "0.00" hides the reward line.
-            tvReward.visibility = if (item.commission.toDouble() != 0.0) View.VISIBLE else View.GONE
+            // "0", "0.00" or a commission that is not a number hides the reward line.
+            tvReward.visibility = if (item.commission.toDoubleValue() != 0.0) View.VISIBLE else View.GONE
             tvPrice.text = "￥${item.huodong_price}"
             tvOriginalPrice.text = "￥${item.max_price}"
             userAvatarLayout.setAdapter(item.member, 3)

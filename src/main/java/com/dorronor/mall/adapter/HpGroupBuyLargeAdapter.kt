@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity
 import com.dorronor.mall.model.HpGroupBuyBean
 import com.dorronor.waimai.R
@@ -50,8 +51,8 @@ class HpGroupBuyLargeAdapter(private val newType: String, private val style: Str
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE
             )
             tvReward.text = span1
-            // commission must parse as a number. Zero hides the reward line.
-            tvReward.visibility = if (item.commission.toDouble() != 0.0) View.VISIBLE else View.GONE
+            // Zero, or a commission that is not a number, hides the reward line.
+            tvReward.visibility = if (item.commission.toDoubleValue() != 0.0) View.VISIBLE else View.GONE
             tvPrice.text = "￥${item.huodong_price}"
             tvOriginalPrice.text = "￥${item.max_price}"
             userAvatarLayout.setAdapter(item.member, 3)

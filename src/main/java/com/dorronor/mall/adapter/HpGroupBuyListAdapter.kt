@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity
 import com.dorronor.mall.model.HpGroupBuyBean
 import com.dorronor.waimai.R
@@ -49,9 +50,8 @@ class HpGroupBuyListAdapter(private val newType: String) :
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE
             )
             tvReward.text = span1
-            // A zero commission, such as "0.0", hides the reward text. Non-numeric commission
-            // throws.
-            tvReward.visibility = if (item.commission.toDouble() != 0.0) View.VISIBLE else View.GONE
+            // A zero commission, such as "0.0", hides the reward text, as a non-numeric one does.
+            tvReward.visibility = if (item.commission.toDoubleValue() != 0.0) View.VISIBLE else View.GONE
             tvPrice.text = "￥${item.huodong_price}"
             tvOriginalPrice.text = "￥${item.max_price}"
             userAvatarLayout.setAdapter(item.member, 3)

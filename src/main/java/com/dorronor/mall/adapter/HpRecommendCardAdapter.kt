@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity
 import com.dorronor.mall.activity.QiangGouGoodsDetailActivity
@@ -86,7 +87,7 @@ class HpRecommendCardAdapter(
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE
                 )
                 tvReward.text = spannableString
-                tvReward.visibility = if (item.commission.toDouble() == 0.0) View.GONE else View.VISIBLE
+                tvReward.visibility = if (item.commission.toDoubleValue() == 0.0) View.GONE else View.VISIBLE
             }
         }
     }

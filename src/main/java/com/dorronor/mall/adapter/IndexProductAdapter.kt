@@ -10,6 +10,7 @@ import android.view.View
 
 import com.bumptech.glide.Glide
 import com.dorronor.common.utils.moneyFormat
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity
 import com.dorronor.mall.activity.QiangGouGoodsDetailActivity
@@ -37,7 +38,7 @@ class IndexProductAdapter : CommonRecyclerAdapter<IndexProductBean.ItemsBean>(R.
             span.setSpan(ForegroundColorSpan(Color.parseColor("#FF4D5B")), 2, span.length - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             tvReward.text = span
             // The reward row is hidden when the commission is zero.
-            tvReward.visibility = if (0.0 == item.commission.toDouble()) View.GONE else View.VISIBLE
+            tvReward.visibility = if (0.0 == item.commission.toDoubleValue()) View.GONE else View.VISIBLE
 
             val df = DecimalFormat("#.##")
             // 价格，原价

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.model.YpBargainBean
 import com.dorronor.waimai.R
@@ -31,7 +32,7 @@ class YpBargainAdapter : CommonRecyclerAdapter<YpBargainBean.ItemsBean>(R.layout
         spannableString.setSpan(foregroundColorSpan, 2, spannableString.length - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         itemView.tvReward.text = spannableString
         // commission must be numeric. Zero hides the reward.
-        itemView.tvReward.visibility = if (item.commission.toDouble() == 0.toDouble()) View.GONE else View.VISIBLE
+        itemView.tvReward.visibility = if (item.commission.toDoubleValue() == 0.toDouble()) View.GONE else View.VISIBLE
         itemView.tvOriginalPrice.text = "￥${item.max_price}"
     }
 

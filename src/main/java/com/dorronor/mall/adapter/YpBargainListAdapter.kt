@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.BargainGoodsDetailsActivity
 import com.dorronor.mall.model.BargainProductBean
 import com.dorronor.waimai.R
@@ -46,7 +47,7 @@ class YpBargainListAdapter : CommonRecyclerAdapter<BargainProductBean.ItemsBean>
             tvReward.text = spannable
             // The text is set either way, but the line is hidden when commission parses to exactly
             // zero, e.g. "0.00".
-            tvReward.visibility = if (item.commission.toDouble() != 0.0){
+            tvReward.visibility = if (item.commission.toDoubleValue() != 0.0){
                 View.VISIBLE
             }else View.GONE
             tvOriginalPrice.text = "￥${item.price}"

@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
+import com.dorronor.common.utils.toDoubleValue
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity
 import com.dorronor.mall.model.YpGroupBuyBean
 import com.dorronor.waimai.R
@@ -29,9 +30,8 @@ class YpGroupBuyAdapter : CommonRecyclerAdapter<YpGroupBuyBean.ItemsBean>(R.layo
                 )
             }
             tvReward.text = spannableString
-            // Hidden when the commission parses to zero; a commission that does not parse as a
-            // number throws here.
-            tvReward.isVisible = item.commission.toDouble() != 0.toDouble()
+            // Hidden when the commission parses to zero or does not parse as a number.
+            tvReward.isVisible = item.commission.toDoubleValue() != 0.toDouble()
             tvPrice.text = "￥${item.huodong_price}"
             tvOriginalPrice.text = "￥${item.max_price}"
             userAvatarLayout.setAdapter(item.member, 3)
