@@ -15,10 +15,6 @@ import kotlinx.android.synthetic.main.mall_rv_item_shop.view.*
 
 class HpShopListAdapter : CommonRecyclerAdapter<ShopListBean.ItemsBean>(R.layout.mall_rv_item_shop) {
 
-    // One flag serves the whole adapter, not each row. A tap in any row flips it, so the next tap
-    // in another row starts from that state.
-    private var isShowActivity: Boolean = true
-
     override fun onBindData(holder: CommonHolder, item: ShopListBean.ItemsBean) {
         holder.itemView.apply {
             ivNewType.visibility = if (item.is_new == "1") View.VISIBLE else View.GONE
@@ -57,6 +53,8 @@ class HpShopListAdapter : CommonRecyclerAdapter<ShopListBean.ItemsBean>(R.layout
             } else {
                 View.VISIBLE
             }
+            // Each row keeps its own state, starting from the two lines set above.
+            var isShowActivity = true
             ivExpand.setOnClickListener {
                 isShowActivity = if (isShowActivity) {
                     flSupportType.setMaxLine(1)
