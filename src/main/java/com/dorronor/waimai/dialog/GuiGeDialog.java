@@ -165,7 +165,7 @@ public class GuiGeDialog extends Dialog {
             tvShenyu.setText(context.getString(R.string.剩余份, detail.sale_sku + ""));
             tvOriginalPrice.setVisibility(View.VISIBLE);
             // Strikes through the pre-discount price shown next to the current one.
-            tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvOriginalPrice.setText(NumberFormatUtils.getInstance().format(Utils.parseDouble(detail.oldprice)));
         } else {
             llActivity.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class GuiGeDialog extends Dialog {
     }
 
     private void dealWithSpec() {
-        if (specsEntityList != null && specsEntityList.size() > 0) {
+        if (specsEntityList != null && specsEntityList.size() > 0 && !goodList.isEmpty()) {
             isSpecComm = true;
             llSpec.setVisibility(View.VISIBLE);
             //规格名集合
