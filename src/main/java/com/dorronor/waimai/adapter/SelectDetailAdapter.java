@@ -85,7 +85,7 @@ public class SelectDetailAdapter extends RecyclerView.Adapter<SelectDetailAdapte
             this.tvOriginalPrice = (TextView) itemView.findViewById(R.id.tv_original_price);
             TextPaint paint = tvOriginalPrice.getPaint();
             // The original price is drawn struck through.
-            paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             this.tvMinus.setOnClickListener(this);
             this.tvAdd.setOnClickListener(this);
         }
