@@ -107,4 +107,15 @@ public class RunOrderTest {
         assertEquals("请填写物品、收货地址和联系电话", ShadowToast.getTextOfLatestToast());
         assertNull(last(host, "client/paotui/order/create"));
     }
+
+    @Test
+    public void theDeliveryFormAsksWhereToPickUp() {
+        openList(host, "run_orders", "3006");
+        host.tap("再来一单");
+        host.await(() -> !text("et_m_addr").isEmpty());
+        ((EditText) host.find("et_m_addr")).setText("");
+        host.tap("tv_submit");
+        assertEquals("请填写取货地址", ShadowToast.getTextOfLatestToast());
+        assertNull(last(host, "client/paotui/order/create"));
+    }
 }

@@ -128,6 +128,21 @@ public class OrderSubmitActivityTest {
     }
 
     @Test
+    public void backingOutOfTheAddressPickerKeepsTheChosenAddress() {
+        confirm("6", "原味");
+        host.tap("tv_logistics");
+        host.tap("vg_logistics");
+        host.tap("人民广场1号楼101");
+        host.await(() -> text(host, "tv_address_logistics").endsWith("人民广场1号楼101"));
+        host.tap("vg_logistics");
+        host.back();
+        host.tap("tv_submit");
+        host.await(() -> host.find("btConfirm") != null);
+
+        assertEquals("1", last(host, "mall/order/create").str("addr_id"));
+    }
+
+    @Test
     public void aQuantityAboveTheStockMakesNoOrder() {
         JsonObject product = StubServer.find(host.server.array("mall_products"), "product_id", "6");
         JsonObject stock = StubServer.find(product.getAsJsonArray("stock_items"), "attr_stock_id", "601");

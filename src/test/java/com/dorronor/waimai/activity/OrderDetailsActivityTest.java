@@ -87,6 +87,12 @@ public class OrderDetailsActivityTest {
     }
 
     @Test
+    public void aPickupOrderWithoutAPickupPlaceShowsItsDetail() {
+        open("2006");
+        assertEquals("[自提]", host.texts("tv_delivery_mode").toString());
+    }
+
+    @Test
     public void theCallSheetListsTheRiderTheShopAndTheServiceAndDialsTheTappedRow() {
         open("2001");
         host.tap("iv_call");

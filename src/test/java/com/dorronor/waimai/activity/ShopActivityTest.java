@@ -240,6 +240,23 @@ public class ShopActivityTest {
     }
 
     @Test
+    public void aRecommendedProductGoesToThePersonWhoseMenuItIs() {
+        Api.TOKEN = host.server.tokenFor("1");
+        openShop(host, "老街面馆");
+        addNoodles();
+        host.tap("ll_bottom");
+        host.tap("多人点餐");
+        host.await(() -> host.current() instanceof MultiPersonOrderingActivity);
+        tap(item("rv_persons", 0, "tv_modify"));
+        host.await(() -> host.current() instanceof ShopActivity && host.texts("tv_product_name").size() > 0);
+        addEgg();
+        host.tap("tv_selected");
+        assertEquals(List.of("大排面", "卤蛋"), host.texts("tv_product_name"));
+        // 24 + 1 + 3
+        assertEquals("￥28", text("tv_total_price"));
+    }
+
+    @Test
     public void aShopCouponIsReceivedOnce() {
         Api.TOKEN = host.server.tokenFor("1");
         openShop(host, "老街面馆");
