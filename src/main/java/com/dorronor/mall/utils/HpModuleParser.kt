@@ -713,7 +713,7 @@ object HpModuleParser {
                 val ivTitle = hpActivityLayout1.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener1(data))
+                    ivTitle.setOnClickListener(ActivityTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
@@ -734,7 +734,7 @@ object HpModuleParser {
 
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener2(data))
+                    ivTitle.setOnClickListener(ActivityTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
 
@@ -745,10 +745,10 @@ object HpModuleParser {
                 // as many entries as the style uses. stB reads 2, stC 3, stD 4, stE 4, stF 6, stG
                 // 1, stH 6 and stI 4. A shorter list throws IndexOutOfBoundsException.
                 Utils.LoadRoundPicture(parent.context, data.content.get(0).banner, ivLeft)
-                ivLeft.setOnClickListener(ActivityClickListener3(data))
+                ivLeft.setOnClickListener(ActivityFirstContentClickListener(data))
                 val ivRight = hpActivityLayout2.findViewById<ImageView>(R.id.iv_right)
                 Utils.LoadRoundPicture(parent.context, data.content.get(1).banner, ivRight)
-                ivRight.setOnClickListener(ActivityClickListener4(data))
+                ivRight.setOnClickListener(ActivitySecondContentClickListener(data))
                 hpActivityLayout2
             }
             /*StC*/
@@ -759,20 +759,20 @@ object HpModuleParser {
                 val ivTitle = couponLayout4.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener5(data))
+                    ivTitle.setOnClickListener(ActivityTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
 
                 val ivLeft = couponLayout4.findViewById<ImageView>(R.id.iv_left)
                 Utils.LoadRoundPicture(parent.context, data.content.get(0).banner, ivLeft)
-                ivLeft.setOnClickListener(ActivityClickListener6(data))
+                ivLeft.setOnClickListener(ActivityFirstContentClickListener(data))
                 val ivTop = couponLayout4.findViewById<ImageView>(R.id.iv_top)
                 Utils.LoadRoundPicture(parent.context, data.content.get(1).banner, ivTop)
-                ivTop.setOnClickListener(ActivityClickListener7(data))
+                ivTop.setOnClickListener(ActivitySecondContentClickListener(data))
                 val ivBottom = couponLayout4.findViewById<ImageView>(R.id.iv_bottom)
                 Utils.LoadRoundPicture(parent.context, data.content.get(2).banner, ivBottom)
-                ivBottom.setOnClickListener(ActivityClickListener8(data))
+                ivBottom.setOnClickListener(ActivityThirdContentClickListener(data))
                 couponLayout4
             }
 
@@ -785,22 +785,22 @@ object HpModuleParser {
                 val ivTitle = couponLayout5.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener9(data))
+                    ivTitle.setOnClickListener(ActivityTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
                 val ivLeftTop = couponLayout5.findViewById<ImageView>(R.id.iv_left_top)
                 Utils.LoadRoundPicture(parent.context, data.content.get(0).banner, ivLeftTop)
-                ivLeftTop.setOnClickListener(ActivityClickListener10(data))
+                ivLeftTop.setOnClickListener(ActivityFirstContentClickListener(data))
                 val ivRightTop = couponLayout5.findViewById<ImageView>(R.id.iv_right_top)
                 Utils.LoadRoundPicture(parent.context, data.content.get(1).banner, ivRightTop)
-                ivRightTop.setOnClickListener(ActivityClickListener11(data))
+                ivRightTop.setOnClickListener(ActivitySecondContentClickListener(data))
                 val ivLeftBottom = couponLayout5.findViewById<ImageView>(R.id.iv_left_bottom)
                 Utils.LoadRoundPicture(parent.context, data.content.get(2).banner, ivLeftBottom)
-                ivLeftBottom.setOnClickListener(ActivityClickListener12(data))
+                ivLeftBottom.setOnClickListener(ActivityThirdContentClickListener(data))
                 val ivRightBottom = couponLayout5.findViewById<ImageView>(R.id.iv_right_bottom)
                 Utils.LoadRoundPicture(parent.context, data.content.get(3).banner, ivRightBottom)
-                ivRightBottom.setOnClickListener(ActivityClickListener13(data))
+                ivRightBottom.setOnClickListener(ActivityFourthContentClickListener(data))
                 couponLayout5
             }
             /*stE*/
@@ -810,27 +810,27 @@ object HpModuleParser {
                 val ivTitle = couponLayout6.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener14(data))
+                    ivTitle.setOnClickListener(ActivityTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
                 val ivBigThumb = couponLayout6.findViewById<ImageView>(R.id.iv_big_thumb)
                 Glide.with(parent.context).asBitmap().load(data.content.get(0).banner).into(ivBigThumb)
-                ivBigThumb.setOnClickListener(ActivityClickListener15(data))
+                ivBigThumb.setOnClickListener(ActivityFirstContentClickListener(data))
 
                 val ivLeftBig = couponLayout6.findViewById<ImageView>(R.id.iv_big_left)
                 // The safe call only guards a null element at index 1. It does not guard a list
                 // shorter than two, which still throws.
                 Glide.with(parent.context).asBitmap().load(data.content[1]?.banner).into(ivLeftBig)
 
-                ivLeftBig.setOnClickListener(ActivityClickListener16(data))
+                ivLeftBig.setOnClickListener(ActivitySecondContentClickListener(data))
                 val ivSmallLeft = couponLayout6.findViewById<ImageView>(R.id.iv_small_left)
                 Glide.with(parent.context).asBitmap().load(data.content[2]?.banner).into(ivSmallLeft)
-                ivSmallLeft.setOnClickListener(ActivityClickListener17(data))
+                ivSmallLeft.setOnClickListener(ActivityThirdContentClickListener(data))
 
                 val ivSmallRight = couponLayout6.findViewById<ImageView>(R.id.iv_small_right)
                 Glide.with(parent.context).asBitmap().load(data.content[3]?.banner).into(ivSmallRight)
-                ivSmallRight.setOnClickListener(ActivityClickListener18(data))
+                ivSmallRight.setOnClickListener(ActivityFourthContentClickListener(data))
                 couponLayout6
             }
             /*stF*/
@@ -840,31 +840,31 @@ object HpModuleParser {
                 val ivTitle = couponLayout7.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener19(data))
+                    ivTitle.setOnClickListener(ActivityTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
                 val ivLeft = couponLayout7.findViewById<ImageView>(R.id.iv_left)
                 Glide.with(parent.context).asBitmap().load(data.content[0]?.banner).into(ivLeft)
-                ivLeft.setOnClickListener(ActivityClickListener20(data))
+                ivLeft.setOnClickListener(ActivityFirstContentClickListener(data))
                 val ivRight = couponLayout7.findViewById<ImageView>(R.id.iv_right)
                 Glide.with(parent.context).asBitmap().load(data.content[1]?.banner).into(ivRight)
-                ivRight.setOnClickListener(ActivityClickListener21(data))
+                ivRight.setOnClickListener(ActivitySecondContentClickListener(data))
                 val ivLeftOne = couponLayout7.findViewById<ImageView>(R.id.iv_left_one)
                 Glide.with(parent.context).asBitmap().load(data.content[2]?.banner).into(ivLeftOne)
-                ivLeftOne.setOnClickListener(ActivityClickListener22(data))
+                ivLeftOne.setOnClickListener(ActivityThirdContentClickListener(data))
 
                 val ivLeftTwo = couponLayout7.findViewById<ImageView>(R.id.iv_left_two)
                 Glide.with(parent.context).asBitmap().load(data.content[3]?.banner).into(ivLeftTwo)
-                ivLeftTwo.setOnClickListener(ActivityClickListener23(data))
+                ivLeftTwo.setOnClickListener(ActivityFourthContentClickListener(data))
 
                 val ivRightOne = couponLayout7.findViewById<ImageView>(R.id.iv_right_one)
                 Glide.with(parent.context).asBitmap().load(data.content[4]?.banner).into(ivRightOne)
-                ivRightOne.setOnClickListener(ActivityClickListener24(data))
+                ivRightOne.setOnClickListener(ActivityFifthContentClickListener(data))
 
                 val ivRightTwo = couponLayout7.findViewById<ImageView>(R.id.iv_right_two)
                 Glide.with(parent.context).asBitmap().load(data.content[5]?.banner).into(ivRightTwo)
-                ivRightTwo.setOnClickListener(ActivityClickListener25(data))
+                ivRightTwo.setOnClickListener(ActivitySixthContentClickListener(data))
                 couponLayout7
             }
             /*stG*/
@@ -875,7 +875,7 @@ object HpModuleParser {
 
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener26(data))
+                    ivTitle.setOnClickListener(ActivityTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
@@ -883,7 +883,7 @@ object HpModuleParser {
                 val ivBigThumb = couponLayout3.findViewById<ImageView>(R.id.iv_big_thumb)
 
                 Glide.with(parent.context).asBitmap().load(data.content.get(0).banner).into(ivBigThumb)
-                ivBigThumb.setOnClickListener(ActivityClickListener27(data))
+                ivBigThumb.setOnClickListener(ActivityFirstContentClickListener(data))
 
                 couponLayout3
             }
@@ -896,36 +896,36 @@ object HpModuleParser {
 
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener28(data))
+                    ivTitle.setOnClickListener(ActivityTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
                 val ivLeftTop = couponLayout8.findViewById<ImageView>(R.id.iv_top_left)
 
                 Glide.with(parent.context).asBitmap().load(data.content[0]?.banner).into(ivLeftTop)
-                ivLeftTop.setOnClickListener(ActivityClickListener29(data))
+                ivLeftTop.setOnClickListener(ActivityFirstContentClickListener(data))
 
                 val ivTopMiddle = couponLayout8.findViewById<ImageView>(R.id.iv_top_middle)
                 Glide.with(parent.context).asBitmap().load(data.content[1]?.banner).into(ivTopMiddle)
-                ivTopMiddle.setOnClickListener(ActivityClickListener30(data))
+                ivTopMiddle.setOnClickListener(ActivitySecondContentClickListener(data))
 
                 val ivRightTop = couponLayout8.findViewById<ImageView>(R.id.iv_top_right)
                 Glide.with(parent.context).asBitmap().load(data.content[2]?.banner).into(ivRightTop)
-                ivRightTop.setOnClickListener(ActivityClickListener31(data))
+                ivRightTop.setOnClickListener(ActivityThirdContentClickListener(data))
 
                 val ivLeftBottom = couponLayout8.findViewById<ImageView>(R.id.iv_bottom_left)
 
                 Glide.with(parent.context).asBitmap().load(data.content[3]?.banner).into(ivLeftBottom)
-                ivLeftBottom.setOnClickListener(ActivityClickListener32(data))
+                ivLeftBottom.setOnClickListener(ActivityFourthContentClickListener(data))
 
                 val ivBottomMiddle = couponLayout8.findViewById<ImageView>(R.id.iv_bottom_middle)
 
                 Glide.with(parent.context).asBitmap().load(data.content[4]?.banner).into(ivBottomMiddle)
-                ivBottomMiddle.setOnClickListener(ActivityClickListener33(data))
+                ivBottomMiddle.setOnClickListener(ActivityFifthContentClickListener(data))
 
                 val ivRightBottom = couponLayout8.findViewById<ImageView>(R.id.iv_bottom_right)
                 Glide.with(parent.context).asBitmap().load(data.content[5]?.banner).into(ivRightBottom)
-                ivRightBottom.setOnClickListener(ActivityClickListener34(data))
+                ivRightBottom.setOnClickListener(ActivitySixthContentClickListener(data))
                 couponLayout8
             }
 
@@ -937,28 +937,28 @@ object HpModuleParser {
                 val ivTitle = couponLayout9.findViewById<ImageView>(R.id.iv_title)
                 if (!TextUtils.isEmpty(data.title.banner)) {
                     Glide.with(parent.context).asBitmap().load(data.title.banner).into(ivTitle)
-                    ivTitle.setOnClickListener(ActivityClickListener35(data))
+                    ivTitle.setOnClickListener(ActivityTitleClickListener(data))
                 } else {
                     ivTitle.visibility = View.GONE
                 }
                 val ivLeftTop = couponLayout9.findViewById<ImageView>(R.id.iv_top_left)
                 Glide.with(parent.context).asBitmap().load(data.content[0]?.banner).into(ivLeftTop)
-                ivLeftTop.setOnClickListener(ActivityClickListener36(data))
+                ivLeftTop.setOnClickListener(ActivityFirstContentClickListener(data))
 
                 val ivRightTop = couponLayout9.findViewById<ImageView>(R.id.iv_top_right)
 
                 Glide.with(parent.context).asBitmap().load(data.content[1]?.banner).into(ivRightTop)
-                ivRightTop.setOnClickListener(ActivityClickListener37(data))
+                ivRightTop.setOnClickListener(ActivitySecondContentClickListener(data))
 
 
                 val ivLeftBottom = couponLayout9.findViewById<ImageView>(R.id.iv_bottom_left)
                 Glide.with(parent.context).asBitmap().load(data.content[2]?.banner).into(ivLeftBottom)
-                ivLeftBottom.setOnClickListener(ActivityClickListener38(data))
+                ivLeftBottom.setOnClickListener(ActivityThirdContentClickListener(data))
 
                 val ivRightBottom = couponLayout9.findViewById<ImageView>(R.id.iv_bottom_right)
 
                 Glide.with(parent.context).asBitmap().load(data.content[3]?.banner).into(ivRightBottom)
-                ivRightBottom.setOnClickListener(ActivityClickListener39(data))
+                ivRightBottom.setOnClickListener(ActivityFourthContentClickListener(data))
                 couponLayout9
             }
 

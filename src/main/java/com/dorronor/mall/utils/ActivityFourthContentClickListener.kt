@@ -4,9 +4,9 @@ import android.view.View
 import com.dorronor.common.utils.JHRoute
 import com.dorronor.mall.model.HpActivityBean
 
-class ActivityClickListener23(private val data: HpActivityBean) : View.OnClickListener {
+class ActivityFourthContentClickListener(private val data: HpActivityBean) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Routes the link of content entry 3; a null entry passes null on.
+        // Routes the fourth content entry's link; a null entry passes null on.
         JHRoute.route(data.content[3]?.advlink)
     }
 }

@@ -4,9 +4,9 @@ import android.view.View
 import com.dorronor.common.utils.JHRoute
 import com.dorronor.mall.model.HpActivityBean
 
-class ActivityClickListener24(private val data: HpActivityBean) : View.OnClickListener {
+class ActivityFifthContentClickListener(private val data: HpActivityBean) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Routes the link of content entry 4; a null entry passes null on.
+        // Routes the fifth content entry's link; a null entry passes null on.
         JHRoute.route(data.content[4]?.advlink)
     }
 }

@@ -4,9 +4,9 @@ import android.view.View
 import com.dorronor.common.utils.JHRoute
 import com.dorronor.mall.model.HpActivityBean
 
-class ActivityClickListener25(private val data: HpActivityBean) : View.OnClickListener {
+class ActivitySixthContentClickListener(private val data: HpActivityBean) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Routes the link of content entry 5; a null entry passes null on.
+        // Routes the sixth content entry's link; a null entry passes null on.
         JHRoute.route(data.content[5]?.advlink)
     }
 }
