@@ -7,7 +7,7 @@ import com.dorronor.mall.ToastUtil
 /**
  * Shows each message as a toast; a null message throws at !!.
  */
-internal object NewWebFragmentInitObserver1 : Observer<String> {
+internal object NewWebFragmentToastObserver : Observer<String> {
     override fun onChanged(message: String?) {
         ToastUtil.show(message!!)
     }

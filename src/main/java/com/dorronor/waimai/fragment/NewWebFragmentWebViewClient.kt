@@ -19,7 +19,7 @@ import org.json.JSONObject
  * WebViewClient for NewWebFragment. It holds back images until a page finishes loading, passes bar
  * heights to the page, and hides the loading group.
  */
-internal class NewWebFragmentInitWebView1(
+internal class NewWebFragmentWebViewClient(
     private val webFragment: NewWebFragment, private val settings: WebSettings
 ) : WebViewClient() {
 
