@@ -605,11 +605,11 @@ object HpModuleParser {
     /*
   * 店铺
   * */
-    fun parseShop(parent: ViewGroup, data: HpShopBean, statusBarHeight: Int, actionBarHeight: Int, waimaiData: HomeShopItems?, mallData: ShopListBean?): View {
+    fun parseShop(parent: ViewGroup, data: HpShopBean, actionBarHeight: Int, statusBarHeight: Int, waimaiData: HomeShopItems?, mallData: ShopListBean?): View {
 
         val screenHeight = parent.context.resources.displayMetrics.heightPixels
 
-        val heightNow = screenHeight - statusBarHeight - actionBarHeight
+        val heightNow = screenHeight - actionBarHeight - statusBarHeight
         // A from value of "all" uses the mall shop layout. Every other value uses the waimai shop
         // layout.
         val shopView =
@@ -660,7 +660,7 @@ object HpModuleParser {
     /*
       * 商品
       * */
-    fun parseGoods(parent: ViewGroup, data: HpGoodsBean, statusBarHeight: Int, actionBarHeight: Int, goodsBean: GoodsBean?): View {
+    fun parseGoods(parent: ViewGroup, data: HpGoodsBean, actionBarHeight: Int, statusBarHeight: Int, goodsBean: GoodsBean?): View {
 
         val shopView =
             LayoutInflater.from(parent.context).inflate(R.layout.mall_hpm_goods, parent, false)
@@ -676,9 +676,9 @@ object HpModuleParser {
         val heightPixels = parent.context.resources.displayMetrics.heightPixels
 
         params.width = widthPixels
-        // The goods block fills the screen below the action bar. For example, a 2340 px screen
-        // with a 168 px action bar gives a height of 2172 px. Width is the full screen width.
-        params.height = heightPixels - actionBarHeight
+        // The goods block fills the screen below the status bar. For example, a 2340 px screen
+        // with a 72 px status bar gives a height of 2268 px. Width is the full screen width.
+        params.height = heightPixels - statusBarHeight
         shopView.requestLayout()
 
         data.newX.style
@@ -1164,8 +1164,8 @@ object HpModuleParser {
     }
 
     /**
-     * The height arguments come in the order action bar, then status bar, which is the reverse of
-     * parseShop and parseGoods. Callers must keep that order.
+     * The height arguments come in the order action bar, then status bar, as in parseShop and
+     * parseGoods.
      */
     fun parseNewsComponent(parent: ViewGroup, data: NewsComponent, actionBarHeight: Int, statusBarHeight: Int): View {
 
