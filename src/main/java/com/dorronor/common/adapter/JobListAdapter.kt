@@ -78,15 +78,15 @@ class JobListAdapter(context: Context,val style:String) : BaseRvAdapter<LifeInfo
         if (builder.isNotEmpty()) {
             val backgroundColor = ContextCompat.getColor(context, R.color.color_4374A9)
             val textSize = 12.sp2px(context)
-            val paddingH = 2.dp2px(context)
-            val cornerRadius = 3.dp2px(context).toInt()
+            val cornerRadius = 2.dp2px(context)
+            val horizontalPadding = 3.dp2px(context).toInt()
             val borderWidth = 1.dp2px(context)
             val backgroundSpan = RoundBackgroundColorSpan(
                     backgroundColor,
                     textSize,
                     backgroundColor,
-                    paddingH,
-                    cornerRadius, strokeWidth = borderWidth
+                    cornerRadius,
+                    horizontalPadding, strokeWidth = borderWidth
             )
             val clickableSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
