@@ -86,7 +86,7 @@ public class VerifyCodeView extends View {
         mDashPaint.setStrokeWidth(dp2px(2));
         mTextPaint.setDither(true);
         mTextPaint.setAntiAlias(true);
-        mTextPaint.setTextSize(dp2sp(16));
+        mTextPaint.setTextSize(sp2px(16));
         mTextPaint.setColor(Color.parseColor("#333333"));
         mDashPaint.setStyle(Paint.Style.STROKE);
         // drawText indexes mRect by input position, so the array length must stay at least mCount.
@@ -218,7 +218,7 @@ public class VerifyCodeView extends View {
     /**
      * sp 转 px
      */
-    private float dp2sp(float num) {
+    private float sp2px(float num) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, num, getResources().getDisplayMetrics());
     }
 

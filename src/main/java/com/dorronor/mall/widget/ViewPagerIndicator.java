@@ -69,7 +69,7 @@ public class ViewPagerIndicator extends LinearLayout {
         mPaint.setDither(true);
         mPaint.setStyle(Paint.Style.STROKE);
         // Converts 4 dp to pixels for the current density, e.g. 4 × 3.0 = 12 px.
-        mPaint.setStrokeWidth(px2dp(4));
+        mPaint.setStrokeWidth(dp2px(4));
         mPaint.setColor(Color.parseColor("#0089E8"));
         mTextBounds = new Rect();
         mBadgeText.clear();
@@ -87,7 +87,7 @@ public class ViewPagerIndicator extends LinearLayout {
     protected void dispatchDraw(Canvas canvas) {
         // The underline sits 2 dp above the bottom edge, e.g. height 150 at density 3.0 gives y =
         // 144.
-        int dy = (int) (getHeight() - px2dp(2));
+        int dy = (int) (getHeight() - dp2px(2));
 
         // The underline is centered in the first tab and is as wide as the first title, then
         // shifted by the scroll offset. With half-widths 180 and 40 and no offset, it runs from x
@@ -243,11 +243,11 @@ public class ViewPagerIndicator extends LinearLayout {
     }
 
     /**
-     * Despite its name, this turns a dp value into pixels.
+     * Turns a dp value into pixels.
      */
-    private float px2dp(int pxVal) {
+    private float dp2px(int dpVal) {
         DisplayMetrics d = getContext().getResources().getDisplayMetrics();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxVal, d);
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVal, d);
     }
 
     public interface OnPageChangeListener {
