@@ -1204,10 +1204,10 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 513 is the request code used when the full-screen video page is opened from
+        // REQUEST_PLAY_VIDEO is the request code used when the full-screen video page is opened from
         // onUserClickVideoFullScreen. That branch returns early, so a result from that page never
         // reaches the RESULT_OK check below and never closes this page.
-        if (requestCode == 513) {
+        if (requestCode == QiangGouGoodsDetailActivity.REQUEST_PLAY_VIDEO) {
             QiangGouGoodsDetailActivity.logd("从全屏页面返回了..." + Api.currentVideoPosition)
             SmallVideoUtil.isMainVideoBack = "1"
             SmallVideoUtil.currentBigAGVideo?.let {
@@ -1296,7 +1296,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * The result comes back to onActivityResult under the same request code, 513.
+     * The result comes back to onActivityResult under the same request code, REQUEST_PLAY_VIDEO.
      */
     fun onUserClickVideoFullScreen(videoUrl: String, currentPosi: Long) {
         Log.d("jyw", "用户点击了主图视频中的全屏展示功能 = $videoUrl == $currentPosi")
@@ -1305,7 +1305,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             Intent(this, GoodVideoFullscreenActivity::class.java).apply {
                 putExtra("url", videoUrl)
                 putExtra("position", currentPosi)
-            }, 513
+            }, QiangGouGoodsDetailActivity.REQUEST_PLAY_VIDEO
         )
         QiangGouGoodsDetailActivity.logd("onUserClickVideoFullScreen 2-- ")
     }

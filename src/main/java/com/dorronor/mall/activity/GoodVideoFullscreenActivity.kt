@@ -93,7 +93,7 @@ class GoodVideoFullscreenActivity : AppCompatActivity() {
                 // Position and state are read before releaseAllVideos and passed back through the
                 // shared Api fields.
                 val pos = my_video.currentPositionWhenPlaying
-                Api.fullScreenIsManualPause = my_video.state == 6
+                Api.fullScreenIsManualPause = my_video.state == Jzvd.STATE_PAUSE
                 logd("检测到全屏播放器的状态为 == ${Api.fullScreenIsManualPause}")
 
                 Api.currentVideoPosition = pos
@@ -118,7 +118,7 @@ class GoodVideoFullscreenActivity : AppCompatActivity() {
         })
 
         my_video.setUp(
-            JZDataSource(videoUrl, ""), 0,
+            JZDataSource(videoUrl, ""), Jzvd.SCREEN_NORMAL,
             JZMediaExo::class.java
         )
 

@@ -1112,12 +1112,12 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         private set
 
 
-    // 513 is the request code used by onUserClickVideoFullScreen and is checked before resultCode.
+    // REQUEST_PLAY_VIDEO is the request code used by onUserClickVideoFullScreen and is checked before resultCode.
     // Any other request that returns RESULT_OK, such as an order started with code 1, closes this
     // page.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 513) {//从播放全屏返回了
+        if (requestCode == QiangGouGoodsDetailActivity.REQUEST_PLAY_VIDEO) {//从播放全屏返回了
             QiangGouGoodsDetailActivity.logd("从全屏页面返回了..." + Api.currentVideoPosition)
             SmallVideoUtil.isMainVideoBack = "1"
 
@@ -1170,7 +1170,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         }).start()
     }
 
-    // The current position is passed to the fullscreen page. Request code 513 must match the check
+    // The current position is passed to the fullscreen page. Request code REQUEST_PLAY_VIDEO must match the check
     // in onActivityResult.
     fun onUserClickVideoFullScreen(videoUrl: String, currentPosi: Long) {
         Log.d("SmallVideo", "用户点击了主图视频中的全屏展示功能 = $videoUrl == $currentPosi")
@@ -1178,7 +1178,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         val intent = Intent(this@PintuanGoodsDetailsActivity, GoodVideoFullscreenActivity::class.java);
         intent.putExtra("url", videoUrl)
         intent.putExtra("position", currentPosi)
-        startActivityForResult(intent, 513)
+        startActivityForResult(intent, QiangGouGoodsDetailActivity.REQUEST_PLAY_VIDEO)
         QiangGouGoodsDetailActivity.logd("onUserClickVideoFullScreen 2-- ")
     }
 

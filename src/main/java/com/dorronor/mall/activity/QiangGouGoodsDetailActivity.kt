@@ -1109,18 +1109,17 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
             val bigAGVideo = SmallVideoUtil.currentBigAGVideo
             bigAGVideo?.let {
                 logd("商品主图视频又开始播放了....")
-                // Jzvd player states: -1 idle, 0 normal, 5 playing, 6 pause, 7 auto complete, 8 error
                 when(it.state){
-                    -1 -> logd("商品主图视频又开始播放前状态 == Jzvd.STATE_IDLE")
-                    0 -> logd("商品主图视频又开始播放前状态 == Jzvd.STATE_NORMAL")
-                    5 -> logd("商品主图视频又开始播放前状态 == Jzvd.STATE_PLAYING")
-                    6 -> logd("商品主图视频又开始播放前状态 == Jzvd.STATE_PAUSE")
-                    7 -> logd("商品主图视频又开始播放前状态 == Jzvd.STATE_AUTO_COMPLETE")
-                    8 -> logd("商品主图视频又开始播放前状态 == Jzvd.STATE_ERROR")
+                    Jzvd.STATE_IDLE -> logd("商品主图视频又开始播放前状态 == Jzvd.STATE_IDLE")
+                    Jzvd.STATE_NORMAL -> logd("商品主图视频又开始播放前状态 == Jzvd.STATE_NORMAL")
+                    Jzvd.STATE_PLAYING -> logd("商品主图视频又开始播放前状态 == Jzvd.STATE_PLAYING")
+                    Jzvd.STATE_PAUSE -> logd("商品主图视频又开始播放前状态 == Jzvd.STATE_PAUSE")
+                    Jzvd.STATE_AUTO_COMPLETE -> logd("商品主图视频又开始播放前状态 == Jzvd.STATE_AUTO_COMPLETE")
+                    Jzvd.STATE_ERROR -> logd("商品主图视频又开始播放前状态 == Jzvd.STATE_ERROR")
                 }
-                // State 0 is the normal state, per the mapping above. Only then is playback
-                // resumed, on a worker thread via ResumeVideoRunnable.
-                if(it.state == 0) {
+                // Only in the normal state is playback resumed, on a worker thread via
+                // ResumeVideoRunnable.
+                if(it.state == Jzvd.STATE_NORMAL) {
                     val myThread = Thread(ResumeVideoRunnable(bigAGVideo, this))
                     myThread.start()
                 }
