@@ -31,8 +31,8 @@ class ModifyPasswordActivity : AppCompatActivity() {
         val phoneNum = user?.mobile
         // phoneNum is set before the fragment is added below.
         codeViewModel.phoneNum.value = phoneNum
-        // "modifyPassword" selects the fragment's mode.
-        val buildArgs = RetrieveOrForgetPasswordFragment.buildArgs("modifyPassword")
+        // TYPE_MODIFY_PASSWORD selects the fragment's mode.
+        val buildArgs = RetrieveOrForgetPasswordFragment.buildArgs(RetrieveOrForgetPasswordFragment.TYPE_MODIFY_PASSWORD)
         val fragment: Fragment = RetrieveOrForgetPasswordFragment()
         fragment.arguments = buildArgs
         val transaction = supportFragmentManager.beginTransaction()

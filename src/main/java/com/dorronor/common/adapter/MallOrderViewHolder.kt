@@ -1,6 +1,7 @@
 package com.dorronor.common.adapter
 
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.util.Log
 import android.view.LayoutInflater
@@ -97,9 +98,8 @@ class MallOrderViewHolder(itemView: View) : AbsCommonOrderViewHolder(itemView) {
                 NumberFormatUtils.getInstance()
                     .format(Utils.parseDouble(priceValue))
             )
-        // Only the first character of the formatted price is sized to 14dp. Flag 33 is
-        // Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-        spannableString.setSpan(AbsoluteSizeSpan(14, true), 0, 1, 33)
+        // Only the first character of the formatted price is sized to 14dp.
+        spannableString.setSpan(AbsoluteSizeSpan(14, true), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         if (strRes != -1) {
             spannableString.append("(${itemView.context.getString(strRes)})")
         }

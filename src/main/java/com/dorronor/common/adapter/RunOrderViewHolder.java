@@ -101,11 +101,11 @@ public class RunOrderViewHolder extends AbsCommonOrderViewHolder {
                 getOnActionClickListener().invoke("run_detail", itemBean);
             }
         });
-        // Only the codes 103 to 110 are handled. Each handled case sets the visibility of both
+        // Only the RunOrderStatus codes CUI to CONFIRM are handled. Each handled case sets the visibility of both
         // tvPay and tvOne, so a reused row shows only this state's buttons. Any other code leaves
         // both exactly as the previous bind set them.
         switch (RunOrderStatus.dealWith(itemBean.getBtn())) {
-            case 103:
+            case RunOrderStatus.CUI:
                 tvPay.setVisibility(View.GONE);
                 tvOne.setVisibility(View.VISIBLE);
                 tvOne.setText("催单");
@@ -117,12 +117,12 @@ public class RunOrderViewHolder extends AbsCommonOrderViewHolder {
                 break;
             // Both buttons are hidden. Their old listeners stay attached, but a GONE view cannot
             // be tapped.
-            case 104:
-                // Pay plus cancel. Case 106 is the same pay button without the cancel button.
+            case RunOrderStatus.NONE:
                 tvPay.setVisibility(View.GONE);
                 tvOne.setVisibility(View.GONE);
                 break;
-            case 105:
+            // Pay plus cancel. PAY is the same pay button without the cancel button.
+            case RunOrderStatus.PAY_CANCEL:
                 tvPay.setVisibility(View.VISIBLE);
                 tvPay.setText("立即支付");
                 tvPay.setOnClickListener(v -> {
@@ -138,7 +138,7 @@ public class RunOrderViewHolder extends AbsCommonOrderViewHolder {
                     }
                 });
                 break;
-            case 106:
+            case RunOrderStatus.PAY:
                 tvPay.setVisibility(View.VISIBLE);
                 tvPay.setText("立即支付");
                 tvPay.setOnClickListener(v -> {
@@ -148,7 +148,7 @@ public class RunOrderViewHolder extends AbsCommonOrderViewHolder {
                 });
                 tvOne.setVisibility(View.GONE);
                 break;
-            case 107:
+            case RunOrderStatus.CANCEL:
                 tvPay.setVisibility(View.GONE);
                 tvOne.setVisibility(View.VISIBLE);
                 tvOne.setText("取消订单");
@@ -160,7 +160,7 @@ public class RunOrderViewHolder extends AbsCommonOrderViewHolder {
                 break;
             // This is the only state with two follow-up actions: the comment action on tvPay and
             // reorder on tvOne.
-            case 108:
+            case RunOrderStatus.COMMENT_AGAIN:
                 tvPay.setVisibility(View.VISIBLE);
                 tvPay.setText("评价");
                 tvPay.setOnClickListener(v -> {
@@ -176,7 +176,7 @@ public class RunOrderViewHolder extends AbsCommonOrderViewHolder {
                     }
                 });
                 break;
-            case 109:
+            case RunOrderStatus.AGAIN:
                 tvPay.setVisibility(View.GONE);
                 tvOne.setVisibility(View.VISIBLE);
                 tvOne.setText("再来一单");
@@ -186,7 +186,7 @@ public class RunOrderViewHolder extends AbsCommonOrderViewHolder {
                     }
                 });
                 break;
-            case 110:
+            case RunOrderStatus.CONFIRM:
                 tvPay.setVisibility(View.GONE);
                 tvOne.setVisibility(View.VISIBLE);
                 tvOne.setText("确认订单");

@@ -152,7 +152,7 @@ class AccountLoginFragment : Fragment() {
             }
         }
         requireView().findViewById<TextView>(R.id.tvForgetPassword).setOnClickListener {
-            Navigation.findNavController(it).navigate(R.id.action_forget_password, RetrieveOrForgetPasswordFragment.buildArgs("forgetPassword"))
+            Navigation.findNavController(it).navigate(R.id.action_forget_password, RetrieveOrForgetPasswordFragment.buildArgs(RetrieveOrForgetPasswordFragment.TYPE_FORGET_PASSWORD))
         }
         requireView().findViewById<TextView>(R.id.tvProtocol).text = Login2Activity.getProtocolStr(requireContext())
         requireView().findViewById<TextView>(R.id.tvProtocol).movementMethod = LinkMovementMethod.getInstance()

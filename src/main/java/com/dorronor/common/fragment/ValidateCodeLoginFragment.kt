@@ -414,7 +414,7 @@ class ValidateCodeLoginFragment : Fragment() {
             if (it && !codeViewModel.isInputCodeWindow) {
                 view?.findNavController()?.navigate(
                     R.id.action_input_validate_code,
-                    InputValidateCodeFragment.buildArgs("validateCodeLogin")
+                    InputValidateCodeFragment.buildArgs(InputValidateCodeFragment.TYPE_VALIDATE_CODE_LOGIN)
                 )
                 // LiveData hands its latest value to every new observer, so the flag is reset
                 // after navigating. Otherwise, coming back to this screen would replay true and

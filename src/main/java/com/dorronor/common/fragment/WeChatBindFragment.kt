@@ -97,7 +97,7 @@ class WeChatBindFragment : Fragment() {
                     // 跳转到输入验证码界面
                     Navigation.findNavController(it).navigate(
                         R.id.action_input_validate_code2,
-                        InputValidateCodeFragment.buildArgs("weChatBind")
+                        InputValidateCodeFragment.buildArgs(InputValidateCodeFragment.TYPE_WECHAT_BIND)
                     )
                 }
             }

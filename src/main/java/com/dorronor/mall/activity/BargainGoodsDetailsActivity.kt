@@ -329,7 +329,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                         setTextColor(Color.WHITE)
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 8F)
                         setBackgroundResource(R.drawable.mall_bg_activity_tag_shape)
-                    }, -2, -2)
+                    }, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
             }
 
@@ -420,7 +420,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             val serviceView = getServiceTagView(it)
             findViewById<LinearLayout>(R.id.llTipTagContainer).addView(
                 serviceView,
-                MarginLayoutParams(-2, -2).apply { marginEnd = 10.dp2px(this@BargainGoodsDetailsActivity).toInt() })
+                MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { marginEnd = 10.dp2px(this@BargainGoodsDetailsActivity).toInt() })
 
         }
     }
@@ -617,7 +617,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 if (i >= 4) break
                 findViewById<LinearLayout>(R.id.llCoupons).addView(
                     getCouponsTagView(sortedCoupons[i]),
-                    MarginLayoutParams(-2, -2).apply { marginEnd = 8.dp2px(this@BargainGoodsDetailsActivity).toInt() })
+                    MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { marginEnd = 8.dp2px(this@BargainGoodsDetailsActivity).toInt() })
             }
         }
 

@@ -283,8 +283,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
         val intent = intent
-        // The literal key equals INTENT_PARAM_SHAREID.
-        shareId = intent.getStringExtra("shareId")
+        shareId = intent.getStringExtra(INTENT_PARAM_SHAREID)
         productId = intent.getStringExtra(INTENT_PARAM_PRODUCTID)
         initView()
         // The view model must exist before initObserver, which observes its LiveData.

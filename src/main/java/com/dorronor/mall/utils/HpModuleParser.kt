@@ -1468,7 +1468,7 @@ object HpModuleParser {
         // "quan" lists vouchers and "yuyue" lists reservations. Any other from value lists
         // products, and the from value is passed to that adapter.
         val adapter: RecyclerView.Adapter<*> = when (data.from) {
-            "quan" -> {
+            ACTIVITY_TYPE_QUAN -> {
                 HomeStoreVouchersAdapter(rvList.context).apply {
                     addData(data.content)
                     setOnItemClickListener(StoreVouchersItemClickListener(data))

@@ -216,12 +216,12 @@ public class ShopAdActivity extends AppCompatActivity implements OnShopCarInfoCh
         shopAdAdapter.setOnItemEventListener((position, itemData, itemEvent) -> {
             switch (itemEvent.getEvent()) {
                 // show the spec selection dialog
-                case 18:
+                case ShopAdAdapter.RecommendEvent.EVENT_SPECIFICATION:
                     dialog.setData(itemData, orderingPersonBean);
                     dialog.show();
                     break;
                 // cart content changed
-                case 19:
+                case ShopAdAdapter.RecommendEvent.EVENT_COUNT_MODIFY:
                     updateCommodity();
                     break;
             }
@@ -820,8 +820,8 @@ public class ShopAdActivity extends AppCompatActivity implements OnShopCarInfoCh
             setResult(RESULT_OK, intent);
             finish();
         }
-        // The multi-person screen signals a cart change with result code -2.
-        if (resultCode == -2 && requestCode == REQUEST_CODE_MULTI_PERSON_ORDERING) {
+        // The multi-person screen signals a cart change with RESULT_CODE_CANCLE.
+        if (resultCode == MultiPersonOrderingActivity.RESULT_CODE_CANCLE && requestCode == REQUEST_CODE_MULTI_PERSON_ORDERING) {
             updateCommodity();
         }
     }

@@ -155,9 +155,8 @@ public class ShopRecommendAdapter extends BaseRvAdapter<Goods> {
     private void minusCommodity(Goods goods) {
         boolean result = SaveCommodityUtils.minusCommodity(goods, goods.name, orderingPersonBean.getOrderingPersonId());
         if (result && eventListener != null) {
-            // The event status is 19, the same value as RecommendEvent.EVENT_COUNT_MODIFY. The
-            // position is always -1.
-            eventListener.onItemEvent(-1, goods, new RecommendEvent(VIEW_TYPE_SPECIFICATION));
+            // The position is always -1.
+            eventListener.onItemEvent(-1, goods, new RecommendEvent(RecommendEvent.EVENT_COUNT_MODIFY));
         }
     }
 
@@ -187,7 +186,7 @@ public class ShopRecommendAdapter extends BaseRvAdapter<Goods> {
             LogUtil.i("tvAdd--->" +
                     SaveCommodityUtils.getGoodsNum(goods.shop_id, goods.product_id));
             if (eventListener != null)
-                eventListener.onItemEvent(-1, goods, new RecommendEvent(VIEW_TYPE_SPECIFICATION));
+                eventListener.onItemEvent(-1, goods, new RecommendEvent(RecommendEvent.EVENT_COUNT_MODIFY));
         }
     }
 
@@ -205,7 +204,7 @@ public class ShopRecommendAdapter extends BaseRvAdapter<Goods> {
 
         baseViewHolder.setOnClickListener(R.id.tv_guige, view -> {
             if (eventListener != null)
-                eventListener.onItemEvent(position, goods, new RecommendEvent(VIEW_TYPE_NORMAL));
+                eventListener.onItemEvent(position, goods, new RecommendEvent(RecommendEvent.EVENT_SPECIFICATION));
         });
     }
 

@@ -37,9 +37,9 @@ class ScrollChangeListener : RecyclerView.OnScrollListener() {
         adapter = recyclerView.adapter as? MarketProductAdapter
         if (adapter != null) {
             when (adapter.getItemViewType(firstVisibleItemPosition)) {
-                // For view type 18 the goods' cat_id is reported; items without a cat_id are
+                // For a product the goods' cat_id is reported; items without a cat_id are
                 // skipped.
-                18 -> {
+                MarketProductAdapter.VIEW_TYPE_PRODUCT -> {
                     val goods = adapter.getTrueItemData(firstVisibleItemPosition)
                     // The callback fires only when the id differs from the last reported one, so
                     // scrolling within one category reports it once.
@@ -48,8 +48,8 @@ class ScrollChangeListener : RecyclerView.OnScrollListener() {
                         preCateId = goods.cat_id!!
                     }
                 }
-                // For view type 21 the cate_id of the item's cateNodeInfo is reported.
-                21 -> {
+                // For a category node the cate_id of the item's cateNodeInfo is reported.
+                MarketProductAdapter.VIEW_TYPE_CATE_NODE -> {
                     val cateNodeInfo = adapter.getTrueItemData(firstVisibleItemPosition).cateNodeInfo
                     if (cateNodeInfo != null && cateNodeInfo.cate_id != preCateId) {
                         onCateChangeListener?.invoke(cateNodeInfo.cate_id)

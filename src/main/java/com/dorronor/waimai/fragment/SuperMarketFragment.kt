@@ -173,7 +173,7 @@ class SuperMarketFragment : Fragment() {
         shopRecommendAdapter.setOnItemEventListener(object : ItemEventListener<Goods> {
             override fun onItemEvent(position: Int, itemData: Goods?, itemEvent: ItemEvent) {
                 when (itemEvent.event) {
-                    18 -> {
+                    ShopRecommendAdapter.RecommendEvent.EVENT_SPECIFICATION -> {
                         // itemData!! throws if the item event comes without data.
                         val intent =
                             GuigeDialogActivity.buildIntent(context!!, itemData!!, orderingPersonBean)
@@ -181,7 +181,7 @@ class SuperMarketFragment : Fragment() {
                     }
                     // Besides the screens' refresh messages, ShopActivity.REFRESH_COMMODITY also
                     // reaches this fragment's onMessageEvent, which redraws its own lists.
-                    19 -> {
+                    ShopRecommendAdapter.RecommendEvent.EVENT_COUNT_MODIFY -> {
                         EventBus.getDefault()
                             .post(MessageEvent(ShopActivity.REFRESH_COMMODITY))// 刷新商品列表
                         EventBus.getDefault().post(MessageEvent(ShopDetailActivity.REFRESH_COMMODITY))
@@ -497,9 +497,9 @@ class SuperMarketFragment : Fragment() {
                 orderingPersonBean,
                 (context as ShopActivity).isMarketType
             )
-            // This is started through the activity, so the result with request code 19 goes to the
-            // activity's onActivityResult, not to this fragment.
-            activity?.startActivityForResult(intent, 19)
+            // This is started through the activity, so the result with REQUEST_CODE_DETAIL goes to
+            // the activity's onActivityResult, not to this fragment.
+            activity?.startActivityForResult(intent, ShopActivity.REQUEST_CODE_DETAIL)
         }
     }
 

@@ -96,8 +96,8 @@ public class SearchAddressActivity extends AppCompatActivity implements AMapLoca
                 Intent intent = new Intent();
                 intent.setClass(SearchAddressActivity.this, SelectCityActivity.class);
                 intent.putExtra(SelectCityActivity.CITY, tvCityName.getText());
-                // Request code 291 must match the check in onActivityResult.
-                startActivityForResult(intent, 291);
+                // The request code must match the check in onActivityResult.
+                startActivityForResult(intent, ReceivingAddressActivity.SELECTED_CITY_CODE);
             }
         });
     }
@@ -178,7 +178,7 @@ public class SearchAddressActivity extends AppCompatActivity implements AMapLoca
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed pick from the city screen replaces both the search city and the label.
-        if (requestCode == 291 && resultCode == RESULT_OK) {
+        if (requestCode == ReceivingAddressActivity.SELECTED_CITY_CODE && resultCode == RESULT_OK) {
             cityName = data.getStringExtra(SelectCityActivity.CITY_NAME);
             tvCityName.setText(cityName);
         }
