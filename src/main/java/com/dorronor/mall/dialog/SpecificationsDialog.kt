@@ -393,8 +393,8 @@ class SpecificationsDialog(context: Context) :
         }
 
         val stock = stockMap[selectedList.joinToString("_")]?.stock?.toIntOrNull()
-        val isEnable = stock != null && stock <= 0
-        return !isEnable
+        val isSoldOut = stock != null && stock <= 0
+        return !isSoldOut
     }
 
     override fun onStart() {
