@@ -107,7 +107,7 @@ class MallOrderViewHolder(itemView: View) : AbsCommonOrderViewHolder(itemView) {
     }
 
     private fun setShopInfo(item: CommonOrderItemBean) {
-        Utils.LoadCircslPicture(
+        Utils.LoadCirclePicture(
             itemView.context,
             item.shop_logo,
             getView<ImageView>(R.id.iv_shop_logo)

@@ -364,7 +364,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
                 addView(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             goodsBean.userinfo?.apply {
-                Utils.LoadCircslPicture(context!!, face, view.findViewById(R.id.ivCustomerPic))
+                Utils.LoadCirclePicture(context!!, face, view.findViewById(R.id.ivCustomerPic))
                 view.findViewById<TextView>(R.id.tv_customer_name).text = nickname
             }
             view

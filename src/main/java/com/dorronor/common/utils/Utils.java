@@ -103,7 +103,7 @@ public class Utils {
                 .into(imageView);
     }
 
-    public static void LoadCircslPicture(Context context, String url, ImageView imageView) {
+    public static void LoadCirclePicture(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
     }
 

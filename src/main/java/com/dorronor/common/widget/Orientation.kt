@@ -1,7 +1,7 @@
 package com.dorronor.common.widget
 
 /**
- * The direction of the line a LineDrawbale draws.
+ * The direction of the line a LineDrawable draws.
  */
 enum class Orientation {
     VERTICAL,

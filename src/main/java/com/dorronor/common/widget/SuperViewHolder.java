@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holder of RecycleViewBaseAdapter: finds the item's child views by id, each once.
+ * Holder of RecyclerViewBaseAdapter: finds the item's child views by id, each once.
  */
 public class SuperViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();

@@ -102,7 +102,7 @@ class BargainDetailsActivity : AppCompatActivity() {
             // The parent is passed only for layout params; the view is added explicitly below.
             val view = inflater.inflate(R.layout.mall_item_cut_info_layout, findViewById<LinearLayout>(R.id.llUser), false)
 
-            Utils.LoadCircslPicture(this, bean.photo, view.findViewById(R.id.ciHeadIcon))
+            Utils.LoadCirclePicture(this, bean.photo, view.findViewById(R.id.ciHeadIcon))
             view.findViewById<TextView>(R.id.tv_name).text = bean.nickname
             findViewById<LinearLayout>(R.id.llUser).addView(view)
         }
@@ -181,7 +181,7 @@ class BargainDetailsActivity : AppCompatActivity() {
             var view = inflater.inflate(R.layout.mall_item_pintuan_image_layout, findViewById<LinearLayout>(R.id.llImages), false)
             if (i < userInfo.size) {
                 // The inflated layout's root must be an ImageView, or this cast throws.
-                Utils.LoadCircslPicture(this, userInfo[i].photo, view as ImageView)
+                Utils.LoadCirclePicture(this, userInfo[i].photo, view as ImageView)
             } else {
                 (view as ImageView).setImageResource(R.mipmap.mall_icon_default_head)
             }

@@ -335,7 +335,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
             // The sharer's avatar and nickname are filled only when a login token exists.
             if (!TextUtils.isEmpty(Api.TOKEN)) {
-                Utils.LoadCircslPicture(
+                Utils.LoadCirclePicture(
                     this,
                     shareData.items.userinfo.face,
                     contentView.findViewById<ImageView>(R.id.ivCustomerPic)
@@ -699,7 +699,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 }
                 // An empty face keeps the default avatar.
                 face.takeIf { it.isNotEmpty() }?.let {
-                    Utils.LoadCircslPicture(this@BargainGoodsDetailsActivity, it, findViewById<CircleImage>(R.id.ivUserIcon))
+                    Utils.LoadCirclePicture(this@BargainGoodsDetailsActivity, it, findViewById<CircleImage>(R.id.ivUserIcon))
                 }
                 //查看全部评论链接
                 goodsDetail.commenturl?.let { url ->
@@ -746,7 +746,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setShopInfo(shopInfo: ShopInfoBean, goodsDetail: GoodsDetailsBean) {
-        Utils.LoadCircslPicture(
+        Utils.LoadCirclePicture(
             this,
             shopInfo.logo,
             findViewById<ImageView>(R.id.ivShopLogo)

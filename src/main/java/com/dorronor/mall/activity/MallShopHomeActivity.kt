@@ -193,7 +193,7 @@ class MallShopHomeActivity : AppCompatActivity(), View.OnClickListener {
             val inflate = LayoutInflater.from(this).inflate(R.layout.mall_yp_share_layout, it, false)
             Utils.LoadStrPicture(this, ypShareInfoBean.banner, inflate.findViewById<ImageView>(com.taihaomai.shb.R.id.ivGoodsPic))
             Utils.LoadStrPicture(this, ypShareInfoBean.qrcode, inflate.findViewById<ImageView>(com.taihaomai.shb.R.id.ivQrCode))
-            Utils.LoadCircslPicture(this, ypShareInfoBean.shop_logo, inflate.findViewById<ImageView>(R.id.iv_shop_logo))//商家图片
+            Utils.LoadCirclePicture(this, ypShareInfoBean.shop_logo, inflate.findViewById<ImageView>(R.id.iv_shop_logo))//商家图片
             inflate.findViewById<TextView>(R.id.tv_shop_name).text = ypShareInfoBean.shop_title//商家名字
             val textView = inflate.findViewById<TextView>(R.id.tv_business_time)
             textView.text = ypShareInfoBean.shop_yy_time
@@ -209,7 +209,7 @@ class MallShopHomeActivity : AppCompatActivity(), View.OnClickListener {
             // The customer avatar and nickname are filled only when a login token is present;
             // otherwise those views keep their layout defaults.
             if (!TextUtils.isEmpty(Api.TOKEN)) {
-                Utils.LoadCircslPicture(this, ypShareInfoBean.userinfo.face, inflate.findViewById<ImageView>(R.id.ivCustomerPic))//用户头像
+                Utils.LoadCirclePicture(this, ypShareInfoBean.userinfo.face, inflate.findViewById<ImageView>(R.id.ivCustomerPic))//用户头像
                 inflate.findViewById<TextView>(R.id.tv_customer_name).text = ypShareInfoBean.userinfo.nickname
             }
 

@@ -575,7 +575,7 @@ class OrderSubmitActivity : AppCompatActivity(), View.OnClickListener {
     private fun setProductInfo(orderPreinfoBean: OrderPreinfoBean) {
         //店铺
         orderPreinfoBean.shop?.let {
-            Utils.LoadCircslPicture(this, it.logo, ivShopLogo)
+            Utils.LoadCirclePicture(this, it.logo, ivShopLogo)
             tvShopName.text = it.title
         }
 

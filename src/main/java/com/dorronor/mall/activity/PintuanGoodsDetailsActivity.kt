@@ -390,7 +390,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
             // The sharer's avatar and nickname are filled in only when logged in, meaning the
             // token is non-empty.
             if (!TextUtils.isEmpty(Api.TOKEN)) {
-                Utils.LoadCircslPicture(this, shareData.items.userinfo.face, view.findViewById(R.id.ivCustomerPic))
+                Utils.LoadCirclePicture(this, shareData.items.userinfo.face, view.findViewById(R.id.ivCustomerPic))
                 view.findViewById<TextView>(R.id.tv_customer_name).text = shareData.items.userinfo.nickname
             }
             view
@@ -661,7 +661,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setShopInfo(shopInfo: ShopInfoBean, goods: GoodsDetailsBean) {
-        Utils.LoadCircslPicture(this, shopInfo.logo, ivShopLogo)
+        Utils.LoadCirclePicture(this, shopInfo.logo, ivShopLogo)
         tvShopName.text = shopInfo.title
         tvAttention.text = getString(R.string.mall_关注度format, shopInfo.collects)
         tvGoodsCount.text = getString(R.string.mall_商品数量format, shopInfo.products)
@@ -702,7 +702,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 tvEvaluationContent.visibility = View.GONE
             }
             if (!comment.face.isNullOrEmpty()) {
-                Utils.LoadCircslPicture(this, comment.face, ivUserIcon)
+                Utils.LoadCirclePicture(this, comment.face, ivUserIcon)
             }
             goods.commenturl?.let { url ->
                 tvAllEvaluation.setOnClickListener {
@@ -909,7 +909,7 @@ class PintuanGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         val layoutInflater = LayoutInflater.from(this)
         for (i in 0 until Math.min(3, pintuanGroupInfo.face.size)) {
             temp.add((layoutInflater.inflate(R.layout.mall_item_pintuan_image_layout, parent, false) as ImageView).apply {
-                Utils.LoadCircslPicture(this@PintuanGoodsDetailsActivity, pintuanGroupInfo.face[i], this)
+                Utils.LoadCirclePicture(this@PintuanGoodsDetailsActivity, pintuanGroupInfo.face[i], this)
             })
         }
         for (i in 0 until Math.min(3, number) - temp.size) {

@@ -264,7 +264,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
             if (!TextUtils.isEmpty(Api.TOKEN)) {
                 // The sharer's avatar and nickname appear only for a logged-in user.
                 val userinfo = shareInfo.userinfo
-                Utils.LoadCircslPicture(this@QiangGouGoodsDetailActivity, userinfo.face, contentView.findViewById<ImageView>(R.id.ivCustomerPic))
+                Utils.LoadCirclePicture(this@QiangGouGoodsDetailActivity, userinfo.face, contentView.findViewById<ImageView>(R.id.ivCustomerPic))
                 contentView.findViewById<TextView>(R.id.tv_customer_name).text = userinfo.nickname
             }
 
@@ -847,7 +847,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
             }
             commentBean.face.let {
                 if (!it.isNullOrEmpty()) {
-                    Utils.LoadCircslPicture(this, it, ivUserIcon)
+                    Utils.LoadCirclePicture(this, it, ivUserIcon)
                 }
             }
             goodsDetail.commenturl?.let {
@@ -880,7 +880,7 @@ class QiangGouGoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setShopInfo(shopinfo: ShopInfoBean, goodsDetail: GoodsDetailsBean) {
-        Utils.LoadCircslPicture(this@QiangGouGoodsDetailActivity, shopinfo.logo, ivShopLogo)
+        Utils.LoadCirclePicture(this@QiangGouGoodsDetailActivity, shopinfo.logo, ivShopLogo)
         tvShopName.text = shopinfo.title
         tvAttention.text = getString(R.string.mall_关注度format, shopinfo.collects)
         tvGoodsCount.text = getString(R.string.mall_商品数量format, shopinfo.products)

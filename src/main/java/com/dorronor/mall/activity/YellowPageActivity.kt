@@ -220,7 +220,7 @@ class YellowPageActivity : AppCompatActivity(), View.OnClickListener {
             val itemView = LayoutInflater.from(this@YellowPageActivity)
                     .inflate(R.layout.item_yp_share_layout, parent, false)
             Utils.LoadStrPicture(this, ypShareInfoBean.banner, itemView.iv_shop_head)
-            Utils.LoadCircslPicture(this, ypShareInfoBean.shop_logo, itemView.iv_shop_logo)
+            Utils.LoadCirclePicture(this, ypShareInfoBean.shop_logo, itemView.iv_shop_logo)
             itemView.iv_qr_code.setImageBitmap(ypShareInfoBean.qrBitmap)
             itemView.tv_shop_name.text = ypShareInfoBean.shop_title
             itemView.tv_business_time.text = ypShareInfoBean.shop_yy_time

@@ -200,7 +200,7 @@ class BargainListAdapter(context: Context) : BaseRvAdapter<BargainItemBean>(cont
     }
 
     private fun setShopInfo(holder: BaseViewHolder, data: BargainItemBean) {
-        Utils.LoadCircslPicture(context, data.shop_logo, holder.getView(R.id.iv_shop_logo))
+        Utils.LoadCirclePicture(context, data.shop_logo, holder.getView(R.id.iv_shop_logo))
         holder.getView<TextView>(R.id.tv_shop_name).text = data.shop_title
         holder.getView<View>(R.id.v_shop_tag).setOnClickListener {
             // The shop tag reports "goShop" through the same callback the buttons use.

@@ -209,7 +209,7 @@ class OrderListAdapter(context: Context) : BaseRvAdapter<OrderItemBean>(context)
      * @param item
      */
     private fun setShopInfo(holder: BaseViewHolder, item: OrderItemBean) {
-        Utils.LoadCircslPicture(context, item.shop_logo, holder.getView(R.id.iv_shop_logo))
+        Utils.LoadCirclePicture(context, item.shop_logo, holder.getView(R.id.iv_shop_logo))
         holder.getView<TextView>(R.id.tv_shop_name).text = item.shop_title
         // "goShop" has no entry in buttonConfig, so the handler must treat it on its own.
         holder.getView<View>(R.id.v_shop_tag).setOnClickListener {

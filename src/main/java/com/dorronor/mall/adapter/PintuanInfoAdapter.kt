@@ -33,7 +33,7 @@ class PintuanInfoAdapter(context: Context) : BaseRvAdapter<PintuanInfoBean.Pintu
         // addView attaches it exactly once.
         bean.face.forEach {
             val iv = inflater.inflate(com.dorronor.waimai.R.layout.mall_item_pintuan_image_layout, llImages, false) as ImageView
-            Utils.LoadCircslPicture(llImages.context, it, iv)
+            Utils.LoadCirclePicture(llImages.context, it, iv)
             llImages.addView(iv)
         }
 

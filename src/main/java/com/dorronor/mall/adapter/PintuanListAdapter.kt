@@ -172,7 +172,7 @@ class PintuanListAdapter(context: Context) : BaseRvAdapter<PintuanOrderItemBean>
     }
 
     private fun setShopInfo(holder: BaseViewHolder, bean: PintuanOrderItemBean) {
-        Utils.LoadCircslPicture(context, bean.shop_logo, holder.getView(R.id.iv_shop_logo))
+        Utils.LoadCirclePicture(context, bean.shop_logo, holder.getView(R.id.iv_shop_logo))
         holder.getView<TextView>(R.id.tv_shop_name).text = bean.shop_title
         holder.getView<View>(R.id.v_shop_tag).setOnClickListener {
             // The shop tag reports through the same callback as the buttons, using the fixed key

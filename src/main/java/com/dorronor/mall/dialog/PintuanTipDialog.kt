@@ -65,7 +65,7 @@ class PintuanTipDialog(context: Context, val pintuanGroupInfo: PintuanInfoBean.P
                 findViewById<MultiImageLayout>(R.id.milImages),
                 false
             ) as ImageView).apply {
-                Utils.LoadCircslPicture(this@PintuanTipDialog.context, it, this)
+                Utils.LoadCirclePicture(this@PintuanTipDialog.context, it, this)
             }
             findViewById<MultiImageLayout>(R.id.milImages).addView(image)
         }

@@ -323,7 +323,7 @@ class PintuanListFragment : Fragment() {
                     }
 
                     item.userinfo?.let { userinfo ->
-                        Utils.LoadCircslPicture(this@PintuanListFragment.context!!, userinfo.face, ivCustomerPic)
+                        Utils.LoadCirclePicture(this@PintuanListFragment.context!!, userinfo.face, ivCustomerPic)
                         tv_customer_name.text = userinfo.nickname
                     }
                 }

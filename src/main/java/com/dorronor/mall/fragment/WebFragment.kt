@@ -226,7 +226,7 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
             // 设置用户信息
             val userinfo = pintuanInfo.userinfo
             if (userinfo != null) {
-                Utils.LoadCircslPicture(requireContext(), userinfo.face, shareView.ivCustomerPic)
+                Utils.LoadCirclePicture(requireContext(), userinfo.face, shareView.ivCustomerPic)
                 shareView.tv_customer_name.text = userinfo.nickname
             }
 
@@ -266,7 +266,7 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
             // 设置用户信息
             val userinfo = cutShareInfo.userinfo
             if (userinfo != null) {
-                Utils.LoadCircslPicture(requireContext(), userinfo.face, shareView.ivCustomerPic)
+                Utils.LoadCirclePicture(requireContext(), userinfo.face, shareView.ivCustomerPic)
                 val kanjiaInfo = getString(
                     R.string.mall_cut_info_foramt,
                     userinfo.nickname,

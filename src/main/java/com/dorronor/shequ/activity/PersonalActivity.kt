@@ -71,7 +71,7 @@ class PersonalActivity : AppCompatActivity() {
     }
 
     private fun show(face: String?, nickname: String?, mobile: String?) {
-        Utils.LoadCircslPicture(this, face, iv_avatar)
+        Utils.LoadCirclePicture(this, face, iv_avatar)
         tv_nickname.text = nickname
         tv_mobile.text = mobile
     }

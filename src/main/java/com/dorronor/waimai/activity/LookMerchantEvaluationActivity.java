@@ -57,7 +57,7 @@ public class LookMerchantEvaluationActivity extends AppCompatActivity {
     LinearLayout Staff;
     LinearLayout photoLayout;
     TextView mContentText;
-    GridViewForScrollView mPhontoGrildview;
+    GridViewForScrollView mPhotoGridView;
     ImageView songdaImage;
     TextView shop_reply;
     AppCompatCheckBox cbHideName;
@@ -105,7 +105,7 @@ public class LookMerchantEvaluationActivity extends AppCompatActivity {
             shop_reply.setText("商家回复：" + comment.reply);
         }
         if (comment.photos != null) {
-            mPhontoGrildview.setAdapter(new ArrayAdapter<String>(this, R.layout.mall_list_item_evaluation_photo_layout, comment.photos) {
+            mPhotoGridView.setAdapter(new ArrayAdapter<String>(this, R.layout.mall_list_item_evaluation_photo_layout, comment.photos) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View view = convertView != null ? convertView

@@ -90,7 +90,7 @@ public class LookMerchantEvaluationActivity_ViewBinding implements Unbinder {
         target.Staff = Utils.findRequiredViewAsType(source, R.id.Staff, "field 'Staff'", LinearLayout.class);
         target.photoLayout = Utils.findRequiredViewAsType(source, R.id.photoLayout, "field 'photoLayout'", LinearLayout.class);
         target.mContentText = Utils.findRequiredViewAsType(source, R.id.content_text, "field 'mContentText'", TextView.class);
-        target.mPhontoGrildview = Utils.findRequiredViewAsType(source, R.id.PhonoGrild, "field 'mPhontoGrildview'", GridViewForScrollView.class);
+        target.mPhotoGridView = Utils.findRequiredViewAsType(source, R.id.PhonoGrild, "field 'mPhotoGridView'", GridViewForScrollView.class);
         target.songdaImage = Utils.findRequiredViewAsType(source, R.id.songdaImage, "field 'songdaImage'", ImageView.class);
         target.shop_reply = Utils.findRequiredViewAsType(source, R.id.shop_reply, "field 'shop_reply'", TextView.class);
         target.cbHideName = Utils.findRequiredViewAsType(source, R.id.cb_hide_name, "field 'cbHideName'", AppCompatCheckBox.class);
@@ -126,7 +126,7 @@ public class LookMerchantEvaluationActivity_ViewBinding implements Unbinder {
         target.Staff = null;
         target.photoLayout = null;
         target.mContentText = null;
-        target.mPhontoGrildview = null;
+        target.mPhotoGridView = null;
         target.songdaImage = null;
         target.shop_reply = null;
         target.cbHideName = null;

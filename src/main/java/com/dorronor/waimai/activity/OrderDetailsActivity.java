@@ -231,7 +231,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
     private OrderCancelDialog orderCancelDialog;
     private ShareItem shareItems;
     private ShareDialog dialog;
-    private PopupWindow mZiTiMaPopuwindow;
+    private PopupWindow mZiTiMaPopupWindow;
     private String order_id;
     private String distanceBetweenStaffAndDestination;
     private GestureDetector gestureDetector;
@@ -662,7 +662,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         if (mdata.getData().getDetail().getPei_type().equals("3")) {
             tvDeliveryMode.setText("自提");
             if (mdata.getData().getDetail().getSpend_number() != null && mdata.getData().getDetail().getSpend_number().length() > 0) {
-                // The pickup code is kept in the scan icon's tag. inintmZiTiMaPopuwindow reads it
+                // The pickup code is kept in the scan icon's tag. initZiTiMaPopupWindow reads it
                 // back to draw the code and its title.
                 ivSaoma.setTag(mdata.getData().getDetail().getSpend_number());
             }
@@ -762,7 +762,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
                 dialog.show();
                 break;
             case R.id.iv_saoma:
-                inintmZiTiMaPopuwindow();
+                initZiTiMaPopupWindow();
                 break;
             case R.id.ll_staff_bounty:
                 Utils.dealWithHomeLink(this, mData.getData().getDetail().getStaff().getLink(), null);
@@ -924,36 +924,36 @@ public class OrderDetailsActivity extends AppCompatActivity implements GestureDe
         dialog.show();
     }
 
-    private void inintmZiTiMaPopuwindow() {
+    private void initZiTiMaPopupWindow() {
         View view = LayoutInflater.from(this).inflate(R.layout.waimai_order_zitima_layout, null);
         TextView mTvZiTiMaTitle = view.findViewById(R.id.ZiTiMaTitle_tv);
         mTvZiTiMaTitle.setText(ivSaoma.getTag() + "");
         ImageView mIvZiTiMa = view.findViewById(R.id.ZiTiMaTitle_Iv);
         LinearLayout mLayZiTiMa = view.findViewById(R.id.ZiTiMaTitle_Layout);
         // A full-screen focusable popup. Tapping the code layout dismisses it.
-        mZiTiMaPopuwindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        mZiTiMaPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // Any spend_status other than "0" draws the code at about half opacity (127 of 255).
         if (mData.getData().getDetail().getSpend_status().equals("0")) {
             mIvZiTiMa.setAlpha(255);
         } else {
             mIvZiTiMa.setAlpha(127);
         }
-        mZiTiMaPopuwindow.setContentView(view);
-        mZiTiMaPopuwindow.setOutsideTouchable(true);
-        mZiTiMaPopuwindow.setFocusable(true);
+        mZiTiMaPopupWindow.setContentView(view);
+        mZiTiMaPopupWindow.setOutsideTouchable(true);
+        mZiTiMaPopupWindow.setFocusable(true);
         mLayZiTiMa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mZiTiMaPopuwindow != null && mZiTiMaPopuwindow.isShowing()) {
-                    mZiTiMaPopuwindow.dismiss();
+                if (mZiTiMaPopupWindow != null && mZiTiMaPopupWindow.isShowing()) {
+                    mZiTiMaPopupWindow.dismiss();
                 }
             }
         });
         // The code image is 80 × 80 px and is encoded from the text stored in the scan icon's tag.
         Bitmap bitmap = CodeUtils.createImage(ivSaoma.getTag() + "", 80, 80, null);
         mIvZiTiMa.setImageBitmap(bitmap);
-        if (mZiTiMaPopuwindow != null && !mZiTiMaPopuwindow.isShowing()) {
-            mZiTiMaPopuwindow.showAtLocation((View) findViewById(R.id.multiplestatusview), Gravity.CENTER, 0, 0);
+        if (mZiTiMaPopupWindow != null && !mZiTiMaPopupWindow.isShowing()) {
+            mZiTiMaPopupWindow.showAtLocation((View) findViewById(R.id.multiplestatusview), Gravity.CENTER, 0, 0);
         }
     }
 

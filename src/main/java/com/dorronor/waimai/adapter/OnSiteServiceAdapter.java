@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorronor.common.utils.Utils;
-import com.dorronor.common.widget.RecycleViewBaseAdapter;
+import com.dorronor.common.widget.RecyclerViewBaseAdapter;
 import com.dorronor.common.widget.SuperViewHolder;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.model.Items;
@@ -15,7 +15,7 @@ import com.dorronor.waimai.model.Items;
 /**
  * 店铺服务项
  */
-public class OnSiteServiceAdapter extends RecycleViewBaseAdapter<Items> {
+public class OnSiteServiceAdapter extends RecyclerViewBaseAdapter<Items> {
 
 
     /**

@@ -41,7 +41,7 @@ public class UniversalItemDialog<T> extends Dialog {
         this(context, 0);
     }
 
-    public void setOnItemSelectLisener(OnItemSelectListener<T> onItemSelectListener) {
+    public void setOnItemSelectListener(OnItemSelectListener<T> onItemSelectListener) {
         this.onItemSelectListener = onItemSelectListener;
     }
 

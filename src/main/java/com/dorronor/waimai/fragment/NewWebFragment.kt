@@ -267,7 +267,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
 
             //求拼底部标签
             items.userinfo?.let {
-                Utils.LoadCircslPicture(
+                Utils.LoadCirclePicture(
                     context!!, it.face,
                     inflateView.findViewById(R.id.ivCustomerPic)
                 )
@@ -317,7 +317,7 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
             //砍价底部标签
             val userinfo = cutShareInfo.userinfo
             userinfo?.let {
-                Utils.LoadCircslPicture(
+                Utils.LoadCirclePicture(
                     context!!, it.face,
                     inflateView.findViewById(R.id.ivCustomerPic)
                 )

@@ -81,7 +81,7 @@ import org.json.JSONObject;
 public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements OnRequestSuccessCallback {
     public static final String TAG = WaimaiOrderWithTitleFragment.class.getSimpleName();
     @BindView(com.taihaomai.shb.R.id.content_view)
-    MySlideRecyclerViewWithStatus orderReclcleView;
+    MySlideRecyclerViewWithStatus orderRecyclerView;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.tv_title)
@@ -178,8 +178,8 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
         });
         orderAdapter = new WaiMaiOrderAdapter(getActivity());
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(orderAdapter);
-        orderReclcleView.setAdapter(mLRecyclerViewAdapter);
-        orderReclcleView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+        orderRecyclerView.setAdapter(mLRecyclerViewAdapter);
+        orderRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
 
         orderAdapter.setOnOrderOptListener(new WaiMaiOrderAdapter.OnOrderOptListener() {
             @Override
@@ -197,11 +197,11 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
             }
         });
 
-        orderReclcleView.setHeaderViewColor(R.color.themColor, R.color.themColor, R.color.background);          //header
-        orderReclcleView.setFooterViewColor(R.color.themColor, R.color.themColor, R.color.background);         //底部控件的颜色
-        orderReclcleView.setFooterViewHint("拼命加载中", "已经全部为你呈现了", "网络不给力啊，点击再试一次吧");
-        orderReclcleView.setRefreshProgressStyle(22);
-        orderReclcleView.setLoadingMoreProgressStyle(22);
+        orderRecyclerView.setHeaderViewColor(R.color.themColor, R.color.themColor, R.color.background);          //header
+        orderRecyclerView.setFooterViewColor(R.color.themColor, R.color.themColor, R.color.background);         //底部控件的颜色
+        orderRecyclerView.setFooterViewHint("拼命加载中", "已经全部为你呈现了", "网络不给力啊，点击再试一次吧");
+        orderRecyclerView.setRefreshProgressStyle(22);
+        orderRecyclerView.setLoadingMoreProgressStyle(22);
         orderAdapter.setOnClickListener(new WaiMaiOrderAdapter.OnClickListener() {
             @Override
             public void OnClick(String goPay, int postion) {
@@ -270,7 +270,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
                 }
             }
         });
-        orderReclcleView.setLScrollListener(new LRecyclerView.LScrollListener() {
+        orderRecyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
             public void onScrollUp() {
 
@@ -286,7 +286,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
                 // Once a list request is in progress, scrolling more than 10 pixels ends the
                 // refresh indicator with zero new items.
                 if (isFresh && distance > 10) {
-                    orderReclcleView.refreshComplete(0);
+                    orderRecyclerView.refreshComplete(0);
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                     OkGo.getInstance().cancelTag(this);
                 }
@@ -297,7 +297,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
 
             }
         });
-        orderReclcleView.setOnRefreshListener(new OnRefreshListener() {
+        orderRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The old rows are cleared and page reset to 1 before requesting, so
@@ -308,7 +308,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
                 requestData(page);
             }
         });
-        orderReclcleView.setOnLoadMoreListener(new OnLoadMoreListener() {
+        orderRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page is advanced before the request is sent, so BindViewByData sees the new
@@ -322,7 +322,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
             public void onClick(View v) {
                 // Rapid repeated taps on retry are ignored so that only one refresh starts.
                 if (!Utils.isFastDoubleClick()) {
-                    orderReclcleView.refresh();
+                    orderRecyclerView.refresh();
                 }
             }
         });
@@ -401,7 +401,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
         super.onResume();
         // The list and functions are only reloaded when a login token exists.
         if (!TextUtils.isEmpty(Api.TOKEN)) {
-            orderReclcleView.refresh();
+            orderRecyclerView.refresh();
             loadFunctions();
         }
     }
@@ -415,7 +415,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
         // When shown and logged in, the list is refreshed. With no token the login screen is
         // opened, whether the fragment was just shown or just hidden.
         if (isVisible && !TextUtils.isEmpty(Api.TOKEN)) {
-            orderReclcleView.refresh();
+            orderRecyclerView.refresh();
             loadFunctions();
         } else if (TextUtils.isEmpty(Api.TOKEN)) {
             Utils.goLogin(getContext());
@@ -497,7 +497,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
                     // and leaves the list untouched.
                     if (mdata.error.equals("0")) {
                         ToastUtil.show(mdata.message);
-                        orderReclcleView.refresh();
+                        orderRecyclerView.refresh();
                     } else {
                         ToastUtil.show(mdata.message);
                     }
@@ -635,7 +635,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
         if (isFresh && page > 1) {
             page--;
         }
-        orderReclcleView.refreshComplete(0);
+        orderRecyclerView.refreshComplete(0);
         statusview.showError();
         isFresh = false;
     }
@@ -677,7 +677,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
                     SharedResponse mshareRemind = gson.fromJson(Json, SharedResponse.class);
                     if (mshareRemind.error.equals("0")) {
                         ToastUtil.show("催单成功");
-                        orderReclcleView.refresh();
+                        orderRecyclerView.refresh();
                     } else {
                         Utils.exit(getActivity(), mshareRemind.error);
                         ToastUtil.show(mshareRemind.message);
@@ -687,7 +687,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
                     SharedResponse msharedata = gson.fromJson(Json, SharedResponse.class);
                     if (msharedata.error.equals("0")) {
                         ToastUtil.show(msharedata.message);
-                        orderReclcleView.refresh();
+                        orderRecyclerView.refresh();
                     } else {
 
                         Utils.exit(getActivity(), msharedata.error);
@@ -698,7 +698,7 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
                     SharedResponse kefu = gson.fromJson(Json, SharedResponse.class);
                     if (kefu.error.equals("0")) {
                         ToastUtil.show("申请成功耐心等待！");
-                        orderReclcleView.refresh();
+                        orderRecyclerView.refresh();
                     } else {
                         ToastUtil.show(kefu.message);
                     }
@@ -710,12 +710,12 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
                     Response_OrderFragment resp = gson.fromJson(Json, Response_OrderFragment.class);
                     if ("0".equals(resp.error)) {
                         ToastUtil.show(resp.message);
-                        orderReclcleView.refresh();
+                        orderRecyclerView.refresh();
                     } else {
                         ToastUtil.show(resp.message);
                     }
                     // The slide-delete row is closed whether deletion succeeded or not.
-                    orderReclcleView.hideSlideDeleteView();
+                    orderRecyclerView.hideSlideDeleteView();
                     break;
 
             }
@@ -754,14 +754,14 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
             if (mOrederList.size() > 0) {
                 mOrederDataList.addAll(mOrederList);
             } else {
-                orderReclcleView.setNoMore(true);
+                orderRecyclerView.setNoMore(true);
             }
         }
         orderAdapter.setDataList(mOrederDataList);
         orderAdapter.notifyDataSetChanged();
         mLRecyclerViewAdapter.notifyDataSetChanged();
         // 数据请求回来之后调用
-        orderReclcleView.refreshComplete(mOrederList.size());
+        orderRecyclerView.refreshComplete(mOrederList.size());
         isFresh = false;
     }
 
@@ -786,8 +786,8 @@ public class WaimaiOrderWithTitleFragment extends WaiMai_BaseFragment implements
         // While a list request is in progress this does nothing, so a second refresh is not
         // started on top of it.
         if (!isFresh) {
-            orderReclcleView.smoothScrollToPosition(0);
-            orderReclcleView.refresh();
+            orderRecyclerView.smoothScrollToPosition(0);
+            orderRecyclerView.refresh();
         }
     }
 }

@@ -18,8 +18,8 @@ object SmallVideoUtil {
     var isShowing = false
 
     var mVideoViewSmall: VideoView? = null
-    var mBigMeidaController: MediaController? = null
-    var mSmallMeidaController: MediaController? = null
+    var mBigMediaController: MediaController? = null
+    var mSmallMediaController: MediaController? = null
     var mVideoViewBig: VideoView? = null
     @JvmStatic
     lateinit var isMainVideoBack:String//主界面返回网页  检测网页所在类型
@@ -46,9 +46,9 @@ object SmallVideoUtil {
     fun setVideoPath(context: Context, path: String, mVideoViewSmall: VideoView) {
         val uri = Uri.parse(path)
 
-        mSmallMeidaController = MediaController(context)
+        mSmallMediaController = MediaController(context)
 
-        mVideoViewSmall.setMediaController(mSmallMeidaController)
+        mVideoViewSmall.setMediaController(mSmallMediaController)
         //使用setVideoURI()方法加载视频，参数即所要加载的视频的Uri
         mVideoViewSmall.setVideoURI(uri)
 
@@ -67,8 +67,8 @@ object SmallVideoUtil {
     fun setBigVideoPath(context: Context, path: String, mVideoViewBig: VideoView) {
         val uri = Uri.parse(path)
         //使用setVideoURI()方法加载视频，参数即所要加载的视频的Uri
-        mBigMeidaController = MediaController(context)
-        mVideoViewBig.setMediaController(mBigMeidaController)
+        mBigMediaController = MediaController(context)
+        mVideoViewBig.setMediaController(mBigMediaController)
         mVideoViewBig.setVideoURI(uri)
 
         duration=mVideoViewBig.duration
@@ -78,12 +78,12 @@ object SmallVideoUtil {
     //隐藏系统媒体控制器
     @JvmStatic
     fun hideBigVideoController() {
-        if (mBigMeidaController != null) {
-            mBigMeidaController?.visibility=View.GONE
+        if (mBigMediaController != null) {
+            mBigMediaController?.visibility=View.GONE
             Log.d("jyw","\u5927\u89c6\u9891\u63a7\u5236\u5668\u5df2\u88ab\u9690\u85cf")
         }
-        if (mSmallMeidaController != null) {
-            mSmallMeidaController?.visibility=View.GONE
+        if (mSmallMediaController != null) {
+            mSmallMediaController?.visibility=View.GONE
             Log.d("jyw","\u5c0f\u89c6\u9891\u63a7\u5236\u5668\u5df2\u88ab\u9690\u85cf")
         }
     }

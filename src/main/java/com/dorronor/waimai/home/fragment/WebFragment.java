@@ -42,7 +42,7 @@ import com.dorronor.common.utils.WaiMaiPay;
 import com.dorronor.waimai.R;
 import com.dorronor.waimai.activity.MainActivity;
 import com.dorronor.waimai.activity.ToPayNewActivity;
-import com.dorronor.waimai.interfaces.WebPayContact;
+import com.dorronor.waimai.interfaces.WebPayContract;
 import com.dorronor.waimai.interfaces.imp.ImpWebPayPresenter;
 import com.dorronor.waimai.model.MessageEvent;
 import com.dorronor.waimai.utils.ScreenUtils;
@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Deprecated
-public class WebFragment extends Fragment implements WebPayContact.WebPayView {
+public class WebFragment extends Fragment implements WebPayContract.WebPayView {
 
     public static final String TAG = WebFragment.class.getSimpleName();
     private static final int PAYMENT = 0x123;
@@ -139,7 +139,7 @@ public class WebFragment extends Fragment implements WebPayContact.WebPayView {
         }
     };
 
-    private WebPayContact.WebPayPresenter webPayPresenter;
+    private WebPayContract.WebPayPresenter webPayPresenter;
 
 
     @Override

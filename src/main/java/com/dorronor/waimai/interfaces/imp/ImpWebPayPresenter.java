@@ -7,7 +7,7 @@ import com.dorronor.common.model.RefreshEvent;
 import com.dorronor.common.model.WebPaymentJson;
 import com.dorronor.common.utils.BaseResponse;
 import com.dorronor.common.utils.WaiMaiPay;
-import com.dorronor.waimai.interfaces.WebPayContact;
+import com.dorronor.waimai.interfaces.WebPayContract;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -25,15 +25,15 @@ import org.json.JSONObject;
  * payment-setting request, hands the result to WaiMaiPay, and sends the view back to the page's
  * return URL.
  */
-public class ImpWebPayPresenter implements WebPayContact.WebPayPresenter, WaiMaiPay.OnPayListener {
+public class ImpWebPayPresenter implements WebPayContract.WebPayPresenter, WaiMaiPay.OnPayListener {
 
-    private WebPayContact.WebPayView webPayView;
+    private WebPayContract.WebPayView webPayView;
     private Disposable subscribe;
-    private WebPayContact.WebPayModel webPayModel;
+    private WebPayContract.WebPayModel webPayModel;
     private WaiMaiPay waiMaiPay;
     private String rebackurl;
 
-    public ImpWebPayPresenter(WebPayContact.WebPayView webPayView, Context context) {
+    public ImpWebPayPresenter(WebPayContract.WebPayView webPayView, Context context) {
         this.webPayView = webPayView;
         waiMaiPay = new WaiMaiPay(context, this);
         webPayModel = new ImpWebPayModel();

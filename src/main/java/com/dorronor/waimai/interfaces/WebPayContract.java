@@ -10,7 +10,7 @@ import io.reactivex.Flowable;
  * The parts of a payment started from a web page: the page that shows it, the presenter that runs
  * it, and the model that asks the server for the payment setting.
  */
-public interface WebPayContact {
+public interface WebPayContract {
 
     interface WebPayView {
         void showProgress(boolean show);

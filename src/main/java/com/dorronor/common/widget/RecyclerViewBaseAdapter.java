@@ -14,13 +14,13 @@ import java.util.List;
  * Base adapter in the style of LRecyclerView's ListBaseAdapter: the items are in mDataList, each
  * row is the layout getLayoutId names, and onBindItemHolder fills it.
  */
-public abstract class RecycleViewBaseAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
+public abstract class RecyclerViewBaseAdapter<T> extends RecyclerView.Adapter<SuperViewHolder> {
     protected Context mContext;
     protected List<T> mDataList = new ArrayList<>();
     protected OnItemClickListener listener;
     private final LayoutInflater mInflater;
 
-    public RecycleViewBaseAdapter(Context context) {
+    public RecyclerViewBaseAdapter(Context context) {
         mContext = context;
         mInflater = LayoutInflater.from(context);
     }

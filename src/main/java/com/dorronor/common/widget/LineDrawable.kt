@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable
  * Draws one line through the middle of its bounds, vertical or horizontal. Any other orientation
  * draws nothing.
  */
-class LineDrawbale(val strokeWidth: Int, val dashWidth: Float = 0F, val dashGap: Float = 0F, val orientation: Orientation, color: Int) : Drawable() {
+class LineDrawable(val strokeWidth: Int, val dashWidth: Float = 0F, val dashGap: Float = 0F, val orientation: Orientation, color: Int) : Drawable() {
     lateinit var mPaint: Paint
     val mBounds = Rect()
 
@@ -21,7 +21,7 @@ class LineDrawbale(val strokeWidth: Int, val dashWidth: Float = 0F, val dashGap:
             style = Paint.Style.STROKE
             isAntiAlias = true
             setColor(color)
-            strokeWidth = this@LineDrawbale.strokeWidth.toFloat()
+            strokeWidth = this@LineDrawable.strokeWidth.toFloat()
             pathEffect = DashPathEffect(floatArrayOf(dashWidth, dashGap), 1F)
         }
     }
