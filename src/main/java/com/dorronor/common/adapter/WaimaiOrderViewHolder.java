@@ -262,7 +262,7 @@ public class WaimaiOrderViewHolder extends AbsCommonOrderViewHolder {
         long countdownMillis = endDate - timeStamp;
 
         final View inflate = inflater.inflate(R.layout.item_btn_time_layout, Laybottom, false);
-        CountdownView countdownView = (CountdownView) inflate.findViewById(R.id.countdown);
+        CountdownView countdownView = inflate.findViewById(R.id.countdown);
         countdownView.start(countdownMillis);
         inflate.setTag(TAG);
         // When the countdown ends the button hides and the end action key is fired once.
@@ -320,8 +320,8 @@ public class WaimaiOrderViewHolder extends AbsCommonOrderViewHolder {
             }
         });
 
-        TextView tvBtn = (TextView) view.findViewById(R.id.tv_btn);
-        final CountdownView refundCountdown = (CountdownView) view.findViewById(R.id.refund_countdown);
+        TextView tvBtn = view.findViewById(R.id.tv_btn);
+        final CountdownView refundCountdown = view.findViewById(R.id.refund_countdown);
         refundCountdown.start(durationTime);
         refundCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override

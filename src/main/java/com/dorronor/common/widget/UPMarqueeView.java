@@ -86,9 +86,9 @@ public class UPMarqueeView extends ViewFlipper {
         for (int i = 0; i < articlesList.size(); i = i + 2) {
             final LinearLayout moreView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_view, null);
             //找第一个
-            TextView tv1 = (TextView) moreView.findViewById(R.id.tv1);
+            TextView tv1 = moreView.findViewById(R.id.tv1);
             //找第二个
-            TextView tv2 = (TextView) moreView.findViewById(R.id.tv2);
+            TextView tv2 = moreView.findViewById(R.id.tv2);
             // A click hands back whatever bean is stored as the row's tag, so the setTag calls
             // below decide what the listener receives.
             tv1.setOnClickListener(v -> onItemClickListener.onItemClick((HpNewsRecommend.NewsInfoBean) v.getTag()));

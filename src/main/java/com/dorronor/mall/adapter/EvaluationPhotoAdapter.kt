@@ -36,7 +36,7 @@ class EvaluationPhotoAdapter(context: Context, val columnCount:Int, var itemMarg
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val imageView = holder.getView(R.id.iv_image) as ImageView
+        val imageView = holder.getView<ImageView>(R.id.iv_image)
         imageView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 listener?.onItemClick(position, data[position])

@@ -32,19 +32,19 @@ class GoodsListAdapter(context: Context) : BaseRvAdapter<GoodsListBean>(context)
         // being read on an empty list.
         if (getItemViewType(position) == 19) return
         val item = data[position]
-        val imageView = holder.getView(R.id.iv_image) as ImageView
+        val imageView = holder.getView<ImageView>(R.id.iv_image)
         Utils.LoadStrPicture(context, item.photo, imageView)
-        val goodsNameView = holder.getView(R.id.tv_goods_name) as TextView
+        val goodsNameView = holder.getView<TextView>(R.id.tv_goods_name)
         goodsNameView.text = item.title
 
-        val priceView = holder.getView(R.id.tv_goods_price) as TextView
+        val priceView = holder.getView<TextView>(R.id.tv_goods_price)
         // huodong_type "0" shows min_price and hides the struck-out price. Any other type shows
         // huodong_price with max_price struck through.
         val price =
                 if ("0" == item.huodong_type) item.min_price else item.huodong_price
         priceView.text = price.moneyFormat()
 
-        val originalPriceView = holder.getView(R.id.tv_goods_original_price) as TextView
+        val originalPriceView = holder.getView<TextView>(R.id.tv_goods_original_price)
         originalPriceView.visibility =  if ("0" == item.huodong_type) View.GONE else View.VISIBLE
         val spannableString = SpannableStringBuilder()
         val span = StrikethroughSpan()
@@ -52,7 +52,7 @@ class GoodsListAdapter(context: Context) : BaseRvAdapter<GoodsListBean>(context)
         originalPriceView.text = spannableString
 
         val reward = item.commission
-        val rewardView = holder.getView(R.id.tv_rewards) as TextView
+        val rewardView = holder.getView<TextView>(R.id.tv_rewards)
         // A null commission, or one that is not above zero, hides the reward view. When hasReward
         // is true, reward is non-null, so the !! below holds.
         val hasReward = (reward?.toIntValue() ?: 0) > 0
@@ -67,7 +67,7 @@ class GoodsListAdapter(context: Context) : BaseRvAdapter<GoodsListBean>(context)
             "3" -> context.getString(R.string.mall_拼团)
             else -> null
         }
-        val activityTagView = holder.getView(R.id.tv_activity_tag) as TextView
+        val activityTagView = holder.getView<TextView>(R.id.tv_activity_tag)
         activityTagView.visibility = if (activityTag != null) View.VISIBLE else View.GONE
         activityTagView.text = activityTag
         setLayoutParams(holder, position)

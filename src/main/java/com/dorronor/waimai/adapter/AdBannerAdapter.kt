@@ -18,7 +18,7 @@ class AdBannerAdapter(context: Context) : BaseRvAdapter<ShopDetail.AdBean>(conte
 
     override fun onBindViewHolder(viewHolder: BaseViewHolder, position: Int) {
         val item = data[getTruePosition(position)]
-        Utils.LoadStrPicture(context, item.photo, viewHolder.getView(R.id.iv_ad) as ImageView)
+        Utils.LoadStrPicture(context, item.photo, viewHolder.getView<ImageView>(R.id.iv_ad))
         val itemView = viewHolder.itemView
         val layoutParams = itemView.layoutParams
         // Each item is 30dp narrower than the screen.

@@ -40,12 +40,12 @@ class CategoryAdapter(context: Context) :
             16.dp2px(context).toInt(),
             16.dp2px(context).toInt()
         )
-        val tvName = (holder.getView(R.id.tv_name) as TextView)
+        val tvName = holder.getView<TextView>(R.id.tv_name)
         // A null drawable removes any icon left over from a recycled row.
         tvName.setCompoundDrawables(
             drawable, null, null, null
         )
-        val tvCount = holder.getView(R.id.tv_count) as TextView
+        val tvCount = holder.getView<TextView>(R.id.tv_count)
         val count =
             SaveCommodityUtils.getMarketGoodsCountByCateId(item.shop_id, item.cate_id)
         tvCount.text = count.toString()

@@ -82,8 +82,8 @@ public class GoodsTypeAdapter extends RecyclerView.Adapter<GoodsTypeAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvCount = (TextView) itemView.findViewById(com.taihaomai.shb.R.id.tvCount);
-            type = (TextView) itemView.findViewById(R.id.type);
+            tvCount = itemView.findViewById(com.taihaomai.shb.R.id.tvCount);
+            type = itemView.findViewById(R.id.type);
             view = itemView.findViewById(R.id.view);
             itemView.setOnClickListener(this);
         }

@@ -56,12 +56,12 @@ class LiveListAdapter(context: Context) : MyBaseRvAdapter<LiveListDataBean.DataB
 
     override fun bandData(holder: BaseViewHolder, itemData: LiveListDataBean.DataBean.LiveItemBean, position: Int) {
 
-        val mTvLiveTitle: TextView = holder.getView(R.id.tv_liveTitle) as TextView
-        val mTvAttention: TextView = holder.getView(R.id.mTvAttention) as TextView
-        val mTvShopName: TextView = holder.getView(R.id.mTvShopName) as TextView
-        val mIvMainImage: ImageView = holder.getView(R.id.iv_liveMainImage) as ImageView
-        val mIvShoplogo: RoundImageView = holder.getView(R.id.mIvShoplogo) as RoundImageView
-        val mLiveTagView: MyLiveListTagView = holder.getView(R.id.mLiveTagView) as MyLiveListTagView
+        val mTvLiveTitle: TextView = holder.getView(R.id.tv_liveTitle)
+        val mTvAttention: TextView = holder.getView(R.id.mTvAttention)
+        val mTvShopName: TextView = holder.getView(R.id.mTvShopName)
+        val mIvMainImage: ImageView = holder.getView(R.id.iv_liveMainImage)
+        val mIvShoplogo: RoundImageView = holder.getView(R.id.mIvShoplogo)
+        val mLiveTagView: MyLiveListTagView = holder.getView(R.id.mLiveTagView)
 
         mTvLiveTitle.text = itemData.name
         Glide

@@ -98,12 +98,12 @@ public class MinatoAdapter extends RecyclerView.Adapter<MinatoAdapter.ViewHolder
 
             // Ids come from two R classes. The switch in onClick needs the com.taihaomai.shb.R ids
             // to be compile-time constants.
-            tvName = (TextView) itemView.findViewById(com.taihaomai.shb.R.id.tvName);
-            tvCost = (TextView) itemView.findViewById(R.id.tvCost);
-            tvCount = (TextView) itemView.findViewById(R.id.count);
-            tvMinus = (TextView) itemView.findViewById(com.taihaomai.shb.R.id.tvMinus);
-            tvAdd = (TextView) itemView.findViewById(com.taihaomai.shb.R.id.tvAdd);
-            tvOriginalPrice = (TextView) itemView.findViewById(R.id.tv_original_price);
+            tvName = itemView.findViewById(com.taihaomai.shb.R.id.tvName);
+            tvCost = itemView.findViewById(R.id.tvCost);
+            tvCount = itemView.findViewById(R.id.count);
+            tvMinus = itemView.findViewById(com.taihaomai.shb.R.id.tvMinus);
+            tvAdd = itemView.findViewById(com.taihaomai.shb.R.id.tvAdd);
+            tvOriginalPrice = itemView.findViewById(R.id.tv_original_price);
             tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvMinus.setOnClickListener(this);
             tvAdd.setOnClickListener(this);

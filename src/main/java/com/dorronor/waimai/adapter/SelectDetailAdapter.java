@@ -77,12 +77,12 @@ public class SelectDetailAdapter extends RecyclerView.Adapter<SelectDetailAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvName = (TextView) itemView.findViewById(com.taihaomai.shb.R.id.tvName);
-            this.tvCost = (TextView) itemView.findViewById(R.id.tvCost);
-            this.tvCount = (TextView) itemView.findViewById(R.id.count);
-            this.tvMinus = (TextView) itemView.findViewById(com.taihaomai.shb.R.id.tvMinus);
-            this.tvAdd = (TextView) itemView.findViewById(com.taihaomai.shb.R.id.tvAdd);
-            this.tvOriginalPrice = (TextView) itemView.findViewById(R.id.tv_original_price);
+            this.tvName = itemView.findViewById(com.taihaomai.shb.R.id.tvName);
+            this.tvCost = itemView.findViewById(R.id.tvCost);
+            this.tvCount = itemView.findViewById(R.id.count);
+            this.tvMinus = itemView.findViewById(com.taihaomai.shb.R.id.tvMinus);
+            this.tvAdd = itemView.findViewById(com.taihaomai.shb.R.id.tvAdd);
+            this.tvOriginalPrice = itemView.findViewById(R.id.tv_original_price);
             TextPaint paint = tvOriginalPrice.getPaint();
             // The original price is drawn struck through.
             paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -139,7 +139,7 @@ public class ShopAdAdapter extends BaseRvAdapter<Goods> {
         baseViewHolder.setVisibility(haveReserve ? View.VISIBLE : View.GONE, R.id.tv_count);
         baseViewHolder.setVisibility(haveReserve ? View.GONE : View.VISIBLE, R.id.tv_sold_out);
 
-        final TextView tvMinus = (TextView) baseViewHolder.getView(R.id.tv_minus);
+        final TextView tvMinus = baseViewHolder.getView(R.id.tv_minus);
         // Recycled holders keep their views, so an animation from an earlier bind is cleared here.
         baseViewHolder.getView(R.id.tv_minus).clearAnimation();
         // Listeners are set again on every bind so they capture this row's goods, not those of a
@@ -157,7 +157,7 @@ public class ShopAdAdapter extends BaseRvAdapter<Goods> {
         baseViewHolder.setText(context.getString(R.string.月售format, goods.sales), R.id.tv_sale_num);
         baseViewHolder.setText(context.getString(R.string.赞, goods.good), R.id.tv_good);
 
-        TextView tvCount = (TextView) baseViewHolder.getView(R.id.tv_count);
+        TextView tvCount = baseViewHolder.getView(R.id.tv_count);
         // This runs after the stock visibility above. When the count is below 1, it hides the
         // minus and count views that the stock check has just shown.
         setCommodityCount(tvCount, tvMinus, goods);

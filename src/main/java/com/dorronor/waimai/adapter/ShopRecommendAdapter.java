@@ -110,7 +110,7 @@ public class ShopRecommendAdapter extends BaseRvAdapter<Goods> {
         baseViewHolder.setVisibility(hasReserve ? View.VISIBLE : View.GONE, R.id.tv_count);
         baseViewHolder.setVisibility(hasReserve ? View.GONE : View.VISIBLE, R.id.tv_sold_out);
 
-        final TextView tvMinus = (TextView) baseViewHolder.getView(R.id.tv_minus);
+        final TextView tvMinus = baseViewHolder.getView(R.id.tv_minus);
         // Clears any running show animation so a recycled holder does not replay it.
         baseViewHolder.getView(R.id.tv_minus).clearAnimation();//清楚减号按钮的点击动画
 
@@ -119,7 +119,7 @@ public class ShopRecommendAdapter extends BaseRvAdapter<Goods> {
 
         baseViewHolder.setOnClickListener(R.id.tv_minus, view -> minusCommodity(goods));
 
-        TextView tvCount = (TextView) baseViewHolder.getView(R.id.tv_count);
+        TextView tvCount = baseViewHolder.getView(R.id.tv_count);
 
         // This runs after the stock visibility above and hides minus and count again when this
         // person's total is zero, so the order of these steps matters.

@@ -34,7 +34,7 @@ class VipRedPacketAdapter(context: Context) :
         }
         val bean = data[position]
 
-        val tvPrice = holder.getView(R.id.tv_price) as TextView
+        val tvPrice = holder.getView<TextView>(R.id.tv_price)
         val moneyText = bean.amount.moneyFormat()
         val builder = SpannableString(moneyText)
         // Shrinks only the first character of the formatted amount to 12sp (dip units); the
@@ -42,20 +42,20 @@ class VipRedPacketAdapter(context: Context) :
         builder.setSpan(AbsoluteSizeSpan(12, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvPrice.text = builder
 
-        val tvPriceLimit = holder.getView(R.id.tv_price_limit) as TextView
+        val tvPriceLimit = holder.getView<TextView>(R.id.tv_price_limit)
         tvPriceLimit.text = context.getString(R.string.price_limit, bean.min_amount.moneyFormat())
 
-        val tvTitle = holder.getView(R.id.tv_title) as TextView
+        val tvTitle = holder.getView<TextView>(R.id.tv_title)
         tvTitle.text = bean.title
 
-        val tvTimeLimit = holder.getView(R.id.tv_time_limit) as TextView
+        val tvTimeLimit = holder.getView<TextView>(R.id.tv_time_limit)
         tvTimeLimit.text = bean.limit_time_label
 
         // A positive shop_id marks the packet as already claimed: grey button, claimed label, no
         // click.
         val isGet = bean.shop_id.toIntValue() > 0
 
-        val tvGet = holder.getView(R.id.tv_get) as TextView
+        val tvGet = holder.getView<TextView>(R.id.tv_get)
         tvGet.setText(if (isGet) R.string.已领 else R.string.领取)
         // mutate() gives this row its own drawable, so tinting does not recolor other rows that
         // share the background resource.

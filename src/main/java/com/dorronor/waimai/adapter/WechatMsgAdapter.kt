@@ -18,16 +18,16 @@ class WechatMsgAdapter(context: Context) : BaseRvAdapter<MessageBean>(context) {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val bean = data[position]
 
-        val tvShopName = holder.getView(R.id.tv_shop_name) as TextView
+        val tvShopName = holder.getView<TextView>(R.id.tv_shop_name)
         tvShopName.text = bean.shop_title
 
-        val tvMsg = holder.getView(R.id.tvMsg) as TextView
+        val tvMsg = holder.getView<TextView>(R.id.tvMsg)
         tvMsg.text = bean.content_format
 
-        val tvMsgTime = holder.getView(R.id.tvMsgTime) as TextView
+        val tvMsgTime = holder.getView<TextView>(R.id.tvMsgTime)
         tvMsgTime.text = bean.dateline_label
 
-        val iconIv = holder.getView(R.id.iv_shopPhoto) as ImageView
+        val iconIv = holder.getView<ImageView>(R.id.iv_shopPhoto)
 
         Utils.LoadRoundPicture(context, bean.shop_logo, iconIv)
 

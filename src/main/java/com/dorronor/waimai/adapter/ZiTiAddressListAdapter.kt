@@ -18,7 +18,7 @@ class ZiTiAddressListAdapter(context: Context) : BaseRvAdapter<AddressBean>(cont
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val bean = data[position]
-        val tvTitle = holder.getView(R.id.tv_title) as TextView
+        val tvTitle = holder.getView<TextView>(R.id.tv_title)
         tvTitle.setTextColor(
             ContextCompat.getColor(
                 tvTitle.context,
@@ -27,7 +27,7 @@ class ZiTiAddressListAdapter(context: Context) : BaseRvAdapter<AddressBean>(cont
         )
         tvTitle.text = bean.contact
 
-        val tvAddress = holder.getView(R.id.tv_address) as TextView
+        val tvAddress = holder.getView<TextView>(R.id.tv_address)
         tvAddress.setTextColor(
             ContextCompat.getColor(
                 tvAddress.context,

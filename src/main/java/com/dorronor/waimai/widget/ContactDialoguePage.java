@@ -437,21 +437,21 @@ public class ContactDialoguePage extends LinearLayout implements View.OnClickLis
                 loadNewMsg();
             }
         });
-        mTvAitShop = (TextView) mView.findViewById(R.id.tv_aitshop);  //艾特商家
-        mTvAitStaff = (TextView) mView.findViewById(R.id.tv_aitqishou); //艾特骑手
+        mTvAitShop = mView.findViewById(R.id.tv_aitshop);  //艾特商家
+        mTvAitStaff = mView.findViewById(R.id.tv_aitqishou); //艾特骑手
         mTvAitShop.setOnClickListener(this);
         mTvAitStaff.setOnClickListener(this);
-        mIvRecordingBtn = (ImageView) mView.findViewById(R.id.iv_recording);
-        mIvResumeInputBtn = (ImageView) mView.findViewById(R.id.iv_resume_input);
+        mIvRecordingBtn = mView.findViewById(R.id.iv_recording);
+        mIvResumeInputBtn = mView.findViewById(R.id.iv_resume_input);
         mIvResumeInputBtn.setOnClickListener(this);
         mIvRecordingBtn.setOnClickListener(this);
-        mIvAddPhoto = (ImageView) mView.findViewById(R.id.iv_addPhoto);
+        mIvAddPhoto = mView.findViewById(R.id.iv_addPhoto);
         mIvAddPhoto.setOnClickListener(this);
-        mllRecStatus = (LinearLayout) mView.findViewById(R.id.ll_rec_status); //录音中显示的
-        mIvRecStatus = (ImageView) mView.findViewById(R.id.iv_rec_status);
-        mTvRecStatus = (TextView) mView.findViewById(R.id.tv_rec_status);
+        mllRecStatus = mView.findViewById(R.id.ll_rec_status); //录音中显示的
+        mIvRecStatus = mView.findViewById(R.id.iv_rec_status);
+        mTvRecStatus = mView.findViewById(R.id.tv_rec_status);
 
-        mBtnSpeakButton = (MySpeakButton) mView.findViewById(R.id.btn_speak); //语音按钮本身
+        mBtnSpeakButton = mView.findViewById(R.id.btn_speak); //语音按钮本身
         mBtnSpeakButton.setOnButtonOptChangedListener(new MySpeakButton.OnButtonOptChangedListener() {
             @Override
             public void onRecording() {  //开始录音
@@ -508,15 +508,15 @@ public class ContactDialoguePage extends LinearLayout implements View.OnClickLis
                 showRecordingView(0);
             }
         });
-        mIvQuickTipBtn = (ImageView) mView.findViewById(R.id.iv_quickTip);
+        mIvQuickTipBtn = mView.findViewById(R.id.iv_quickTip);
         mIvQuickTipBtn.setOnClickListener(this);
-        mllAit = (LinearLayout) mView.findViewById(R.id.ll_ait); //艾特相关的部分
-        mllPhotoOpt = (LinearLayout) mView.findViewById(R.id.ll_photo_opt);
-        mllAlBum = (LinearLayout) mView.findViewById(R.id.ll_album);
-        mllTakePhoto = (LinearLayout) mView.findViewById(R.id.ll_takephoto);
+        mllAit = mView.findViewById(R.id.ll_ait); //艾特相关的部分
+        mllPhotoOpt = mView.findViewById(R.id.ll_photo_opt);
+        mllAlBum = mView.findViewById(R.id.ll_album);
+        mllTakePhoto = mView.findViewById(R.id.ll_takephoto);
         mllAlBum.setOnClickListener(this);
         mllTakePhoto.setOnClickListener(this);
-        mRvQuick = (RecyclerView) mView.findViewById(R.id.rv_quick);
+        mRvQuick = mView.findViewById(R.id.rv_quick);
         mRvQuick.setLayoutManager(new LinearLayoutManager(mContext, OrientationHelper.VERTICAL, false));
         mRvQuickAdapter = new RvQuickAdapter(context, mRvQuick);
         mRvQuick.setAdapter(mRvQuickAdapter);
@@ -1130,8 +1130,8 @@ public class ContactDialoguePage extends LinearLayout implements View.OnClickLis
                 mTvReceiversoundDuration = itemView.findViewById(R.id.tv_receiver_duration);
                 mClSend = itemView.findViewById(R.id.cl_send_msg);
                 mClReceived = itemView.findViewById(R.id.cl_receiver_msg);
-                mIvSendPhoto = (ImageView) itemView.findViewById(R.id.iv_send_photo);
-                mIvReceivedPhoto = (ImageView) itemView.findViewById(R.id.iv_receiver_photo);
+                mIvSendPhoto = itemView.findViewById(R.id.iv_send_photo);
+                mIvReceivedPhoto = itemView.findViewById(R.id.iv_receiver_photo);
             }
         }
     }
