@@ -186,7 +186,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
                 "waimai_kefu" ->//申请客服介入
                     itemBean.order_id?.let { orderConfirm("申请客服介入", "client/waimai/order/kefu", it) }
                 "waimai_again" -> {
-                    shopCreatOrder(itemBean)
+                    shopCreateOrder(itemBean)
                 }
 
                 "waimai_goShop" -> if (itemBean.shop_id != null) {
@@ -197,7 +197,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
                 "waimai_reminder" -> itemBean.order_id?.let { orderConfirm("确认催单", "client/waimai/order/remind", it) }
                 "waimai_refundorder" ->{
                     // The refund reason comes back in onActivityResult under
-                    // REQUEST_CODE_APPLY_REFUND and is then posted by requsetRefund.
+                    // REQUEST_CODE_APPLY_REFUND and is then posted by requestRefund.
                     startActivityForResult(ApplyForRefundActivity.buildIntent(context!!,itemBean.order_id,itemBean.phone), REQUEST_CODE_APPLY_REFUND)
                 }
 
@@ -500,7 +500,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
     }
 
 
-    fun shopCreatOrder(itemBean: CommonOrderItemBean) {
+    fun shopCreateOrder(itemBean: CommonOrderItemBean) {
         // Clearing the stored cart for this shop first means ShopActivity starts from only the
         // reordered items.
         SaveCommodityUtils.clearShopCart(itemBean.shop_id)
@@ -590,7 +590,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
     /**
      * A null or empty reason shows a toast and sends nothing.
      */
-    private fun requsetRefund(orderId: String?, reason: String?) {
+    private fun requestRefund(orderId: String?, reason: String?) {
         if (TextUtils.isEmpty(reason)) {
             ToastUtil.show("理由不能为空！")
             return
@@ -630,14 +630,14 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only RESULT_OK is handled. Missing extras become "", so an empty reason is then rejected
-        // by requsetRefund.
+        // by requestRefund.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 REQUEST_CODE_APPLY_REFUND -> {
                     data?.apply {
                         val reason = getStringExtra("reason")
                         val orderId = getStringExtra("orderId")
-                        requsetRefund(orderId ?: "", reason ?: "")
+                        requestRefund(orderId ?: "", reason ?: "")
                     }
                 }
             }

@@ -66,7 +66,7 @@ class MallPayActivity : AppCompatActivity() {
             goBack()
         }
         orderId = intent.getStringExtra(INTENT_PARAM_ORDER_ID) ?: ""
-        orderMoney = intent.getDoubleExtra(INTENT_PARAM_ORDER_MONET, 0.0)
+        orderMoney = intent.getDoubleExtra(INTENT_PARAM_ORDER_MONEY, 0.0)
         endTimestamp = intent.getLongExtra(INTENT_PARAM_ORDER_END_TIMESTAMP, 0)
         // The amount is formatted before user info arrives. The tips are filled in later by the
         // userInfo observer.
@@ -77,7 +77,7 @@ class MallPayActivity : AppCompatActivity() {
 
         compositeDisposable.add(RxView.clicks(btConfirm)
             .throttleFirst(1, TimeUnit.SECONDS)
-            .filter { checkValide() }
+            .filter { checkValid() }
             .subscribe {
                 code = getPayCode()
                 // The last argument is 1 only in partial mode with the balance row selected. In
@@ -216,7 +216,7 @@ class MallPayActivity : AppCompatActivity() {
 
     companion object {
         private const val INTENT_PARAM_ORDER_ID = "orderId"
-        private const val INTENT_PARAM_ORDER_MONET = "orderMoney"
+        private const val INTENT_PARAM_ORDER_MONEY = "orderMoney"
         private const val INTENT_PARAM_ORDER_END_TIMESTAMP = "orderEndTimestamp"
 
         /**
@@ -227,7 +227,7 @@ class MallPayActivity : AppCompatActivity() {
         fun buildIntent(context: Context, orderId: String, money: Double, endTimestamp: Long): Intent {
             return Intent(context, MallPayActivity::class.java).apply {
                 putExtra(INTENT_PARAM_ORDER_ID, orderId)
-                putExtra(INTENT_PARAM_ORDER_MONET, money)
+                putExtra(INTENT_PARAM_ORDER_MONEY, money)
                 putExtra(INTENT_PARAM_ORDER_END_TIMESTAMP, endTimestamp)
             }
         }
@@ -314,7 +314,7 @@ class MallPayActivity : AppCompatActivity() {
     /**
      * 检查是否只选择了一种支付方式
      */
-    private fun checkValide(): Boolean {
+    private fun checkValid(): Boolean {
         return if (singleSelectMode) {
             // XOR of the four flags is true for an odd count of selected rows. Single-mode taps
             // always leave exactly one row selected, so this normally means "one method chosen".

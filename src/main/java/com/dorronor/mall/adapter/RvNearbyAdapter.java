@@ -345,23 +345,9 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
         if (TextUtils.isEmpty(mType)) {
             return;
         }
-        // 65535 means "no match", which leaves llActivity empty. Each hash case still checks
-        // equals, since different strings can share a hash.
-        char typeIndex = 65535;
-        switch (mType.hashCode()) {
-            case -1335224239:
-                if (mType.equals("detail")) {
-                    typeIndex = 0;
-                }
-                break;
-            case 109413500:
-                if (mType.equals("short")) {
-                    typeIndex = 1;
-                }
-                break;
-        }
-        switch (typeIndex) {
-            case 0:
+        // Any other type leaves llActivity empty.
+        switch (mType) {
+            case "detail":
                 // For example, 5 activities gives "5个活动".
                 holder.tvActivityCount.setText(String.format("%s个活动", actSize));
                 for (int i = 0; i < actSize; i++) {
@@ -377,7 +363,7 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
                     holder.llActivity.addView(itemView);
                 }
                 break;
-            case 1:
+            case "short":
                 // onBindViewHolder sets rlFeatures again after this call.
                 holder.rlFeatures.setVisibility(View.GONE);
                 final ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.item_nearby_activity2, holder.llActivity, false);

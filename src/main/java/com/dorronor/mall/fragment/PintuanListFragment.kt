@@ -265,7 +265,7 @@ class PintuanListFragment : Fragment() {
     private fun showPintuanInfoDialog(pintuanDetailInfoBean: PintuanDetailInfoBean) {
         // Throws NullPointerException if the fragment is detached, and ClassCastException if the
         // host context is not an Activity.
-        val parent: Activity = (context ?: throw NullPointerException("null cannot be cast to non-null type android.app.Activity")) as Activity
+        val parent = context as Activity
         val shareInfo = ActivityDetailDialog(parent, getPintuanInfoContentView(pintuanDetailInfoBean), pintuanDetailInfoBean.items.share_info)
         shareInfo.setCanceledOnTouchOutside(false)
         shareInfo.show()

@@ -6,7 +6,7 @@ import com.youth.banner.listener.OnBannerListener
 
 class BannerItemClickListener(private val data: HpBannerBean) : OnBannerListener {
     override fun OnBannerClick(position: Int) {
-        // Position indexes content directly; the cast throws for non-ContentBean entries.
-        JHRoute.route((data.content[position] as HpBannerBean.ContentBean).advlink)
+        // Position indexes content directly: the tapped page's own link is routed.
+        JHRoute.route(data.content[position].advlink)
     }
 }

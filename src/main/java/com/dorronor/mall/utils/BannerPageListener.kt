@@ -7,6 +7,6 @@ import com.youth.banner.listener.OnBannerListener
 class BannerPageListener(private val data: HpBannerBean) : OnBannerListener {
     override fun OnBannerClick(position: Int) {
         // Position indexes content directly: the tapped page's own link is routed.
-        JHRoute.route((data.content[position] as HpBannerBean.ContentBean).advlink)
+        JHRoute.route(data.content[position].advlink)
     }
 }

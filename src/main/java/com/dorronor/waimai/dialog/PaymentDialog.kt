@@ -140,7 +140,7 @@ class PaymentDialog(
         clWechatFriend.setOnClickListener(this)
         clickDisposable = RxView.clicks(btConfirm)
             .throttleFirst(1, TimeUnit.SECONDS)//一秒内只取第一次点击
-            .filter { checkValide() }
+            .filter { checkValid() }
             .subscribe {
 
                 code = getPayCode()
@@ -206,7 +206,7 @@ class PaymentDialog(
     /**
      * 校验有效性
      */
-    private fun checkValide(): Boolean {
+    private fun checkValid(): Boolean {
         return if (singleSelectMode) {
             // Clicks keep one icon selected in this mode. With nothing selected (balance zero and
             // no other tap), the xor is false and the confirm tap is dropped.
