@@ -55,6 +55,9 @@ public class DialogTransformer<T> implements FlowableTransformer<T, T> {
                     // Requests everything. BUFFER downstream queues what the consumer has not yet
                     // requested.
                     s.request(Integer.MAX_VALUE);
+                    // Runs when the stream is disposed and also once it has ended (after onError or
+                    // onComplete below), so this is the one place the dialog is dismissed, and
+                    // only when this transformer showed it.
                     emitter.setCancellable(() -> {
                         s.cancel();
                         if (isShow) {
@@ -73,22 +76,11 @@ public class DialogTransformer<T> implements FlowableTransformer<T, T> {
                 @Override
                 public void onError(Throwable t) {
                     emitter.onError(t);
-                    // The dialog is dismissed only when this transformer showed it.
-                    if (isShow) {
-                        if (loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
-                        }
-                    }
                 }
 
                 @Override
                 public void onComplete() {
                     emitter.onComplete();
-                    if (isShow) {
-                        if (loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
-                        }
-                    }
                 }
             });
         }, BackpressureStrategy.BUFFER);
