@@ -24,7 +24,6 @@ class MallGoodsListActivity : AppCompatActivity() {
     private lateinit var viewModel: GoodsListViewModel
     private lateinit var cateAdapter: CateAdapter
     private lateinit var goodsListAdapter: GoodsListAdapter
-    private var lastCate: CateInfoBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +62,6 @@ class MallGoodsListActivity : AppCompatActivity() {
             if (it != null) {
                 cateAdapter.addData(it)
                 if (it.isNotEmpty()) {
-                    lastCate = it.get(0)
                     viewModel.requestGoodsList(this, it.get(0).cate_id)
                 }
             }
@@ -85,7 +83,6 @@ class MallGoodsListActivity : AppCompatActivity() {
         cateAdapter.setOnItemClickListener(object :
             BaseListener<CateInfoBean> {
             override fun onItemClick(position: Int, itemData: CateInfoBean) {
-                lastCate = itemData
                 viewModel.requestGoodsList(this@MallGoodsListActivity, itemData.cate_id)
             }
         })
@@ -111,7 +108,7 @@ class MallGoodsListActivity : AppCompatActivity() {
         rv_goods.adapter = goodsListAdapter
         // Retry reloads the last requested category's goods, or the categories if none are loaded yet.
         msv_multiple.setOnRetryClickListener {
-            val cate = lastCate
+            val cate = cateAdapter.data.getOrNull(cateAdapter.index)
             if (cate != null) {
                 // A goods answer sets no state, so the content is shown again here; a new failure
                 // shows the error again.

@@ -15,9 +15,11 @@ import com.dorronor.waimai.R
 class CateAdapter(context: Context) : BaseRvAdapter<CateInfoBean>(context) {
 
     /**
-     * Position of the highlighted entry. It starts on the first one.
+     * Position of the highlighted entry, the category whose goods were asked for last. It starts on
+     * the first one.
      */
-    private var index = 0
+    var index = 0
+        private set
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val data = data[position]
         (holder.itemView as TextView).text = data.title
