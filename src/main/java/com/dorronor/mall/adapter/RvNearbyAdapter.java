@@ -57,12 +57,6 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
 
     private Context mContext;
     private String mType;
-    /**
-     * Last expanded/collapsed state chosen by any row's toggle button. Each row keeps its own
-     * state in its holder.
-     */
-    private boolean mShowActivity = true;
-
 
     public RvNearbyAdapter(Context context, String type) {
         mDataList = new ArrayList<>();
@@ -245,13 +239,11 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
             intent.putExtra(ShopActivity.SHOP_ID, shopId);
             mContext.startActivity(intent);
         });
-        // Flips this row's own state, records it in the shared flag and applies it to this row only.
+        // Flips this row's own state, kept in its holder, and applies it to this row only.
         holder.rlActivityCount.setOnClickListener(v -> {
             if (holder.activityExpanded) {
-                mShowActivity = false;
                 hideActivity(holder);
             } else {
-                mShowActivity = true;
                 showActivity(holder);
             }
         });

@@ -45,11 +45,6 @@ import java.util.Locale;
 public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.ViewHolder> {
     private Context mContext;
     private List<ShopItems> mDataList;
-    /**
-     * Holds the result of the last expand/collapse tap on any card. Each card keeps its own state
-     * in its holder.
-     */
-    private boolean mShowActivity = true;
     private String mType;
 
     /**
@@ -171,7 +166,7 @@ public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.
         } else {
             holder.rlActivityCount.setVisibility(View.VISIBLE);
             createActivityItem(holder, entity, huodong);
-            // A bind always starts collapsed, whatever mShowActivity currently holds.
+            // A bind always starts collapsed.
             hideActivity(holder);
         }
 
@@ -202,13 +197,10 @@ public class NewBusinessAdapter extends RecyclerView.Adapter<NewBusinessAdapter.
 
         //收起和展开活动视图
         holder.rlActivityCount.setOnClickListener(v -> {
-            // Flips the tapped card's own state, records it in the shared flag and redraws only
-            // that card.
+            // Flips the tapped card's own state, kept in its holder, and redraws only that card.
             if (holder.activityExpanded) {
-                mShowActivity = false;
                 hideActivity(holder);
             } else {
-                mShowActivity = true;
                 showActivity(holder);
             }
         });

@@ -47,12 +47,6 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
     private  HomeFragment mFragment;
     private List<ShopItems> mDataList = new ArrayList<>();
     private String mType;//店铺显示样式：1为卡片式，2为列表式
-    /**
-     * Last expanded/collapsed state chosen by any row's toggle button. Each row keeps its own
-     * state in its holder.
-     */
-    private boolean mShowActivity=true;
-
     public RvNearbyAdapter(HomeFragment mFragment,String mType) {
         this.mFragment=mFragment;
         this.mType=mType;
@@ -180,10 +174,8 @@ public class RvNearbyAdapter extends RecyclerView.Adapter<RvNearbyAdapter.ViewHo
         });
         holder.rlActivityCount.setOnClickListener(v -> {
             if (holder.activityExpanded) {//收起来
-                mShowActivity = false;
                 hideActivity(holder);
             } else {//展开
-                mShowActivity = true;
                 showActivity(holder);
             }
         });
