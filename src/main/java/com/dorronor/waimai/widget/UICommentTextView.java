@@ -198,27 +198,23 @@ public class UICommentTextView extends TextView {
                 } else {
                     widget.setBackgroundColor(mViewBackgroundPressedColor);
                 }
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                // A cancelled gesture is reset as a lifted finger is, but clicks nothing.
                 if (mTouchableSpan != null) {
                     mTouchableSpan.setIsPressed(false);
-                    if (!mIsLongClick) {
-                        // LinkMovementMethod fires ClickableSpan.onClick for the span under the
-                        // finger on ACTION_UP.
-                        super.onTouchEvent(widget, buffer, event);
+                    if (action == MotionEvent.ACTION_UP) {
+                        if (!mIsLongClick) {
+                            // LinkMovementMethod fires ClickableSpan.onClick for the span under the
+                            // finger on ACTION_UP.
+                            super.onTouchEvent(widget, buffer, event);
+                        }
+                        // View posts performClick while handling ACTION_UP, so it runs after this
+                        // and sees the flag.
+                        mIsInteriorClick = true;
                     }
-                    // View posts performClick while handling ACTION_UP, so it runs after this and
-                    // sees the flag.
-                    mIsInteriorClick = true;
                 }
                 widget.setBackgroundColor(mViewBackgroundNormalColor);
 
-                mTouchableSpan = null;
-                Selection.removeSelection(buffer);
-            } else if (action == MotionEvent.ACTION_CANCEL) {
-                if (mTouchableSpan != null) {
-                    mTouchableSpan.setIsPressed(false);
-                }
-                widget.setBackgroundColor(mViewBackgroundNormalColor);
                 mTouchableSpan = null;
                 Selection.removeSelection(buffer);
             } else if (action == MotionEvent.ACTION_MOVE) {
