@@ -97,25 +97,24 @@ public class RunOrderTest {
         assertEquals("再来一单", host.texts("tv_one").get(0));
     }
 
-    @Test
-    public void theFormAsksForWhatWhereToAndAPhoneBeforeSending() {
-        openList(host, "run_orders", "3005");
+    /** Orders orderId again, empties the field and sends: the form refuses with the toast and creates nothing. */
+    private void assertSendingWithoutIsRefused(String orderId, String field, String toast) {
+        openList(host, "run_orders", orderId);
         host.tap("再来一单");
-        host.await(() -> !text("et_product").isEmpty());
-        ((EditText) host.find("et_product")).setText("");
+        host.await(() -> !text(field).isEmpty());
+        ((EditText) host.find(field)).setText("");
         host.tap("tv_submit");
-        assertEquals("请填写物品、收货地址和联系电话", ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertNull(last(host, "client/paotui/order/create"));
     }
 
     @Test
+    public void theFormAsksForWhatWhereToAndAPhoneBeforeSending() {
+        assertSendingWithoutIsRefused("3005", "et_product", "请填写物品、收货地址和联系电话");
+    }
+
+    @Test
     public void theDeliveryFormAsksWhereToPickUp() {
-        openList(host, "run_orders", "3006");
-        host.tap("再来一单");
-        host.await(() -> !text("et_m_addr").isEmpty());
-        ((EditText) host.find("et_m_addr")).setText("");
-        host.tap("tv_submit");
-        assertEquals("请填写取货地址", ShadowToast.getTextOfLatestToast());
-        assertNull(last(host, "client/paotui/order/create"));
+        assertSendingWithoutIsRefused("3006", "et_m_addr", "请填写取货地址");
     }
 }

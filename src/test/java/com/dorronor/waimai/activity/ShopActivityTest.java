@@ -208,22 +208,31 @@ public class ShopActivityTest {
         assertEquals("￥25", text("tvCost"));
     }
 
+    /** From the shop's cart bar to the multi-person screen (多人点餐). */
+    private void orderTogether() {
+        host.tap("ll_bottom");
+        host.tap("多人点餐");
+        host.await(() -> host.current() instanceof MultiPersonOrderingActivity);
+    }
+
+    /** Opens the menu of the first person listed (the newest) on the multi-person screen. */
+    private void modifyFirstPerson() {
+        tap(item("rv_persons", 0, "tv_modify"));
+        host.await(() -> host.current() instanceof ShopActivity && host.texts("tv_product_name").size() > 0);
+    }
+
     @Test
     public void ordersTogetherEachPersonWithTheirOwnItems() {
         Api.TOKEN = host.server.tokenFor("1");
         openShop(host, "老街面馆");
         addEgg();
-        host.tap("ll_bottom");
-        host.tap("多人点餐");
-        host.await(() -> host.current() instanceof MultiPersonOrderingActivity);
-        tap(item("rv_persons", 0, "tv_modify"));
-        host.await(() -> host.current() instanceof ShopActivity && host.texts("tv_product_name").size() > 0);
+        orderTogether();
+        modifyFirstPerson();
         addNoodles();
         host.tap("tv_selected");
         host.tap("fl_add_ordering_person");
         // the newest person is listed first
-        tap(item("rv_persons", 0, "tv_modify"));
-        host.await(() -> host.current() instanceof ShopActivity && host.texts("tv_product_name").size() > 0);
+        modifyFirstPerson();
         addNoodles();
         addNoodles();
         host.tap("tv_selected");
@@ -244,11 +253,8 @@ public class ShopActivityTest {
         Api.TOKEN = host.server.tokenFor("1");
         openShop(host, "老街面馆");
         addNoodles();
-        host.tap("ll_bottom");
-        host.tap("多人点餐");
-        host.await(() -> host.current() instanceof MultiPersonOrderingActivity);
-        tap(item("rv_persons", 0, "tv_modify"));
-        host.await(() -> host.current() instanceof ShopActivity && host.texts("tv_product_name").size() > 0);
+        orderTogether();
+        modifyFirstPerson();
         addEgg();
         host.tap("tv_selected");
         assertEquals(List.of("大排面", "卤蛋"), host.texts("tv_product_name"));
