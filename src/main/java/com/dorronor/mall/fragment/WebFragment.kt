@@ -502,6 +502,11 @@ class WebFragment : Fragment(), WebInterface,AMapLocationListener {
                 }
                 return true
             }
+            if (Uri.parse(url).host?.equals(Uri.parse(originUrl ?: "").host, true) != true) {
+                // 别的站点不与JHAPP桥同在一个WebView：交给外部浏览器打开
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                return true
+            }
         } catch (throwable: Exception) {
             return true
         }

@@ -680,6 +680,11 @@ class NewWebFragment : Fragment(), WebInterface, AMapLocationListener {
                 JHRoute.route(url)
                 return true
             }
+            if (Uri.parse(url).host?.equals(Uri.parse(originUrl ?: "").host, true) != true) {
+                // 别的站点不与JHAPP桥同在一个WebView：交给外部浏览器打开
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                return true
+            }
         } catch (e: Exception) {
             //防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
             return true//没有安装该app时，返回true，表示拦截自定义链接，但不跳转，避免弹出上方错误页面
