@@ -269,10 +269,11 @@ class CommonActivityListActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             R.id.llSales -> {
-                // After reset() the order is "" and the page is 1, so this request asks for the
-                // first page with no sort key.
+                // After reset() the page is 1, so this request asks for the first page sorted by
+                // sales.
                 reset()
                 mSales = "sales"
+                mSort = mSales
                 findViewById<TextView>(R.id.tvSales).setTextColor(Color.parseColor("#FF4D5B"))
                 requestActivityList()
 

@@ -168,6 +168,7 @@ class MallSearchActivity : AppCompatActivity(), View.OnClickListener {
             R.id.llSales -> {
                 reset()
                 mSales = "sales"
+                mSort = mSales
                 tvSales.setTextColor(Color.parseColor("#FF4D5B"))
                 requestSearchList()
             }

@@ -100,6 +100,7 @@ class GoodsCategory(
             reset()
             tvSales.setTextColor(Color.parseColor("#FF4D5B"))
             mSales = "sales"
+            mSort = mSales
             mNestedScrollView?.scrollTo(0, scrollHeight)
             requestGoodsList()
         }
