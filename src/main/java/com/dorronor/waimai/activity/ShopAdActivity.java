@@ -143,8 +143,8 @@ public class ShopAdActivity extends AppCompatActivity implements OnShopCarInfoCh
     private ShopDetail shopDetail;
     /**
      * This list is static rather than carried in the intent. It is replaced by every buildIntent
-     * call and set to null by any instance's onDestroy, so it is shared by all instances of this
-     * screen.
+     * call and set to null when an instance finishes, so it is shared by all instances of this
+     * screen; a screen only recreated keeps it.
      */
     private static ArrayList<Goods> goodsList;
     private String advId;
@@ -314,7 +314,9 @@ public class ShopAdActivity extends AppCompatActivity implements OnShopCarInfoCh
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        goodsList = null;
+        if (isFinishing()) {
+            goodsList = null;
+        }
     }
 
     @Subscribe
