@@ -363,8 +363,11 @@ class WaiMaiShopCategory(
         para.put("average_price", avg_price)
         para.put("page", mPage)
         para.put("order", mSort)
+        para.put("pei_filter", mDelivery)
+        para.put("youhui_filter", mCoupons)
+        para.put("feature_filter", mFeatures)
         // These keys go in last, so JSONObject.put replaces any same-named key set above, such as
-        // cate_id or order.
+        // cate_id, order or pei_filter.
         var fliterParams = FilterBean.getData()
         if (fliterParams != null) {
             fliterParams.forEach {
