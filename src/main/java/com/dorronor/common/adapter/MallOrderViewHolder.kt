@@ -166,10 +166,13 @@ class MallOrderViewHolder(itemView: View) : AbsCommonOrderViewHolder(itemView) {
                     }
                 }
                 "pay" -> {
-                    setPayDeadline(item.pay_end_time.toLongValue())
                     // pay_end_time is read as seconds left to pay. For example, 900 gives an
-                    // endPayTime of now plus 900000 ms.
-                    item.endPayTime = System.currentTimeMillis() + item.pay_end_time.toLongValue() * 1000
+                    // endPayTime of now plus 900000 ms on the first bind; a later bind counts
+                    // down to it.
+                    if (item.endPayTime == 0L) {
+                        item.endPayTime = System.currentTimeMillis() + item.pay_end_time.toLongValue() * 1000
+                    }
+                    setPayDeadline((item.endPayTime - System.currentTimeMillis()) / 1000)
                 }
                 else -> {
                     setText(buttonConfig.textRes)

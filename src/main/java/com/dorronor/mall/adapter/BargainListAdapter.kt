@@ -112,10 +112,13 @@ class BargainListAdapter(context: Context) : BaseRvAdapter<BargainItemBean>(cont
         if (buttonConfig.buttonKey != "pay") {
             inflate.setText(buttonConfig.textRes)
         } else {
-            inflate.setPayDeadline(data.pay_end_time.toLongValue())
-            // pay_end_time is multiplied by 1000 and added to the current time, giving an absolute
-            // deadline in milliseconds. For example, "900" gives now + 900000.
-            data.endPayTime = data.pay_end_time.toLongValue() * 1000 + System.currentTimeMillis()
+            // On the first bind pay_end_time is multiplied by 1000 and added to the current time,
+            // giving an absolute deadline in milliseconds. For example, "900" gives now + 900000.
+            // A later bind counts down to the same deadline.
+            if (data.endPayTime == 0L) {
+                data.endPayTime = data.pay_end_time.toLongValue() * 1000 + System.currentTimeMillis()
+            }
+            inflate.setPayDeadline((data.endPayTime - System.currentTimeMillis()) / 1000)
         }
         inflate.setText(buttonConfig.textRes)
 

@@ -123,10 +123,12 @@ class OrderListAdapter(context: Context) : BaseRvAdapter<OrderItemBean>(context)
                 button.text = button.context.getString(R.string.mall_去砍价)
             }
             "pay" -> {
-                // pay_end_time is read as seconds remaining. endPayTime becomes an absolute time
-                // in ms, so 900 gives now + 900,000.
-                button.setPayDeadline(item.pay_end_time.toLongValue())
-                item.endPayTime = (item.pay_end_time.toLongValue()) * 1000 + System.currentTimeMillis()
+                // pay_end_time is read as seconds remaining. On the first bind endPayTime becomes
+                // an absolute time in ms, so 900 gives now + 900,000; a later bind counts down to it.
+                if (item.endPayTime == 0L) {
+                    item.endPayTime = (item.pay_end_time.toLongValue()) * 1000 + System.currentTimeMillis()
+                }
+                button.setPayDeadline((item.endPayTime - System.currentTimeMillis()) / 1000)
             }
             else -> button.setText(buttonConfig.textRes)
         }

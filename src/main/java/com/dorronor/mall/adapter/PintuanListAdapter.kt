@@ -107,10 +107,13 @@ class PintuanListAdapter(context: Context) : BaseRvAdapter<PintuanOrderItemBean>
             }
 
             "pay" -> {
-                button.setPayDeadline(bean.pay_end_time.toLongValue())
-                // pay_end_time is taken as seconds remaining. endPayTime is stored as an absolute
-                // millisecond deadline, e.g. 900 gives now + 900,000 ms.
-                bean.endPayTime = bean.pay_end_time.toLongValue() * 1000 + System.currentTimeMillis()
+                // pay_end_time is taken as seconds remaining. On the first bind endPayTime is stored
+                // as an absolute millisecond deadline, e.g. 900 gives now + 900,000 ms; a later bind
+                // counts down to it.
+                if (bean.endPayTime == 0L) {
+                    bean.endPayTime = bean.pay_end_time.toLongValue() * 1000 + System.currentTimeMillis()
+                }
+                button.setPayDeadline((bean.endPayTime - System.currentTimeMillis()) / 1000)
             }
 
             else -> {
