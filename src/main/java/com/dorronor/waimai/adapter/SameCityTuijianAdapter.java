@@ -499,9 +499,8 @@ public class SameCityTuijianAdapter extends RecyclerView.Adapter<SameCityTuijian
     }
 
     /**
-     * Position 0 opens a player when the first URL looks like a video. A tap on position 2 is
-     * ignored. Any other position opens the photo viewer with every media URL, video URLs
-     * included.
+     * Position 0 opens a player when the first URL looks like a video. Any other tap opens the
+     * photo viewer with every media URL, video URLs included.
      */
     private void showContentPhotos(SameCityTuijianViewHolder holder, HomeSameCityInfoRecommend.ItemsBean itemsBean, ArrayList<String> allPhotos) {
 
@@ -532,8 +531,6 @@ public class SameCityTuijianAdapter extends RecyclerView.Adapter<SameCityTuijian
                     context.startActivity(mediaIntent);
                         return;
                     }
-                    if(position ==2)
-                    return;
                     Intent i = new Intent(context, MyPhotoViewPageActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("photos", allPhotos);
