@@ -1189,12 +1189,13 @@ class NewHomeFragment : Fragment(),
         requireView().findViewById<ImageView>(R.id.ivBackground).translationY = -scrollY.toFloat()
         if (rlSearchBar != null) {
             val baseTop: CollapsingToolbarLayout = requireView().findViewById(R.id.toolBarLayout)
-            // The new width is the current width times scrollY over the toolbar height, clamped
-            // below by mSearchBarWidth. Example: height 300, scrollY 150, width 800 gives 400. If
-            // mSearchBarWidth is 336, the width stays 400; at scrollY 0 it becomes 336.
-            val factor = scrollY * 1.0f / baseTop.height
+            // The new width is the width of the bar's row times scrollY over the toolbar height,
+            // up to the whole row, clamped below by mSearchBarWidth. Example: height 300, scrollY
+            // 150, row 800 gives 400. If mSearchBarWidth is 336, the width stays 400; at scrollY 0
+            // it becomes 336.
+            val factor = Math.min(scrollY * 1.0f / baseTop.height, 1f)
             val params: ViewGroup.LayoutParams? = rlSearchBar?.layoutParams
-            var w = rlSearchBar!!.width * factor
+            var w = (rlSearchBar!!.parent as View).width * factor
             w = Math.max(w, mSearchBarWidth)
             if (params != null) {
                 params.width = w.toInt()
