@@ -129,7 +129,7 @@ public class MallListsTest {
 
         host.tap("销量");
         host.await(() -> titles().get(1).equals("防摔手机壳"));
-        assertEquals("", last(host, "mall/huodong/qiang/index").body.get("order").getAsString());
+        assertEquals("sales", last(host, "mall/huodong/qiang/index").body.get("order").getAsString());
 
         host.tap("综合排序");
         host.tap("价格从低到高");

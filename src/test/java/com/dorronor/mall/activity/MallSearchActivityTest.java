@@ -107,6 +107,10 @@ public class MallSearchActivityTest {
         search("套餐");
         assertEquals(List.of("鲜果食品店"), shops());
 
+        host.tap("销量");
+        host.await(() -> "sales".equals(last(host, "mall/product/search").body.get("order").getAsString()));
+        assertEquals("sales", last(host, "mall/product/search").body.get("order").getAsString());
+
         host.tap("综合排序");
         ((RecyclerView) host.find("rv_sort")).scrollToPosition(4);
         host.settle(100);

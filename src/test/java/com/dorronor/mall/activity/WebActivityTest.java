@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorronor.common.activity.Login2Activity;
 import com.dorronor.common.utils.Api;
@@ -75,6 +78,20 @@ public class WebActivityTest {
 
         host.tap("常见问题");
         assertEquals(host.server.url() + "help/faq.html", page().getUrl());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideTheApp() {
+        // AppHost takes a started intent for another app off the started list, so a monitor counts the start.
+        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+        browser.addDataScheme("https");
+        browser.addDataAuthority("www.example.com", null);
+        Instrumentation.ActivityMonitor outside = InstrumentationRegistry.getInstrumentation().addMonitor(browser, null, false);
+        open("help/index.html");
+        host.tap("合作网站");
+
+        assertEquals(1, outside.getHits());
+        assertEquals(host.server.url() + "help/index.html", page().getUrl());
     }
 
     @Test

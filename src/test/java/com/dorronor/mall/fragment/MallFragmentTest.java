@@ -244,6 +244,10 @@ public class MallFragmentTest {
         host.await(() -> goodsTitles().size() == 1);
         assertEquals(List.of("下午茶套餐券"), goodsTitles());
         assertEquals("2", requests("mall/product/index").get(3).body.get("type").getAsString());
+
+        host.tap("销量");
+        host.await(() -> goodsTitles().size() > 1);
+        assertEquals("sales", requests("mall/product/index").get(4).body.get("order").getAsString());
     }
 
     @Test
