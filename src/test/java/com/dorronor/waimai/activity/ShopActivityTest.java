@@ -208,6 +208,20 @@ public class ShopActivityTest {
         assertEquals("￥25", text("tvCost"));
     }
 
+    @Test
+    public void theShopsAdPageStillOffersItsFillUpGoodsOnceRecreated() {
+        openShop(host, "老街面馆");
+        tap(((ViewGroup) host.find("rvAd")).getChildAt(0));
+        host.await(() -> host.current() instanceof ShopAdActivity && host.find("大排面") != null);
+        host.current().recreate();
+        host.settle(300);
+        host.await(() -> host.find("大排面") != null);
+        // 大排面 (¥24 and ¥1 package) is ¥5 short of 满30减5: the tip offers the goods of ¥5 or more
+        tap(item("content_view", 2, "tv_add"));
+        host.tap("tv_bottom_tip");
+        assertEquals(List.of("葱油拌面", "大排面"), host.texts("tvName"));
+    }
+
     /** From the shop's cart bar to the multi-person screen (多人点餐). */
     private void orderTogether() {
         host.tap("ll_bottom");
