@@ -2,6 +2,7 @@ package com.dorronor.mall.fragment;
 
 import static com.dorronor.mall.activity.MallListsTest.last;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -201,6 +202,19 @@ public class MallOrderListsTest {
         tap(1, "纯棉T恤", "支付剩余");
         assertTrue(host.current() instanceof MallPayActivity);
         host.await(() -> host.find("iv_money").isSelected());
+    }
+
+    @Test
+    public void aReboundUnpaidOrderCountsDownOnInsteadOfStartingOver() throws InterruptedException {
+        order("3").addProperty("dateline", System.currentTimeMillis() / 1000);
+        open(CommonOrderListActivity.class, CommonOrderListActivity.buildIntent(context, CommonOrderListActivity.ORDER_TYPE_MALL));
+        host.await(() -> button(1, "纯棉T恤", "支付剩余") != null);
+        String first = ((TextView) button(1, "纯棉T恤", "支付剩余")).getText().toString();
+        Thread.sleep(1200);
+        list(1).getAdapter().notifyDataSetChanged();
+        host.settle(100);
+
+        assertNotEquals("a rebind doesn't start the countdown over", first, ((TextView) button(1, "纯棉T恤", "支付剩余")).getText().toString());
     }
 
     @Test

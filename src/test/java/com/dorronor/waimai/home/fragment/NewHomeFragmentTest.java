@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.dorronor.server.Request;
 import com.dorronor.waimai.AppHost;
@@ -128,6 +129,20 @@ public class NewHomeFragmentTest {
         host.back();
         host.tap("tv_address");
         assertTrue(host.current() instanceof ReceivingAddressActivity);
+    }
+
+    @Test
+    public void scrollingPastTheToolbarWidensTheShortSearchBarToItsRowAndNoFurther() {
+        startHome(host);
+        host.tap("iv_right");
+        host.await(() -> host.find("外卖：搜索商家、商品") != null);
+        View bar = host.find("rl_search_bar");
+        int toolbar = host.find("toolBarLayout").getHeight();
+        for (int y = toolbar / 2; y <= 3 * toolbar; y += toolbar / 2) {
+            host.find("nsvMain").scrollTo(0, y);
+            host.settle(100);
+        }
+        assertEquals(((View) bar.getParent()).getWidth(), bar.getWidth());
     }
 
     @Test
