@@ -13,8 +13,9 @@ class TabLayoutListener(private val view: View) : ViewTreeObserver.OnGlobalLayou
     override fun onGlobalLayout() {
         // Removed first because changing layoutParams below triggers another layout pass.
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        // The nested scroll view sits three levels above the tab view
-        val nsvScrollView = view.parent.parent.parent
+        // The nested scroll view sits three levels above the tab view; a module view that a reload
+        // of the modules has already replaced has none.
+        val nsvScrollView = view.parent?.parent?.parent
         val totalHeight = view.top
         if (nsvScrollView is SuperNestedScrollView) {
             nsvScrollView.setInterceptHeight(totalHeight)

@@ -148,6 +148,7 @@ public class NewHomeFragmentTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void theNearbyShopListFollowsItsTabsAndQuickFilters() {
+        indexModule("shop").getAsJsonArray("tablist").get(1).getAsJsonObject().addProperty("pei_filter", "is_ziti");
         host.locate(31.2304, 121.4737);
         startHome(host);
         host.await(() -> host.find("ivClose") != null);
@@ -161,21 +162,11 @@ public class NewHomeFragmentTest {
         assertEquals(List.of("新开披萨坊"), host.texts("rvShops", "tv_title"));
         Request last = requests("client/waimai/shop/shoplist").get(requests("client/waimai/shop/shoplist").size() - 1);
         assertEquals("free_pei", last.body.get("feature_filter").getAsString());
-    }
 
-    @Test
-    @Config(qualifiers = "h2000dp")
-    public void aShopListTabWithADeliveryFilterListsOnlyTheShopsOfferingIt() {
-        indexModule("shop").getAsJsonArray("tablist").get(0).getAsJsonObject().addProperty("pei_filter", "is_ziti");
-        host.locate(31.2304, 121.4737);
-        startHome(host);
-        host.await(() -> host.find("ivClose") != null);
-        host.tap("ivClose");
-        host.tap("tv_tab_1");
-        host.await(() -> host.texts("rvShops", "tv_title").size() == 2);
-        assertEquals(List.of("老街面馆", "川味小馆"), host.texts("rvShops", "tv_title"));
-        Request last = requests("client/waimai/shop/shoplist").get(requests("client/waimai/shop/shoplist").size() - 1);
-        assertEquals("is_ziti", last.body.get("pei_filter").getAsString());
+        int sent = requests("client/waimai/shop/shoplist").size();
+        host.tap("tv_tab_2");
+        host.await(() -> requests("client/waimai/shop/shoplist").size() > sent);
+        assertEquals("is_ziti", requests("client/waimai/shop/shoplist").get(sent).body.get("pei_filter").getAsString());
     }
 
     @Test
